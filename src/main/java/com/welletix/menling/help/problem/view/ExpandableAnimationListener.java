@@ -1,0 +1,40 @@
+package com.welletix.menling.help.problem.view;
+
+import android.view.animation.Animation;
+import android.widget.TextView;
+
+/**
+ * Listens to the animation of an ExpandableTextView and acts at its start and end.
+ */
+final class ExpandableAnimationListener implements Animation.AnimationListener {
+    final ExpandableTextView view;
+
+    ExpandableAnimationListener(ExpandableTextView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        // The finished animation is cleared from the view before the follow-up step runs.
+        view.clearAnimation();
+        ExpandableTextView.access$2200(view);
+
+        if (view.mListener != null) {
+            ExpandableTextView.ExpandableTextViewListener eListener;
+            eListener = view.mListener;
+            TextView textView = this.view.mTextView;
+            boolean expandState = view.mExpandState;
+        }
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+        // Runs as the animation begins, passing the text view and mAnimStart.
+        ExpandableTextView.access$2700(view.mTextView, view.mAnimStart);
+    }
+}

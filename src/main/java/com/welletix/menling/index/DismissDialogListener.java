@@ -1,0 +1,18 @@
+package com.welletix.menling.index;
+
+import android.content.DialogInterface;
+
+/**
+ * Shared stateless handler; any button press calls MainActivity.disableSelfStartingFlag.
+ */
+final class DismissDialogListener implements DialogInterface.OnClickListener {
+    static final DialogInterface.OnClickListener INSTANCE = new DismissDialogListener();
+
+    private DismissDialogListener() {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        MainActivity.disableSelfStartingFlag();
+    }
+}

@@ -1,0 +1,43 @@
+package com.welletix.menling.index;
+
+import android.content.Intent;
+
+import com.welletix.menling.R;
+import com.welletix.menling.common.App;
+import com.welletix.menling.index.view.PopupMenu;
+import com.welletix.menling.mian.config.ConfigActivity_1;
+import com.yanzhenjie.permission.a;
+
+/**
+ * Popup menu handler; only positions 0 and 1 act, and any other position does nothing.
+ */
+final class MenuActionListener implements PopupMenu.OnMenuItemClickListener {
+    @Override
+    public void onMenuItemClick(int position) {
+        final MainActivity activity = this.activity;
+        switch (position) {
+            case 0:
+                // Position 0 opens ConfigActivity_1, sliding in from the right while the current
+                // screen holds.
+                activity.startActivity(new Intent(App.context, ConfigActivity_1.class));
+                activity.overridePendingTransition(R.anim.slide_from_right, R.anim.hold);
+                break;
+            case 1:
+                // Position 1 requests the camera permission with request code 0x100 (256), passing
+                // PermissionDeniedListener into the chain.
+                a.b(activity)
+                        .a(0x100)
+                        .a(new String[]{"android.permission.CAMERA"})
+                        .a(
+                                new PermissionDeniedListener(activity))
+                        .a();
+                break;
+        }
+    }
+
+    private final MainActivity activity;
+
+    MenuActionListener(MainActivity activity) {
+        this.activity = activity;
+    }
+}

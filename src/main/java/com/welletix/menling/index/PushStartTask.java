@@ -1,0 +1,48 @@
+package com.welletix.menling.index;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.dps.ppcs_api.DPS_Service;
+import com.welletix.menling.common.App;
+import com.welletix.menling.daemon.jni_daemon.Service1;
+import com.welletix.menling.push.DevicePushManager;
+
+import java.util.List;
+
+/**
+ * Runnable that registers the push tags and aliases, then starts the two background services from
+ * the activity.
+ */
+final class PushStartTask implements Runnable {
+    @Override
+    public void run() {
+        final MainActivity activity = this.activity;
+        final List pushTags = this.pushTags;
+        final List pushAliases = this.pushAliases;
+        // An exception in either push call skips starting both services, and it is swallowed with
+        // no log.
+        try {
+            // Tags are sent with type 0 and aliases with type 1, both passing true.
+            DevicePushManager.getInstance().push(pushTags, 0, true);
+            DevicePushManager.getInstance().push(pushAliases, 1, true);
+            Log.i("MainActivity", "start dps service");
+            activity.startService(new Intent(App.context, DPS_Service.class));
+            activity.startService(new Intent(App.context, Service1.class));
+        } catch (Exception e) {
+        }
+    }
+
+    private final MainActivity activity;
+
+    PushStartTask(MainActivity activity, List pushTags, List pushAliases) {
+        super();
+        this.activity = activity;
+        this.pushTags = pushTags;
+        this.pushAliases = pushAliases;
+    }
+
+    private final List pushTags;
+
+    private final List pushAliases;
+}

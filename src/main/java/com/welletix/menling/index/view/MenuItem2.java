@@ -1,0 +1,29 @@
+package com.welletix.menling.index.view;
+
+/**
+ * Holds the icon resource id and label for one row. The no-arg constructor leaves the id at 0 and
+ * the text null.
+ */
+public final class MenuItem2 {
+    private int iconRes;
+    private String text;
+
+    public MenuItem2() {
+
+    }
+
+    public MenuItem2(int iconRes, String text) {
+        this.iconRes = iconRes;
+        this.text = text;
+    }
+
+    public final int getIconRes() {
+        return iconRes;
+    }
+
+
+    public final String getText() {
+        return text;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.welletix.menling.mian.config;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+final class ConfigActivity3SecondClickListener2 extends DebouncingOnClickListener {
+    final ConfigActivity_3_ViewBinding binding;
+    final ConfigActivity_3 activity;
+
+    ConfigActivity3SecondClickListener2(ConfigActivity_3_ViewBinding binding, ConfigActivity_3 activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void doClick(View view) {
+        this.activity.onClick(view);
+    }
+}

@@ -1,0 +1,44 @@
+package com.welletix.menling.mian.config;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import java.io.UnsupportedEncodingException;
+
+final class SsidTextWatcher implements TextWatcher {
+
+  final ConfigActivity_3 activity;
+
+  SsidTextWatcher(ConfigActivity_3 activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+  }
+
+  @Override
+  public final void onTextChanged(CharSequence s, int start, int before, int count) {
+    String text = s.toString();
+    String gbk = "";
+    try {
+      // selectedSsid holds the field's UTF-8 bytes decoded as GBK; if the charset is unavailable,
+      // the raw text is kept.
+      gbk = new String(text.getBytes("utf-8"), "gbk");
+    } catch (UnsupportedEncodingException e) {
+      e.printStackTrace();
+      gbk = text;
+    }
+    // Empty text does not notify the adapter, but selectedSsid is still overwritten with "".
+    if (!gbk.equals("") && activity.wifiListAdapter != null) {
+      activity. wifiListAdapter.onSsidChanged();
+    }
+    activity. selectedSsid = gbk;
+  }
+
+  @Override
+  public final void afterTextChanged(Editable s) {
+
+  }
+}

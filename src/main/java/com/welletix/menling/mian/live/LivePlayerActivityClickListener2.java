@@ -1,0 +1,23 @@
+package com.welletix.menling.mian.live;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Butter Knife's debouncing base drops repeat clicks in a burst. Each accepted click is forwarded
+ * to activity.click(view).
+ */
+final class LivePlayerActivityClickListener2 extends DebouncingOnClickListener {
+  final LivePlayerActivity_ViewBinding binding; final LivePlayerActivity activity;
+  LivePlayerActivityClickListener2(final LivePlayerActivity_ViewBinding binding, final LivePlayerActivity activity) {
+    super();
+    this.binding = binding;
+    this.activity = activity;
+  }
+
+  @Override
+  public final void doClick(final View view) {
+    activity.click(view);
+  }
+}

@@ -1,0 +1,17 @@
+package com.welletix.menling.mian.live.player;
+
+/**
+ * Runs panel.onTalkClicked(), the same path the talk button takes outside multi mode.
+ */
+final class PlayerPanelDisplayTask implements Runnable {
+    final PlayerPanel panel;
+
+    @Override
+    public final void run() {
+        panel.onTalkClicked();
+    }
+
+    PlayerPanelDisplayTask(final PlayerPanel panel) {
+        this.panel = panel;
+    }
+}

@@ -1,0 +1,24 @@
+package com.welletix.menling.mian.live.setup;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Sends a debounced click on a bound view to DeviceSetUpActivity.click(View). The base class drops
+ * rapid repeat clicks.
+ */
+final class DebouncedClickListener5 extends DebouncingOnClickListener {
+    final DeviceSetUpActivity_ViewBinding binding;
+    final DeviceSetUpActivity activity;
+
+    DebouncedClickListener5(DeviceSetUpActivity_ViewBinding viewBinding, DeviceSetUpActivity deviceSetUpActivity) {
+        binding= viewBinding;
+        activity = deviceSetUpActivity;
+    }
+
+    @Override
+    public final void doClick(View p0) {
+        activity.click(p0);
+    }
+}

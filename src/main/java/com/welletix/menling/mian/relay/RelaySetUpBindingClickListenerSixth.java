@@ -1,0 +1,24 @@
+package com.welletix.menling.mian.relay;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click handler. It passes the tapped view on to RelaySetUpActivity.click, so the view's
+ * id is available there.
+ */
+final class RelaySetUpBindingClickListenerSixth extends DebouncingOnClickListener {
+  final RelaySetUpActivity_ViewBinding binding;
+  final RelaySetUpActivity activity;
+
+  RelaySetUpBindingClickListenerSixth(RelaySetUpActivity_ViewBinding binding, RelaySetUpActivity target) {
+    this.binding = binding;
+    this.activity = target;
+  }
+
+  @Override
+  public final void doClick(View p0) {
+    activity.click(p0);
+  }
+}

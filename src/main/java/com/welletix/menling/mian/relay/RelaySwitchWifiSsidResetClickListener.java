@@ -1,0 +1,24 @@
+package com.welletix.menling.mian.relay;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced handler for relay_ssid_reset. It forwards to RelaySwitchWifiActivity.onClick, which
+ * branches on the view id.
+ */
+final class RelaySwitchWifiSsidResetClickListener extends DebouncingOnClickListener {
+  final RelaySwitchWifiActivity_ViewBinding binding;
+  final RelaySwitchWifiActivity activity;
+
+  RelaySwitchWifiSsidResetClickListener(RelaySwitchWifiActivity_ViewBinding binding, RelaySwitchWifiActivity target) {
+    this.binding = binding;
+    this.activity = target;
+  }
+
+  @Override
+  public final void doClick(View p0) {
+    activity.onClick(p0);
+  }
+}
