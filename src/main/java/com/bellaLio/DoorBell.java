@@ -243,7 +243,7 @@ public class DoorBell {
 			ret = NativePlayer.connectPlayer(mPlayerHandler, device.devCode);
 			Log.i(TAG, " connect ret ："+ret + " count : " + i);
 			if (ret == 0 && !isStopConnect) {
-				String uuid = ConfigUtil.get("UUID");
+				String uuid = ConfigUtil.getString("UUID");
 				ret = NativePlayer.login(mPlayerHandler, uuid, "1.0.0", uuid);
 				Log.i(TAG, " login ret ："+ret + " count : " + i);
 				// Both the max-users and max-session codes are reported to the UI as
@@ -254,7 +254,7 @@ public class DoorBell {
 				} else if (ret == ERROR_P2P_USER_NOT_AUTHEN) {
 					// The stored share credentials are kept under the device code as the key; with
 					// none stored the login cannot be completed.
-					String didVerifyCode = ConfigUtil.get(device.devCode);
+					String didVerifyCode = ConfigUtil.getString(device.devCode);
 					Log.i(TAG, " didVerifyCode length : " + (didVerifyCode == null ? 0 : didVerifyCode.length()));
 					if (didVerifyCode == null || didVerifyCode.equals("")) {
 						connectEnd(device.devCode, event, ERROR_P2P_INVALID_SHARE_CODE);
@@ -270,6 +270,12 @@ public class DoorBell {
 							userName = jsonObject.getString("name");
 							authCode = jsonObject.getString("code");
 						} catch (JSONException e) {
+							// The device's own QR text ({"did","type"}) holds no share credentials.
+							if (!didVerifyCode.contains("c=") || !didVerifyCode.contains("&d=")
+									|| !didVerifyCode.contains("&n=") || !didVerifyCode.contains("&t=")) {
+								connectEnd(device.devCode, event, ERROR_P2P_INVALID_SHARE_CODE);
+								return -2;
+							}
 							authCode = didVerifyCode.substring(didVerifyCode.indexOf("c=") + 2, didVerifyCode.indexOf("&d="));
 							userName = didVerifyCode.substring(didVerifyCode.indexOf("&n=") + 3, didVerifyCode.indexOf("&t="));
 						}

@@ -36,7 +36,7 @@ final class AppBarHeightAdjuster implements ViewTreeObserver.OnGlobalLayoutListe
         final ViewGroup.LayoutParams appbarLp = appBarLayout.getLayoutParams();
         Log.i("BaseActivity", "appbar height : " + toolbar.getMeasuredHeight());
         // 在toolbar高度上再加25dp
-        appbarLp.height = toolbar.getMeasuredHeight() + ToastUtil.dpToPx(25f);
+        appbarLp.height = toolbar.getMeasuredHeight() + ToastUtil.dp2px(25f);
         Log.i("BaseActivity", "appbar height : " + appbarLp.height);
         appBarLayout.setLayoutParams(appbarLp);
     }

@@ -23,7 +23,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         unbinder=ButterKnife.bind(this);
-        OrientationUtil.lockOrientation(this);
+        OrientationUtil.lockPortrait(this);
         OrientationUtil.setStatusBar(true, this);
         initData(savedInstanceState);
         initViews();

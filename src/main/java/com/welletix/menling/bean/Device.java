@@ -364,7 +364,7 @@ public class Device  extends AbstractExpandableItem<Device> implements MultiItem
                 throw new DaoException("Entity is detached from DAO context");
             }
             PushMessageDao targetDao = daoSession.getPushMessageDao();
-            List<PushMessage> ordersNew = targetDao._queryDevice_Orders(id);
+            List<PushMessage> ordersNew = targetDao.queryByDevId(id);
             synchronized (this) {
                 if (orders == null) {
                     orders = ordersNew;
@@ -393,7 +393,7 @@ public class Device  extends AbstractExpandableItem<Device> implements MultiItem
               throw new DaoException("Entity is detached from DAO context");
           }
           DeviceDao targetDao = daoSession.getDeviceDao();
-          List<Device> subDevicesNew = targetDao._querySub_SubDevices(id);
+          List<Device> subDevicesNew = targetDao.queryPushMessageDeviceList(id);
           synchronized (this) {
               if(subDevices == null) {
                   subDevices = subDevicesNew;
@@ -421,7 +421,7 @@ public class Device  extends AbstractExpandableItem<Device> implements MultiItem
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.f(this);
+        myDao.delete(this);
     }
 
     /**
@@ -431,7 +431,7 @@ public class Device  extends AbstractExpandableItem<Device> implements MultiItem
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.g(this);
+        myDao.refresh(this);
     }
 
     /**
@@ -441,6 +441,6 @@ public class Device  extends AbstractExpandableItem<Device> implements MultiItem
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.h(this);
+        myDao.update(this);
     }
 }

@@ -80,7 +80,7 @@ public class PushMessage implements Serializable{
                 throw new DaoException("Entity is detached from DAO context");
             }
             DeviceDao targetDao = daoSession.getDeviceDao();
-            Device deviceNew = targetDao.d(__key);
+            Device deviceNew = targetDao.load(__key);
             synchronized (this) {
                 device = deviceNew;
                 device__resolvedKey = __key;
@@ -120,7 +120,7 @@ public class PushMessage implements Serializable{
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.f(this);
+        myDao.delete(this);
     }
     /**
      * Reloads this entity through its DAO.
@@ -130,7 +130,7 @@ public class PushMessage implements Serializable{
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.g(this);
+        myDao.refresh(this);
     }
     /**
      * Updates this entity through its DAO.
@@ -140,7 +140,7 @@ public class PushMessage implements Serializable{
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.h(this);
+        myDao.update(this);
     }
     /** called by internal mechanisms, do not call yourself. */
     public void __setDaoSession(DaoSession daoSession) {

@@ -14,7 +14,7 @@ import com.dps.ppcs_api.DPS_API;
 import com.mob.MobSDK;
 import com.ndt.ppcs_api.NDT_API;
 import com.bellaLio.DoorBell;
-import com.welletix.menling.utils.ConfigUtil;
+import com.welletix.menling.util.ConfigUtil;
 import com.welletix.menling.daemon.jni_daemon.Receiver1;
 import com.welletix.menling.daemon.jni_daemon.Receiver2;
 import com.welletix.menling.daemon.jni_daemon.Service1;
@@ -28,7 +28,8 @@ import java.util.Random;
 
 import net.grandcentrix.tray.AppPreferences;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 /**
  * 基础Application
@@ -98,8 +99,12 @@ public class App extends DaemonApplication {
         } catch(Throwable t) {
             t.printStackTrace();
         }
-        //注册EventBus
-        c.b().a().b();
+        //注册EventBus (a default bus may already exist when several Apps run in one VM, as in tests)
+        try {
+            EventBus.builder().installDefaultEventBus();
+        } catch (EventBusException e) {
+            Log.i("App", "default EventBus already installed");
+        }
         // Mob初始化
         MobSDK.init(this);
     }

@@ -21,6 +21,6 @@ final class DeleteRunnable implements Runnable {
     listener.fragment.deleteSelectedFiles();
     listener.fragment.handler.sendEmptyMessage(2);
     ActionEvent e = new ActionEvent(3);
-    EventBus.getDefault().d(e);
+    EventBus.getDefault().post(e);
   }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.welletix.menling.R;
 import com.welletix.menling.base.BaseFragment;
 import com.welletix.menling.bean.LocalFile;
@@ -35,6 +35,7 @@ import com.welletix.menling.file.activity.FileActivity;
 import com.welletix.menling.file.activity.mode.BrowseInfo;
 import com.welletix.menling.file.adapter.FileAdapter;
 import com.welletix.menling.ui.customDialog.TextMessageDialog;
+import com.welletix.menling.util.ThreadUtils;
 import com.welletix.menling.util.ToastUtil;
 
 import java.io.File;
@@ -153,7 +154,7 @@ public class FileFragment extends BaseFragment {
         }, mFileRecyclerView);
         adapter.initLoadMore();
         //文件项点击事件——预览文件
-        adapter.setOnItemClickListener(position -> {
+        adapter.setOnItemClickListener((a, v, position) -> {
             if (position > adapter.getData().size() || position < 0) {
                 return;
             }
@@ -185,7 +186,7 @@ public class FileFragment extends BaseFragment {
             }
         });
         //文件勾选事件
-        adapter.setOnItemChildClickListener((view, position) -> {
+        adapter.setOnItemChildClickListener((a, view, position) -> {
             LocalFileSection item = adapter.getData().get(position);
             if (!item.isHeader) {
                 item.isDeleteCheck = !item.isDeleteCheck;
@@ -201,8 +202,8 @@ public class FileFragment extends BaseFragment {
                     adapter.setSelectAll(false);
                 }
                 ActionEvent e = new ActionEvent(2);
-                e.setMessage(String.format(Locale.getDefault(), "%s%d", activity.getString(R.string.choose_count), checkedPositions.size()));
-                EventBus.getDefault().d(e);
+                e.setText(String.format(Locale.getDefault(), "%s%d", activity.getString(R.string.choose_count), checkedPositions.size()));
+                EventBus.getDefault().post(e);
                 /************ 维护位置列表 ************/
                 if (!(view instanceof CheckBox) && view instanceof ImageView) {
                     CheckBox checkBox = (CheckBox) adapter.getViewByPosition(position, R.id.file_check);
@@ -247,7 +248,7 @@ public class FileFragment extends BaseFragment {
                         }
                     }
                 }
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 /************ 返回目标文件图片的Rect到预览Activity ************/
                 break;
         }
@@ -284,7 +285,7 @@ public class FileFragment extends BaseFragment {
     protected final void initData() {
         progressDialog.show();
         loadFiles();
-        EventBus.getDefault().a(this);//事件监听注册
+        EventBus.getDefault().register(this);//事件监听注册
     }
 
     @Override
@@ -293,7 +294,7 @@ public class FileFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         // Hiding resets paging and all selection state, so showing again reloads from page 0.
         if (hidden) {
-            c_2.a((Context) activity).f();
+            Glide.get(activity).clearMemory();
             //初始化文件管理界面
             pageIndex = 0;
             if (adapter != null) {
@@ -349,7 +350,7 @@ public class FileFragment extends BaseFragment {
             msg.arg1 = over;
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 msg.what = 1;
-                ToastUtil.post(() -> ToastUtil.show(App.context.getString(R.string.mobile_no_sdCard), false));
+                ThreadUtils.runOnMainThread(() -> ToastUtil.show(App.context.getString(R.string.mobile_no_sdCard), false));
             } else {
                 // The root is <external storage>/<app name>.
                 File rootFile = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + App.context.getString(R.string.app_name));
@@ -501,8 +502,8 @@ public class FileFragment extends BaseFragment {
                 }
             }
             ActionEvent e = new ActionEvent(2);
-            e.setMessage(String.format(Locale.getDefault(), "%s%d", getString(R.string.choose_count), checkedPositions.size()));
-            EventBus.getDefault().d(e);
+            e.setText(String.format(Locale.getDefault(), "%s%d", getString(R.string.choose_count), checkedPositions.size()));
+            EventBus.getDefault().post(e);
         });
     }
 
@@ -571,7 +572,7 @@ public class FileFragment extends BaseFragment {
     public final void onDeleteClick() {
         if (adapter.getData().size() == 0) {
             ActionEvent e = new ActionEvent(3);
-            EventBus.getDefault().d(e);
+            EventBus.getDefault().post(e);
         } else {
             TextMessageDialog mDeleteDialog = new TextMessageDialog(activity);
             mDeleteDialog.setTitleText(activity.getString(R.string.remind))
@@ -588,7 +589,7 @@ public class FileFragment extends BaseFragment {
 
     @Override
     protected final void release() {
-        EventBus.getDefault().c(this);//事件监听注销
+        EventBus.getDefault().unregister(this);//事件监听注销
     }
 
     /**

@@ -2,7 +2,7 @@ package com.welletix.menling.file;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.welletix.menling.common.App;
 
 /**
@@ -22,16 +22,16 @@ final class FileScrollListener extends RecyclerView.OnScrollListener {
     // capturing at launch.
     switch (newState) {
       case RecyclerView.SCROLL_STATE_DRAGGING: //用户正在拖拽
-        c_2.b(App.context).b();
+        Glide.with(App.context).resumeRequests();
         break;
       case RecyclerView.SCROLL_STATE_IDLE://停止滚动
-        c_2.b(App.context).b();
+        Glide.with(App.context).resumeRequests();
         if (fragment.adapter != null) {
           fragment.adapter.captureScreenshot();
         }
         break;
       case RecyclerView.SCROLL_STATE_SETTLING://由于用户的操作，屏幕产生惯性滑动
-        c_2.b(App.context).a();
+        Glide.with(App.context).pauseRequests();
         break;
     }
   }

@@ -16,11 +16,15 @@ public final class DbUpgradeHelper extends DaoMaster.DevOpenHelper {
         super(context, name);
     }
 
+    DbUpgradeHelper(Context context, String name, int version) {
+        super(context, name, version);
+    }
+
     /**
      * 当数据库升级的时候来调用这个方法
      */
     @Override
-    public final void onUpgrade(org.greenrobot.a.a.a db, int oldVersion, int newVersion) {
+    public final void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
 
         // Runs only when moving to a higher version; the same or a lower version leaves the tables
         // untouched.
@@ -33,7 +37,7 @@ public final class DbUpgradeHelper extends DaoMaster.DevOpenHelper {
             try {
                 // LIMIT 0 returns no rows, but the cursor still carries the column names, so the
                 // column can be probed cheaply. Any failure here leaves the flag false.
-                cursor = db.a("SELECT * FROM PUSH_MESSAGE LIMIT 0", null);
+                cursor = db.rawQuery("SELECT * FROM PUSH_MESSAGE LIMIT 0", null);
                 if (cursor != null) {
                     int idx = cursor.getColumnIndex("PUSH_TS");
                     hasPushTs = idx != -1;
@@ -47,7 +51,7 @@ public final class DbUpgradeHelper extends DaoMaster.DevOpenHelper {
             Log.i("greenDAO", "hasPushTs : " + (hasPushTs ? "true" : "false"));
 
             //Push Message
-            db.a("CREATE TABLE \"PUSH_MESSAGE2\" (" +
+            db.execSQL("CREATE TABLE \"PUSH_MESSAGE2\" (" +
                     "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
                     "\"DEV_ID\" INTEGER," +
                     "\"PUSH_TYPE\" TEXT," +
@@ -57,30 +61,30 @@ public final class DbUpgradeHelper extends DaoMaster.DevOpenHelper {
             if (hasPushTs) {
                 try {
                     // If copying PUSH_TS fails, the fallback fills PUSH_TS from PUSH_TIME.
-                    db.a("INSERT INTO PUSH_MESSAGE2 (_id, DEV_ID, PUSH_TYPE, PUSH_TIME, PUSH_TS ) " +
+                    db.execSQL("INSERT INTO PUSH_MESSAGE2 (_id, DEV_ID, PUSH_TYPE, PUSH_TIME, PUSH_TS ) " +
                             "  SELECT _id, DEV_ID, PUSH_TYPE, PUSH_TIME,PUSH_TS FROM PUSH_MESSAGE;");
                 } catch (Exception e) {
                     Log.i("greenDAO", "push message execSQL : " + e.toString());
-                    db.a("INSERT INTO PUSH_MESSAGE2 (_id, DEV_ID, PUSH_TYPE, PUSH_TIME,  PUSH_TS ) " +
+                    db.execSQL("INSERT INTO PUSH_MESSAGE2 (_id, DEV_ID, PUSH_TYPE, PUSH_TIME,  PUSH_TS ) " +
                             "  SELECT _id, DEV_ID, PUSH_TYPE, PUSH_TIME,PUSH_TIME FROM PUSH_MESSAGE;");
                 }
             } else {
                 // Schemas without PUSH_TS get PUSH_TIME copied into it, so the column is never
                 // left empty for old rows.
-                db.a("INSERT INTO PUSH_MESSAGE2 (_id, DEV_ID, PUSH_TYPE, PUSH_TIME,  PUSH_TS ) " +
+                db.execSQL("INSERT INTO PUSH_MESSAGE2 (_id, DEV_ID, PUSH_TYPE, PUSH_TIME,  PUSH_TS ) " +
                         "  SELECT _id, DEV_ID, PUSH_TYPE, PUSH_TIME,PUSH_TIME FROM PUSH_MESSAGE;");
             }
 
             // The drop must come before the rename, since the target name is still taken until
             // then.
-            db.a("DROP TABLE PUSH_MESSAGE");
-            db.a("ALTER TABLE PUSH_MESSAGE2 RENAME TO PUSH_MESSAGE");
+            db.execSQL("DROP TABLE PUSH_MESSAGE");
+            db.execSQL("ALTER TABLE PUSH_MESSAGE2 RENAME TO PUSH_MESSAGE");
             //Device
             boolean hasDevType = false;
             try {
                 // The cursor variable is reused here; the earlier finally block has already closed
                 // its previous value.
-                cursor = db.a("SELECT * FROM DEVICE LIMIT 0", null);
+                cursor = db.rawQuery("SELECT * FROM DEVICE LIMIT 0", null);
                 if (cursor != null) {
                     int idx = cursor.getColumnIndex("DEV_TYPE");
                     hasDevType = idx != -1;
@@ -97,7 +101,7 @@ public final class DbUpgradeHelper extends DaoMaster.DevOpenHelper {
             // software version, SD sizes and (when present) DEV_TYPE are carried over. The other
             // settings are reset to the fixed constants in the SELECT on every upgrade, and SID
             // becomes -1.
-            db.a("CREATE TABLE \"DEVICE2\" (" +
+            db.execSQL("CREATE TABLE \"DEVICE2\" (" +
                     "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
                     "\"DEV_CODE\" TEXT," +
                     "\"DEV_NICK_NAME\" TEXT," +
@@ -126,7 +130,7 @@ public final class DbUpgradeHelper extends DaoMaster.DevOpenHelper {
             // DEV_TYPE is copied only when the old table has it; otherwise every device gets 0.
             if (hasDevType) {
                 try {
-                    db.a("INSERT INTO DEVICE2 (_id, DEV_CODE, DEV_NICK_NAME, MAC_ADDRESS, TIME_ZONE , SOFTWARE_VERSION ,  " +
+                    db.execSQL("INSERT INTO DEVICE2 (_id, DEV_CODE, DEV_NICK_NAME, MAC_ADDRESS, TIME_ZONE , SOFTWARE_VERSION ,  " +
                             "SD_TOTAL, SD_USED, PIR , INTERCOM_VOLUME , RING_VOLUME , LIGHT , SCENE , RECORDER_ON, LED_ON , " +
                             "DEV_TYPE , LOW_POWER , UTN_OPEN , DTIM_ON , MCU_VER , PUSH_EVENT_CH , DEVICE_MODE , SID) " +
                             "  SELECT _id, DEV_CODE, DEV_NICK_NAME, MAC_ADDRESS, \"\" , SOFTWARE_VERSION , SD_TOTAL, SD_USED," +
@@ -135,22 +139,22 @@ public final class DbUpgradeHelper extends DaoMaster.DevOpenHelper {
                     Log.i("greenDAO", "device execSQL : " + e.toString());
                     // The fallback repeats the copy with DEV_TYPE forced to 0, matching the branch
                     // for schemas without the column.
-                    db.a("INSERT INTO DEVICE2 (_id, DEV_CODE, DEV_NICK_NAME, MAC_ADDRESS, TIME_ZONE , SOFTWARE_VERSION ,  " +
+                    db.execSQL("INSERT INTO DEVICE2 (_id, DEV_CODE, DEV_NICK_NAME, MAC_ADDRESS, TIME_ZONE , SOFTWARE_VERSION ,  " +
                             "SD_TOTAL, SD_USED, PIR , INTERCOM_VOLUME , RING_VOLUME , LIGHT , SCENE , RECORDER_ON, LED_ON , " +
                             "DEV_TYPE , LOW_POWER , UTN_OPEN , DTIM_ON , MCU_VER , PUSH_EVENT_CH , DEVICE_MODE , SID) " +
                             "  SELECT _id, DEV_CODE, DEV_NICK_NAME, MAC_ADDRESS, \"\" , SOFTWARE_VERSION , SD_TOTAL, SD_USED," +
                             " 2 , 5 , 5 , 8 , 1 , 1 , 1 , 0 , 2 , -1 , 1 ,\"\" , 0 , 0 , -1 FROM DEVICE;");
                 }
             } else {
-                db.a("INSERT INTO DEVICE2 (_id, DEV_CODE, DEV_NICK_NAME, MAC_ADDRESS, TIME_ZONE , SOFTWARE_VERSION ,  " +
+                db.execSQL("INSERT INTO DEVICE2 (_id, DEV_CODE, DEV_NICK_NAME, MAC_ADDRESS, TIME_ZONE , SOFTWARE_VERSION ,  " +
                         "SD_TOTAL, SD_USED, PIR , INTERCOM_VOLUME , RING_VOLUME , LIGHT , SCENE , RECORDER_ON, LED_ON , " +
                         "DEV_TYPE , LOW_POWER , UTN_OPEN , DTIM_ON , MCU_VER , PUSH_EVENT_CH , DEVICE_MODE , SID) " +
                         "  SELECT _id, DEV_CODE, DEV_NICK_NAME, MAC_ADDRESS, \"\" , SOFTWARE_VERSION , SD_TOTAL, SD_USED," +
                         " 2 , 5 , 5 , 8 , 1 , 1 , 1 , 0 , 2 , -1 , 1 ,\"\" , 0 , 0 , -1 FROM DEVICE;");
             }
             // As with PUSH_MESSAGE, the old table is dropped before DEVICE2 can take its name.
-            db.a("DROP TABLE DEVICE");
-            db.a("ALTER TABLE DEVICE2 RENAME TO DEVICE");
+            db.execSQL("DROP TABLE DEVICE");
+            db.execSQL("ALTER TABLE DEVICE2 RENAME TO DEVICE");
         }
     }
 }

@@ -10,8 +10,9 @@ import com.welletix.menling.greendao.gen.PushMessageDao;
 
 import java.util.List;
 
-import org.greenrobot.a.d.f;
-import org.greenrobot.a.d.h;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Single entry point to the DEVICE database, covering devices and their push messages.
@@ -36,8 +37,8 @@ public class DeviceDbManager {
         if (appDbManager == null) {
             synchronized (DeviceDbManager.class) {
                 if (appDbManager == null) {
-                    f.a = true;
-                    f.b = true;
+                    QueryBuilder.LOG_SQL = true;
+                    QueryBuilder.LOG_VALUES = true;
                     appDbManager = new DeviceDbManager();
                 }
             }
@@ -46,43 +47,43 @@ public class DeviceDbManager {
     }
 
     public final List<Device> getUnboundDevices() {
-        daoSession.getDeviceDao().f();
-        f deviceQueryBuilder = f.a(daoSession.getDeviceDao());
+        daoSession.getDeviceDao().detachAll();
+        QueryBuilder<Device> deviceQueryBuilder = QueryBuilder.internalCreate(daoSession.getDeviceDao());
         // SID -1 is the value the schema upgrade writes for every migrated device.
-        deviceQueryBuilder.a(DeviceDao.Properties.sid.a(-1)).a(new org.greenrobot.a.f[]{
+        deviceQueryBuilder.where(DeviceDao.Properties.sid.eq(-1)).orderDesc(new Property[]{
                 DeviceDao.Properties.id
         });
-        return deviceQueryBuilder.b().b().c();
+        return deviceQueryBuilder.build().forCurrentThread().list();
     }
 
     public final List<Device> getDevicesNotOfKind() {
-        daoSession.getDeviceDao().f();
-        f deviceQueryBuilder = f.a(daoSession.getDeviceDao());
+        daoSession.getDeviceDao().detachAll();
+        QueryBuilder<Device> deviceQueryBuilder = QueryBuilder.internalCreate(daoSession.getDeviceDao());
         // DEV_TYPE <> 3
-        deviceQueryBuilder.a(new h.b(DeviceDao.Properties.devType, "<>?", 3)).a(new org.greenrobot.a.f[]{
+        deviceQueryBuilder.where(new WhereCondition.PropertyCondition(DeviceDao.Properties.devType, "<>?", 3)).orderDesc(new Property[]{
                 DeviceDao.Properties.id
         });
-        return deviceQueryBuilder.b().b().c();
+        return deviceQueryBuilder.build().forCurrentThread().list();
     }
 
     public final List<Device> getDevicesBySid(long sid) {
-        daoSession.getDeviceDao().f();
-        f deviceQueryBuilder = f.a(daoSession.getDeviceDao());
+        daoSession.getDeviceDao().detachAll();
+        QueryBuilder<Device> deviceQueryBuilder = QueryBuilder.internalCreate(daoSession.getDeviceDao());
         // Rows whose SID holds another device's id belong to that device; deleteDevice removes
         // them together with it.
-        deviceQueryBuilder.a(DeviceDao.Properties.sid.a(sid)).a(new org.greenrobot.a.f[]{
+        deviceQueryBuilder.where(DeviceDao.Properties.sid.eq(sid)).orderDesc(new Property[]{
                 DeviceDao.Properties.id
         });
-        return deviceQueryBuilder.b().b().c();
+        return deviceQueryBuilder.build().forCurrentThread().list();
     }
 
     public final Device getDeviceById(long deviceId) {
-        daoSession.getDeviceDao().f();
-        f deviceQueryBuilder = f.a(daoSession.getDeviceDao());
-        deviceQueryBuilder.a(DeviceDao.Properties.id.a(deviceId)).a(new org.greenrobot.a.f[]{
+        daoSession.getDeviceDao().detachAll();
+        QueryBuilder<Device> deviceQueryBuilder = QueryBuilder.internalCreate(daoSession.getDeviceDao());
+        deviceQueryBuilder.where(DeviceDao.Properties.id.eq(deviceId)).orderDesc(new Property[]{
                 DeviceDao.Properties.id
         });
-        List<Device> devices = deviceQueryBuilder.b().b().c();
+        List<Device> devices = deviceQueryBuilder.build().forCurrentThread().list();
         // Returns null when no row has this id.
         return (devices == null || devices.size() == 0) ? null : devices.get(0);
     }
@@ -94,16 +95,16 @@ public class DeviceDbManager {
         if (existedDevice != null) {
             device.setId(existedDevice.id);
         }
-        daoSession.getDeviceDao().e(device);
+        daoSession.getDeviceDao().insertOrReplace(device);
         getUnboundDevices().add(device);
     }
 
     public final Device getDeviceByCode(String code) {
-        f deviceQueryBuilder = f.a(daoSession.getDeviceDao());
-        deviceQueryBuilder.a(DeviceDao.Properties.devCode.a(code)).a(new org.greenrobot.a.f[]{
+        QueryBuilder<Device> deviceQueryBuilder = QueryBuilder.internalCreate(daoSession.getDeviceDao());
+        deviceQueryBuilder.where(DeviceDao.Properties.devCode.eq(code)).orderDesc(new Property[]{
                 DeviceDao.Properties.devCode
         });
-        return (Device) deviceQueryBuilder.b().d();
+        return (Device) deviceQueryBuilder.build().unique();
     }
 
     /**
@@ -112,24 +113,23 @@ public class DeviceDbManager {
     public final void deleteDevice(Device device) {
         //如果存在相同的设备id，删除对应的消息
         String SqlPushMessage = "DELETE FROM " + "PUSH_MESSAGE" + " WHERE " + "DEV_ID" + " = " + device.id;
-        daoSession.getPushMessageDao().g().a(SqlPushMessage);
+        daoSession.getPushMessageDao().getDatabase().execSQL(SqlPushMessage);
         //如果存在相同的设备id，删除对应的通道
         String sqlChannel = "DELETE FROM " + "DEVICE" + " WHERE " + "SID" + " = " + device.id;
-        daoSession.getDeviceDao().g().a(sqlChannel);
+        daoSession.getDeviceDao().getDatabase().execSQL(sqlChannel);
         //最后再删除设备自己
-        daoSession.getDeviceDao().f(device);
+        daoSession.getDeviceDao().delete(device);
         getUnboundDevices().remove(device);
     }
 
     public final List<PushMessage> loadPushMessagePage(int page) {
-        daoSession.getPushMessageDao().f();
-        f pushMessageQueryBuilder = f.a(daoSession.getPushMessageDao());
-        pushMessageQueryBuilder.a(PushMessageDao.Properties.devId, Device.class);
-        // The page index is scaled by 25 rows per page, so page 2 gives 50. Results are ordered by
-        // pushTs.
-        return pushMessageQueryBuilder.a(page * 25).a().a(new org.greenrobot.a.f[]{
+        daoSession.getPushMessageDao().detachAll();
+        QueryBuilder<PushMessage> pushMessageQueryBuilder = QueryBuilder.internalCreate(daoSession.getPushMessageDao());
+        pushMessageQueryBuilder.join(PushMessageDao.Properties.devId, Device.class);
+        // 25 rows per page: page 2 skips 50 rows. Newest pushTs first.
+        return pushMessageQueryBuilder.offset(page * 25).limit(25).orderDesc(new Property[]{
                 PushMessageDao.Properties.pushTs
-        }).b().b().c();
+        }).build().forCurrentThread().list();
     }
 
     /**
@@ -137,17 +137,17 @@ public class DeviceDbManager {
      * repeated pushes map to one row.
      */
     public final void savePushMessage(PushMessage pushMessage) {
-        f pushMessageQueryBuilder = f.a(daoSession.getPushMessageDao());
-        pushMessageQueryBuilder.a(PushMessageDao.Properties.pushTs.a(pushMessage.pushTs))
-                .a(PushMessageDao.Properties.pushType.a(pushMessage.pushType),
-                        PushMessageDao.Properties.pushTime.a(pushMessage.pushTime));
-        PushMessage existPM = (PushMessage) pushMessageQueryBuilder.a(new org.greenrobot.a.f[]{PushMessageDao.Properties.id}).b().d();
+        QueryBuilder<PushMessage> pushMessageQueryBuilder = QueryBuilder.internalCreate(daoSession.getPushMessageDao());
+        pushMessageQueryBuilder.where(PushMessageDao.Properties.pushTs.eq(pushMessage.pushTs))
+                .where(PushMessageDao.Properties.pushType.eq(pushMessage.pushType),
+                        PushMessageDao.Properties.pushTime.eq(pushMessage.pushTime));
+        PushMessage existPM = (PushMessage) pushMessageQueryBuilder.orderDesc(new Property[]{PushMessageDao.Properties.id}).build().unique();
         if (existPM != null)
             pushMessage.setId(existPM.id);
-        daoSession.getPushMessageDao().e(pushMessage);
+        daoSession.getPushMessageDao().insertOrReplace(pushMessage);
     }
 
     public final void deletePushMessage(PushMessage pushMessage) {
-        daoSession.getPushMessageDao().f(pushMessage);
+        daoSession.getPushMessageDao().delete(pushMessage);
     }
 }

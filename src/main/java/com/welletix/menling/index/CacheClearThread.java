@@ -2,14 +2,14 @@ package com.welletix.menling.index;
 
 import android.content.Context;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 final class CacheClearThread extends Thread {
     @Override
     public void run() {
         super.run();
-        // The c_2 call runs on this worker thread, off the UI thread.
-        c_2.a((Context) activity).g();
+        // The Glide call runs on this worker thread, off the UI thread.
+        Glide.get((Context) activity).clearDiskCache();
     }
 
     final MainActivity activity;

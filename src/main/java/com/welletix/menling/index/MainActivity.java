@@ -33,7 +33,7 @@ import com.welletix.menling.R;
 import com.welletix.menling.util.ActivityStack;
 import com.welletix.menling.util.ConfigUtil;
 import com.welletix.menling.util.DialogHelper;
-import com.welletix.menling.util.TimeZoneUtil;
+import com.welletix.menling.util.AppUtils;
 import com.welletix.menling.base.BaseActivity;
 import com.welletix.menling.base.BaseFragment;
 import com.welletix.menling.bean.Device;
@@ -53,21 +53,23 @@ import com.welletix.menling.setup.SetUpFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.grandcentrix.tray.a_2;
+import net.grandcentrix.tray.AppPreferences;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yuyh.library.EasyGuide;
 
 /**
  * Hosts the five drawer pages as fragments in R.id.main_content. Only one page is shown at a time,
- * by hiding the previous one. The toolbar buttons and title are set for each page. The two a(...)
+ * by hiding the previous one. The toolbar buttons and title are set for each page. The onSucceed and onFailed
  * overrides finish the flows started with ADD_REQUEST and FILE_REQUEST.
  */
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener,
-        com.yanzhenjie.permission.f {
+        PermissionListener {
 
     @BindView(R.id.tool_cancel)
     TextView mToolCancel;
@@ -178,7 +180,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The lambda below reads these two lists, so they are filled before it runs.
         List<Device> tags = new ArrayList<>();
         List<Device> aliases = new ArrayList<>();
-        TimeZoneUtil.splitDevices(deviceList, tags, aliases);
+        AppUtils.splitDevices(deviceList, tags, aliases);
         // Registration is skipped when there are no unbound devices, but the counter still rises,
         // so it is not retried on this instance.
         if (pushRegisterCount == 0) {
@@ -194,31 +196,31 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // Runs 2000 ms after initData. ISFCMOK is passed true only with a non-empty token,
             // which is also stored as FCM_TOKEN. A null instance, a failed task or an empty token
             // each pass false and schedule the fallback.
-            a_2 preferences = new a_2(App.context);
-            FirebaseInstanceId instance = FirebaseInstanceId.a();
+            AppPreferences preferences = new AppPreferences(App.context);
+            FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
             if (instance != null) {
-                instance.c().a(task -> {
-                    if (task.b()) {
-                        String token = task.d().a();
+                instance.getInstanceId().addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        String token = task.getResult().getToken();
                         Log.e("MainActivity", "fcm Token received");
                         if (token != null && !token.equals("")) {
-                            preferences.b("ISFCMOK", true);
+                            preferences.put("ISFCMOK", true);
                             ConfigUtil.putString("FCM_TOKEN", token);
 
                         } else {
-                            preferences.b("ISFCMOK", false);
+                            preferences.put("ISFCMOK", false);
 
                             fallbackPushRegistration(tags, aliases);
                         }
                     } else {
-                        preferences.b("ISFCMOK", false);
+                        preferences.put("ISFCMOK", false);
 
                         fallbackPushRegistration(tags, aliases);
 
                     }
                 });
             } else {
-                preferences.b("ISFCMOK", false);
+                preferences.put("ISFCMOK", false);
 
                 fallbackPushRegistration(tags, aliases);
 
@@ -290,18 +292,18 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         if (totalCount == 0){
                             nameStr = getResources().getString(R.string.important);
                         }
-                        com.yanzhenjie.alertdialog.a.a(this).a()
-                                .a(nameStr)
-                                .b(R.string.SELF_STARTING_PERMISSION)
-                                .a(R.string.permission_setting, new DialogConfirmListener(this,helper))
-                                .b();
+                        com.yanzhenjie.alertdialog.AlertDialog.newBuilder(this).setCancelable(false)
+                                .setTitle(nameStr)
+                                .setMessage(R.string.SELF_STARTING_PERMISSION)
+                                .setPositiveButton(R.string.permission_setting, new DialogConfirmListener(this,helper))
+                                .show();
                         totalCount--;
                     }
                 }
             }
         }
         // Key 1 must match the one removed in release.
-        ActivityStack.getInstance().add(1, this);
+        ActivityStack.getInstance().addActivity(1, this);
     }
 
     @Override
@@ -309,12 +311,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onActivityResult(requestCode, resultCode, data);
         // Result code and data are ignored; any result for 0x1111 brings up the yes/no question.
         if (requestCode == 0x1111) {
-            com.yanzhenjie.alertdialog.a.a(this).a()
-                    .a(R.string.remind)
-                    .b(R.string.SELF_STARTING_PERMISSION_IS_OPEN)
-                    .a(R.string.yes, DismissDialogListener.INSTANCE)
-                    .b(R.string.no, CancelDialogListener.INSTANCE)
-                    .b();
+            com.yanzhenjie.alertdialog.AlertDialog.newBuilder(this).setCancelable(false)
+                    .setTitle(R.string.remind)
+                    .setMessage(R.string.SELF_STARTING_PERMISSION_IS_OPEN)
+                    .setPositiveButton(R.string.yes, DismissDialogListener.INSTANCE)
+                    .setNegativeButton(R.string.no, CancelDialogListener.INSTANCE)
+                    .show();
         }
     }
 
@@ -338,23 +340,23 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         final int[] h = new int[2];
         v.getLocationOnScreen(h);
         View view = LayoutInflater.from(this).inflate(R.layout.main_tips_view, null);
-        com.yuyh.library.a_2 popuWindow = new com.yuyh.library.a_2.a(this)
-                .a(v)
-                .a(view, h[1]+v.getHeight(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-                .a()
-                .b();
+        EasyGuide popuWindow = new EasyGuide.Builder(this)
+                .addHightArea(v, EasyGuide.SHAPE_RECT)
+                .addView(view, 0, h[1]+v.getHeight(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                .dismissAnyWhere(false)
+                .build();
 
         Button btn = (Button) view.findViewById(R.id.main_tips_btn);
         btn.setOnClickListener(new ToolClickListener(popuWindow));
-        popuWindow.a();
+        popuWindow.show();
     }
 
     /**
      * Accepts null, so callers need no check of their own.
      */
-    static final void dismissPopup(com.yuyh.library.a_2 popuWindow) {
+    static final void dismissPopup(EasyGuide popuWindow) {
         if (popuWindow != null){
-            popuWindow.b();
+            popuWindow.dismiss();
         }
     }
     @Override
@@ -366,7 +368,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * When commitText equals the current tag, the transaction is never committed and the hide
-     * above has no effect. For the file page the switch happens later, in a(FILE_REQUEST), with a
+     * above has no effect. For the file page the switch happens later, in onSucceed(FILE_REQUEST), with a
      * separate transaction.
      */
     private void showFragment(String commitText) {
@@ -419,11 +421,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 // access is granted.
                 case "fragment_file":
                     // 文件页在存储权限授予后才显示
-                    AndPermission.b(this)
-                            .a(FILE_REQUEST)
-                            .a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                            .a(new PermissionRationaleListener(this))
-                            .a();
+                    AndPermission.with(this)
+                            .requestCode(FILE_REQUEST)
+                            .permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                            .rationale(new PermissionRationaleListener(this))
+                            .callback(this)
+                            .start();
                     break;
 
                 case "fragment_setup":
@@ -495,7 +498,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 List<MenuItem2> menuItems = new ArrayList<>();
                 menuItems.add(new MenuItem2(R.drawable.bridging, getString(R.string.add_device)));
                 menuItems.add(new MenuItem2(R.drawable.qr_code, getString(R.string.QR_Code)));
-                popupMenu.addItems(menuItems).setMenuActionListener(new MenuActionListener(this)).show(mToolAdd);
+                popupMenu.addItems(menuItems).setOnMenuItemClickListener(new MenuActionListener(this)).show(mToolAdd);
                 break;
             case R.id.tool_choose:
                 mToolRedPoint.setVisibility(View.GONE);
@@ -548,7 +551,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * page.
      */
     @Override
-    public final void a(int requestCode) {
+    public final void onSucceed(int requestCode, List<String> grantPermissions) {
         if (requestCode == ADD_REQUEST){
             Intent intent = new Intent(App.context, CaptureActivity.class);
             startActivity(intent);
@@ -578,15 +581,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public final void a(int requestCode, List<String> deniedPermissions) {
+    public final void onFailed(int requestCode, List<String> deniedPermissions) {
         // The tag did not change, so this puts the drawer check back on the page still shown.
         if (requestCode == FILE_REQUEST){
 
             updateNavCheckedItem();
         }
 
-        if (AndPermission.a(this, deniedPermissions)) {
-            AndPermission.a(this).a();
+        if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
+            AndPermission.defaultSettingDialog(this).show();
         }
 
     }
@@ -594,7 +597,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        AndPermission.a(requestCode, permissions, grantResults, this);
     }
 
     // 注册eventbus
@@ -695,7 +697,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected final void release() {
         // Removes the same key 1 added in initViews.
-        ActivityStack.getInstance().remove(1);
+        ActivityStack.getInstance().removeActivity(1);
     }
 
     @Override

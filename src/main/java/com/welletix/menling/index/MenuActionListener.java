@@ -6,7 +6,7 @@ import com.welletix.menling.R;
 import com.welletix.menling.common.App;
 import com.welletix.menling.index.view.PopupMenu;
 import com.welletix.menling.mian.config.ConfigActivity_1;
-import com.yanzhenjie.permission.a;
+import com.yanzhenjie.permission.AndPermission;
 
 /**
  * Popup menu handler; only positions 0 and 1 act, and any other position does nothing.
@@ -25,12 +25,13 @@ final class MenuActionListener implements PopupMenu.OnMenuItemClickListener {
             case 1:
                 // Position 1 requests the camera permission with request code 0x100 (256), passing
                 // PermissionDeniedListener into the chain.
-                a.b(activity)
-                        .a(0x100)
-                        .a(new String[]{"android.permission.CAMERA"})
-                        .a(
+                AndPermission.with(activity)
+                        .requestCode(0x100)
+                        .permission(new String[]{"android.permission.CAMERA"})
+                        .rationale(
                                 new PermissionDeniedListener(activity))
-                        .a();
+                        .callback(activity)
+                        .start();
                 break;
         }
     }

@@ -1,16 +1,16 @@
 package com.welletix.menling.index;
 
-import com.yanzhenjie.permission.a;
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.k;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 /**
  * Identical body to PermissionRationaleListener; keep the two in step when changing either.
  */
-final class PermissionDeniedListener implements k {
+final class PermissionDeniedListener implements RationaleListener {
     @Override
-    public void a(h request) {
-        a.a(activity, request).a();
+    public void showRequestPermissionRationale(int requestCode, Rationale request) {
+        AndPermission.rationaleDialog(activity, request).show();
     }
 
     private final MainActivity activity;

@@ -1,17 +1,17 @@
 package com.welletix.menling.index;
 
-import com.yanzhenjie.permission.a;
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.k;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 /**
- * Same body as PermissionDeniedListener; both pass the activity and the incoming h to a.a, then
- * call a().
+ * Same body as PermissionDeniedListener; both pass the activity and the incoming Rationale to
+ * AndPermission.rationaleDialog, then call show().
  */
-final class PermissionRationaleListener implements k {
+final class PermissionRationaleListener implements RationaleListener {
     @Override
-    public void a(h request) {
-        a.a(activity, request).a();
+    public void showRequestPermissionRationale(int requestCode, Rationale request) {
+        AndPermission.rationaleDialog(activity, request).show();
     }
 
     private final MainActivity activity;

@@ -24,8 +24,8 @@ final class PushStartTask implements Runnable {
         // no log.
         try {
             // Tags are sent with type 0 and aliases with type 1, both passing true.
-            DevicePushManager.getInstance().push(pushTags, 0, true);
-            DevicePushManager.getInstance().push(pushAliases, 1, true);
+            DevicePushManager.getInstance().register(pushTags, 0, true);
+            DevicePushManager.getInstance().register(pushAliases, 1, true);
             Log.i("MainActivity", "start dps service");
             activity.startService(new Intent(App.context, DPS_Service.class));
             activity.startService(new Intent(App.context, Service1.class));

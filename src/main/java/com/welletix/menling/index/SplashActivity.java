@@ -39,7 +39,7 @@ public class SplashActivity extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             setContentView(R.layout.activity_splash);
 
-            OrientationUtil.apply(this);
+            OrientationUtil.lockPortrait(this);
 
             ImageView imageView = (ImageView) findViewById(R.id.splash_img);
             ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "alpha", 0f, 1.0f).setDuration(2000);
@@ -57,6 +57,13 @@ public class SplashActivity extends AppCompatActivity {
         if (!finishRequested) {
             finish();
         }
+    }
+
+    /**
+     * Called by SplashAnimationListener once the next screen has been started.
+     */
+    final void onSplashFinished() {
+        finishRequested = true;
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.welletix.menling.index;
 
 import android.view.View;
 
-import com.yuyh.library.a_2;
+import com.yuyh.library.EasyGuide;
 
 /**
- * Click handler that passes the captured a_2 to MainActivity.dismissPopup, ignoring the clicked
+ * Click handler that passes the captured EasyGuide to MainActivity.dismissPopup, ignoring the clicked
  * view.
  */
 final class ToolClickListener implements View.OnClickListener {
@@ -14,9 +14,9 @@ final class ToolClickListener implements View.OnClickListener {
         MainActivity.dismissPopup(tool);
     }
 
-    ToolClickListener(a_2 tool) {
+    ToolClickListener(EasyGuide tool) {
         this.tool = tool;
     }
 
-    private final a_2 tool;
+    private final EasyGuide tool;
 }

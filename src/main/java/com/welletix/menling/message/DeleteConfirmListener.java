@@ -27,7 +27,7 @@ final class DeleteConfirmListener implements TextMessageDialog.ActionListener {
             fragment.handler.postDelayed(new DelayedReloadRunnable(this), 500L);
         }
         ActionEvent actionEvent = new ActionEvent(3);
-        org.greenrobot.eventbus.c.a().d(actionEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(actionEvent);
     }
 
     @Override

@@ -133,8 +133,8 @@ public class MessageFragment extends BaseFragment {
         if (!loading) {
             loading = true;
             ActionEvent actionEvent1 = new ActionEvent(1);
-            actionEvent1.setFlag(false);
-            org.greenrobot.eventbus.c.a().d(actionEvent1);
+            actionEvent1.setShow(false);
+            org.greenrobot.eventbus.EventBus.getDefault().post(actionEvent1);
             if (this.executor == null) {
                 this.executor = Executors.newSingleThreadExecutor();
             }
@@ -202,7 +202,7 @@ public class MessageFragment extends BaseFragment {
                     .show();
         } else {
             ActionEvent actionEvent = new ActionEvent(3);
-            org.greenrobot.eventbus.c.a().d(actionEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(actionEvent);
         }
     }
 
@@ -239,7 +239,7 @@ public class MessageFragment extends BaseFragment {
             // The label is the choose_count string followed by the count, for example that string
             // then 5.
             actionEvent.setText(String.format(Locale.getDefault(), "%s%d", getString(R.string.choose_count), this.adapter.selectedPositions.size()));
-            org.greenrobot.eventbus.c.a().d(actionEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(actionEvent);
         });
     }
 

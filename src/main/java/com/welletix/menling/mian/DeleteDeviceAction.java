@@ -36,21 +36,23 @@ final class DeleteDeviceAction implements TextMessageDialog.ActionListener {
     public final void onConfirm() {
         ConfigUtil.deleteConfig(device.devCode);
         // For a relay (devType 3), it first collapses the row. Then each sub device loses its push
-        // subscription, has its open connection closed and is detached.
+        // subscription and is detached; the relay's open connection
+        // is closed.
         if (device.devType == 3) {
-            if (device.isExpanded()) fragment.adapter.e(position);
+            if (device.isExpanded()) fragment.adapter.collapse(position);
+            // The relay's open connection is kept under the relay's own devCode.
+            if (fragment.doorBells != null) {
+                DoorBell doorBell = fragment.doorBells.remove(device.devCode);
+                if (doorBell != null) {
+                    doorBell.setExitFlag(1);
+                    doorBell.disConnect();
+                    doorBell.destroy();
+                }
+            }
             List<Device> deviceList = device.getSubDevices();
             for (int i = 0; i < deviceList.size(); i++) {
                 Device subDevice = deviceList.get(i);
                 DeviceFragment.subscribePush(subDevice);
-                if (fragment.doorBells != null) {
-                    DoorBell doorBell = fragment.doorBells.remove(subDevice.devCode);
-                    if (doorBell != null) {
-                        doorBell.setExitFlag(1);
-                        doorBell.disConnect();
-                        doorBell.destroy();
-                    }
-                }
                 device.removeSubItem(subDevice);
             }
         } else {
@@ -63,9 +65,9 @@ final class DeleteDeviceAction implements TextMessageDialog.ActionListener {
         fragment.adapter.notifyItemRangeChanged(position, fragment.adapter.getItemCount());
         fragment.devices.remove(device);
         if (fragment.devices.size() == 0) fragment.mMainNoData.setVisibility(View.VISIBLE);
-        // Posts ActionEvent 1 with refresh false so other subscribers learn of the deletion.
+        // Posts ActionEvent 1 with show false so other subscribers learn of the deletion.
         ActionEvent event = new ActionEvent(1);
-        event.setRefresh(false);
+        event.setShow(false);
         EventBus.getDefault().post(event);
     }
 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.welletix.menling.R;
 import com.welletix.menling.bean.Device;
 import com.welletix.menling.util.ToastUtil;
@@ -20,25 +21,25 @@ import java.util.List;
 public class DeviceAdapter extends BaseMultiItemQuickAdapter {
 
     @Override
-    protected final void a(BaseViewHolder holder, Object item) {
+    protected final void convert(BaseViewHolder holder, MultiItemEntity item) {
         Device device = (Device) item;
         switch (holder.getItemViewType()) {
             case 0:
-                holder.a(R.id.relay_text, device.devNickName);
-                holder.a(R.id.relay_progressBar, false);
-                holder.b(R.id.relay_set);
-                holder.b(R.id.relay_text);
-                holder.b(R.id.relay_delete);
-                holder.b(R.id.relay_arrow);
-                holder.a(R.id.relay_arrow,true);
+                holder.setText(R.id.relay_text, device.devNickName);
+                holder.setVisible(R.id.relay_progressBar, false);
+                holder.addOnClickListener(R.id.relay_set);
+                holder.addOnClickListener(R.id.relay_text);
+                holder.addOnClickListener(R.id.relay_delete);
+                holder.addOnClickListener(R.id.relay_arrow);
+                holder.setVisible(R.id.relay_arrow,true);
                 // The arrow drawable follows the expansion state, so a rebound row shows the right
                 // direction.
-                holder.a(device.isExpanded() ? R.drawable.arrow_b : R.drawable.arrow_r);
+                holder.setImageResource(R.id.relay_arrow, device.isExpanded() ? R.drawable.arrow_b : R.drawable.arrow_r);
                 break;
             case 1:
-                ImageView imageView = (ImageView) holder.c(R.id.device_image);
-                final ImageView type_img = (ImageView) holder.c(R.id.device_type_img);
-                final ImageView mode_img = (ImageView) holder.c(R.id.device_mode_img);
+                ImageView imageView = (ImageView) holder.getView(R.id.device_image);
+                final ImageView type_img = (ImageView) holder.getView(R.id.device_type_img);
+                final ImageView mode_img = (ImageView) holder.getView(R.id.device_mode_img);
                 imageView.setVisibility(View.VISIBLE);
                 ToastUtil.setDeviceImage(imageView, device.devCode);
                 // devType 0 or 1 shows the doorbell icon, 2 or 4 the camera icon, and -1 hides it.
@@ -59,14 +60,14 @@ public class DeviceAdapter extends BaseMultiItemQuickAdapter {
                 // The click listener opens the player only while this tag is true and sets it to
                 // false on launch. Rebinding re-enables the tap.
                 imageView.setTag(true);
-                holder.a(R.id.device_text, device.devNickName);
-                holder.b(R.id.device_image);
-                holder.b(R.id.device_delete);
-                holder.b(R.id.device_re_watch);
-                holder.b(R.id.device_text);
+                holder.setText(R.id.device_text, device.devNickName);
+                holder.addOnClickListener(R.id.device_image);
+                holder.addOnClickListener(R.id.device_delete);
+                holder.addOnClickListener(R.id.device_re_watch);
+                holder.addOnClickListener(R.id.device_text);
                 break;
             case 2:
-                CardView cardView = (CardView) holder.c(R.id.sub_device_card);
+                CardView cardView = (CardView) holder.getView(R.id.sub_device_card);
                 RecyclerView.LayoutParams subParams = (RecyclerView.LayoutParams) cardView.getLayoutParams();
                 // Margins are zeroed first because a recycled view keeps its earlier params. Only
                 // subIndex 0 to 3 get margins (in pixels); later tiles stay at zero.
@@ -86,8 +87,8 @@ public class DeviceAdapter extends BaseMultiItemQuickAdapter {
                     subParams.bottomMargin = 2;
                 }
                 cardView.setLayoutParams(subParams);
-                ImageView sub_imageView = (ImageView) holder.c(R.id.sub_device_image);
-                ImageView sub_type_img = (ImageView) holder.c(R.id.sub_device_type_img);
+                ImageView sub_imageView = (ImageView) holder.getView(R.id.sub_device_image);
+                ImageView sub_type_img = (ImageView) holder.getView(R.id.sub_device_type_img);
                 sub_imageView.setVisibility(View.VISIBLE);
                 ToastUtil.setDeviceImage(sub_imageView, device.devCode);
                 if (device.devType == 0 || device.devType == 1) {
@@ -99,13 +100,13 @@ public class DeviceAdapter extends BaseMultiItemQuickAdapter {
                 }
 
                 sub_imageView.setTag(true);
-                holder.a(R.id.sub_device_text, device.devNickName);
-                holder.b(R.id.sub_device_image);
-                holder.b(R.id.sub_device_text);
+                holder.setText(R.id.sub_device_text, device.devNickName);
+                holder.addOnClickListener(R.id.sub_device_image);
+                holder.addOnClickListener(R.id.sub_device_text);
                 break;
             case 3:
                 // Message rows carry their text in devNickName, as set by showDeviceMessage.
-                holder.a(R.id.main_no_data,device.devNickName);
+                holder.setText(R.id.main_no_data,device.devNickName);
                 break;
         }
     }
@@ -114,10 +115,10 @@ public class DeviceAdapter extends BaseMultiItemQuickAdapter {
         super(data);
         // These type numbers must match the cases in the bind method and the type 2 check in
         // DeviceSpanSizeLookup.
-        a(0, R.layout.recyclerview_item_relay);
-        a(1, R.layout.recyclerview_item_device);
-        a(2, R.layout.recyclerview_item_sub_device);
-        a(3, R.layout.recyclerview_item_sub_device_none);
+        addItemType(0, R.layout.recyclerview_item_relay);
+        addItemType(1, R.layout.recyclerview_item_device);
+        addItemType(2, R.layout.recyclerview_item_sub_device);
+        addItemType(3, R.layout.recyclerview_item_sub_device_none);
     }
 
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.chad.library.adapter.base.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.bellaLio.DoorBell;
 import com.welletix.menling.R;
 import com.welletix.menling.base.BaseFragment;
@@ -48,7 +48,7 @@ public class DeviceFragment extends BaseFragment {
     /**
      * The adapter holds this same list, so reloads refill it in place rather than replacing it.
      */
-    List<c> devices = new ArrayList<>();
+    List<MultiItemEntity> devices = new ArrayList<>();
     DeviceAdapter adapter;
     /**
      * Open relay connections keyed by devCode. The map is created on the first expand.
@@ -137,7 +137,7 @@ public class DeviceFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 80)
     public void onPlayerEvent(PlayerEvent event) {
-        DoorBell doorBell = (DoorBell) event.data;
+        DoorBell doorBell = event.doorBell;
 
         // only doorbells connected from this list are handled here
         if (doorBell == null || doorBell.mFrom != 9)
@@ -146,10 +146,10 @@ public class DeviceFragment extends BaseFragment {
         int position = devices.indexOf(doorBell.mDevice);
         switch (event.type) {
             case 1:
-                int connectState = event.result;
+                int connectState = event.code;
                 String message = "";
-                if (event.message != null && !event.message.equals("")) {
-                    message = event.message + "  ";
+                if (event.text != null && !event.text.equals("")) {
+                    message = event.text + "  ";
                 }
                 // State 1 means connected. The method returns early, skipping the teardown at the
                 // end, so the connection stays open for the sub-device reply (type 20).
@@ -169,9 +169,9 @@ public class DeviceFragment extends BaseFragment {
                 }
                 break;
             case 20:
-                String jsonStr = event.message;
+                String jsonStr = event.text;
                 // Result 0 is success; any other value shows request_fail.
-                if (event.result == 0) {
+                if (event.code == 0) {
                     if (jsonStr == null || jsonStr.equals("")) {
                         showDeviceMessage(doorBell.mDevice, position, getResources().getString(R.string.no_device));
                         break;
@@ -210,7 +210,7 @@ public class DeviceFragment extends BaseFragment {
                             showDeviceMessage(doorBell.mDevice, position, getResources().getString(R.string.no_device));
                             break;
                         }
-                        adapter.d(position);
+                        adapter.expand(position);
 
                         // This syncs the database with the reply. Stored sub devices of this relay
                         // that are missing from the reply lose their push subscription and are
@@ -238,11 +238,11 @@ public class DeviceFragment extends BaseFragment {
                                 DeviceDbManager.getInstance().saveDevice(subDevice);
                             }
                         }
-                        PushManager.getInstance().subscribe(toseeList, 0, false);
-                        DevicePushManager.getInstance().subscribe(toseeList, 0, false);
+                        PushManager.getInstance().register(toseeList, 0, false);
+                        DevicePushManager.getInstance().register(toseeList, 0, false);
 
-                        PushManager.getInstance().subscribe(touchList, 1, false);
-                        DevicePushManager.getInstance().subscribe(touchList, 1, false);
+                        PushManager.getInstance().register(touchList, 1, false);
+                        DevicePushManager.getInstance().register(touchList, 1, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                         showDeviceMessage(doorBell.mDevice, position, getResources().getString(R.string.no_device));
@@ -277,7 +277,7 @@ public class DeviceFragment extends BaseFragment {
         // While stopped, only the spinner is hidden. Otherwise a placeholder sub item carries the
         // message.
         if (stopped) {
-            ProgressBar pb = ((ProgressBar) DeviceAdapter.a(mRecyclerView, position, R.id.relay_progressBar));
+            ProgressBar pb = ((ProgressBar) adapter.getViewByPosition(mRecyclerView, position, R.id.relay_progressBar));
             pb.setVisibility(View.INVISIBLE);
         } else {
             // placeholder sub item that shows the message under the relay
@@ -286,7 +286,7 @@ public class DeviceFragment extends BaseFragment {
             relayEmpty.sid = 0L;
             relayEmpty.devNickName = message;
             device.addSubItem(relayEmpty);
-            adapter.d(position);
+            adapter.expand(position);
         }
     }
 
@@ -321,11 +321,11 @@ public class DeviceFragment extends BaseFragment {
      */
     static void subscribePush(Device device) {
         if (device.devCode.contains("TOSEE")) {
-            PushManager.getInstance().unsubscribe(device, 0);
-            DevicePushManager.getInstance().unsubscribe(device, 0);
+            PushManager.getInstance().unregister(device, 0);
+            DevicePushManager.getInstance().unregister(device, 0);
         } else if (device.devCode.contains("TOUSA")) {
-            PushManager.getInstance().unsubscribe(device, 1);
-            DevicePushManager.getInstance().unsubscribe(device, 1);
+            PushManager.getInstance().unregister(device, 1);
+            DevicePushManager.getInstance().unregister(device, 1);
         }
     }
 

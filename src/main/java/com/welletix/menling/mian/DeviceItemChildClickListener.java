@@ -27,12 +27,12 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Handles taps on child views of list rows. The position indexes fragment.devices directly.
  */
-final class DeviceItemChildClickListener implements BaseQuickAdapter.a {
+final class DeviceItemChildClickListener implements BaseQuickAdapter.OnItemChildClickListener {
     private final DeviceFragment.DeviceHandler handler;
     private final DeviceFragment fragment;
 
     @Override
-    public final void a(View view, int position) {
+    public final void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         final DeviceFragment.DeviceHandler handler = this.handler;
         final DeviceFragment fragment = this.fragment;
         final Device device = (Device) fragment.devices.get(position);
@@ -71,14 +71,14 @@ final class DeviceItemChildClickListener implements BaseQuickAdapter.a {
                             stringBuffer.append(temp[1]);
                         }
                         String ssid = stringBuffer.toString();
-                        String conSSID = TimeZoneUtil.getCurrentSsid();
+                        String conSSID = TimeZoneUtil.getWifiSsid();
                         // A null current SSID skips the check and opens the player.
                         if (conSSID != null && !conSSID.contains(ssid)) {
                             TextMessageDialog textMessageDialog = new TextMessageDialog(fragment.activity)
                                     .hideCancelButton()
                                     .disableTouchOutsideCancel()
-                                    .setTitleText(App.instance.getString(R.string.remind))
-                                    .setMessageText(App.instance.getString(R.string.ap_connect_ssid_error_1) + ssid + App.instance.getString(R.string.ap_connect_ssid_error_2));
+                                    .setTitleText(App.context.getString(R.string.remind))
+                                    .setMessageText(App.context.getString(R.string.ap_connect_ssid_error_1) + ssid + App.context.getString(R.string.ap_connect_ssid_error_2));
                             textMessageDialog.setCancelable(false);
                             textMessageDialog.show();
                             // Leaves without opening the player; the tag stays true so the user
@@ -123,12 +123,12 @@ final class DeviceItemChildClickListener implements BaseQuickAdapter.a {
                 if (!EventBus.getDefault().isRegistered(fragment)) {
                     EventBus.getDefault().register(fragment);
                 }
-                ProgressBar pb = ((ProgressBar) DeviceAdapter.a(fragment.mRecyclerView, position, R.id.relay_progressBar));
+                ProgressBar pb = ((ProgressBar) fragment.adapter.getViewByPosition(fragment.mRecyclerView, position, R.id.relay_progressBar));
                 // A visible spinner means a connect is still running, so the tap is ignored.
                 if (pb.getVisibility() == View.VISIBLE) {
                     return;
                 }
-                View arrow = DeviceAdapter.a(fragment.mRecyclerView, position, R.id.relay_arrow);
+                View arrow = fragment.adapter.getViewByPosition(fragment.mRecyclerView, position, R.id.relay_arrow);
                 // Collapsing closes this relay's connection and removes it from the map.
                 if (device.isExpanded()) {
                     Log.i("DeviceFragment", " mDevAdapter collapse ");
@@ -142,7 +142,7 @@ final class DeviceItemChildClickListener implements BaseQuickAdapter.a {
                     }
                     pb.setVisibility(View.INVISIBLE);
                     arrow.setVisibility(View.VISIBLE);
-                    fragment.adapter.e(position);
+                    fragment.adapter.collapse(position);
                 } else {
                     Log.i("DeviceFragment", " mDevAdapter Expanded ");
 

@@ -109,7 +109,7 @@ public class PushMessageActivity extends AppCompatActivity {
 
         unbinder = ButterKnife.bind(this);
 
-        OrientationUtil.apply(this);
+        OrientationUtil.lockPortrait(this);
 
         // At most one stream plays at a time. API 21+ uses the music stream, older versions use
         // the system stream.

@@ -100,7 +100,7 @@ public final class PushMessageHandler {
                     String pushTime = fmt.format(new Date(deviceTime * 1000L));
 
                     AppPreferences settings = new AppPreferences(App.context);
-                    boolean pushMsg = settings.a("push_message", true);
+                    boolean pushMsg = settings.getBoolean("push_message", true);
                     Log.e("ReceiveMsg", " pushMsg ： "+(pushMsg? "true" : "false") +" , pushTs ： "+ pushTime +" , mode ： "+ deviceMode);
                     String msgType = "";
                     // Mode 3 uses the alarm string, not push_type_3. Any mode outside 0 to 3, such
@@ -147,7 +147,7 @@ public final class PushMessageHandler {
                         intent.putExtra("DEVICE", back_device);
                         // The notification id is the request code, so each message gets its own
                         // PendingIntent. ONE_SHOT lets it fire only once.
-                        final PendingIntent pedingIntent = PendingIntent.getBroadcast(App.context, NOTIFICATION_ID, intent, PendingIntent.FLAG_ONE_SHOT);
+                        final PendingIntent pedingIntent = PendingIntent.getBroadcast(App.context, NOTIFICATION_ID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                         // Only a null nickname falls back to devCode. An empty one is shown as is,
                         // unlike the title above.
                         String name = back_device.getDevNickName() != null ? back_device.getDevNickName() : back_device.getDevCode();
@@ -226,8 +226,8 @@ public final class PushMessageHandler {
                     }
 
                     final ActionEvent event_push = new ActionEvent(1);
-                    event_push.setSuccess(true);
-                    EventBus.getDefault().d(event_push);
+                    event_push.setShow(true);
+                    EventBus.getDefault().post(event_push);
 
 
                 } else {

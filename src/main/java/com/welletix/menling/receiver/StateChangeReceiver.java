@@ -113,10 +113,10 @@ public class StateChangeReceiver extends BroadcastReceiver {
                     // Online devices are sent with 0 and offline devices with 1. Each list goes
                     // through both managers, online first.
                     AppUtils.splitDevices(devices, devicesOnline, devicesOffLine);
-                    DevicePushManager.getInstance().sendPush(devicesOnline, 0, false);
-                    PushManager.getInstance().sendPush(devicesOnline, 0, false);
-                    DevicePushManager.getInstance().sendPush(devicesOffLine, 1, false);
-                    PushManager.getInstance().sendPush(devicesOffLine, 1, false);
+                    DevicePushManager.getInstance().register(devicesOnline, 0, false);
+                    PushManager.getInstance().register(devicesOnline, 0, false);
+                    DevicePushManager.getInstance().register(devicesOffLine, 1, false);
+                    PushManager.getInstance().register(devicesOffLine, 1, false);
                 }
             }
         }

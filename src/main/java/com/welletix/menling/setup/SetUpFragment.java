@@ -10,7 +10,7 @@ import com.welletix.menling.R;
 import com.welletix.menling.base.BaseFragment;
 import com.welletix.menling.common.App;
 import com.welletix.menling.util.AppUtils;
-import com.welletix.menling.util.PrefUtils;
+import com.welletix.menling.util.ConfigUtil;
 
 import net.grandcentrix.tray.AppPreferences;
 
@@ -32,12 +32,12 @@ public class SetUpFragment extends BaseFragment {
 
     @Override
     protected final void initViews() {
-        boolean b= PrefUtils.getBoolean("mobile_network_remind");
+        boolean b= ConfigUtil.getBoolean("mobile_network_remind");
         mSwitchMoblieRemind.setChecked(b);
         AppPreferences settings=new AppPreferences(App.context);
         // Same call, key and default as in PushMessageHandler, so the switch shows what the
         // handler will read.
-        boolean pushMessage=settings.a("push_message",true);
+        boolean pushMessage=settings.getBoolean("push_message",true);
         mSwitchPushMessage.setChecked(pushMessage);
         // Listeners are attached after setChecked, so setting the initial state writes nothing
         // back.
@@ -47,11 +47,11 @@ public class SetUpFragment extends BaseFragment {
         mTextTestWifi.setOnClickListener(new WifiTextClickListener(this));
     }
     static final void setMobileRemindEnabled(boolean b){
-        PrefUtils.putBoolean("mobile_network_remind",b);
+        ConfigUtil.putBoolean("mobile_network_remind",b);
     }
     static final void setPushEnabled(AppPreferences settings,boolean b){
         // The key must stay "push_message" to match PushMessageHandler.
-        settings.b("push_message",b);
+        settings.put("push_message",b);
     }
     @Override
     protected final int getLayoutId() {

@@ -16,7 +16,9 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.system.text.ShortMessage;
 import cn.sharesdk.tencent.qq.QQ;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.welletix.menling.R;
 import com.welletix.menling.base.BaseActivity;
 import com.welletix.menling.bean.LocalFile;
@@ -28,16 +30,18 @@ import com.welletix.menling.file.activity.view.GalleryPhotoView;
 
 import java.util.Locale;
 
+import jp.wasabeef.glide.transformations.BlurTransformation;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
 
 /**
  * Full-screen viewer for local photos and videos. Paging is driven by browseInfo, and closing
  * plays an exit animation on mAnimPhotoView before the activity really ends.
  */
 public class FileActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
-	com.bumptech.glide.b.d.a.f requestOptions = new com.bumptech.glide.b.d.a.f().a();
+	BitmapTransitionOptions requestOptions = new BitmapTransitionOptions().dontTransition();
 	@BindView(R.id.background) ImageView mBackground;
 	@BindView(R.id.photo_viewpager) FileViewPager mViewPager;
 	@BindView(R.id.tv_index) TextView mTvIndex;
@@ -74,16 +78,16 @@ public class FileActivity extends BaseActivity implements ViewPager.OnPageChange
 		// This needs browseInfo already set. The animation view starts on the file at the opening
 		// position.
 		String         filePath  = ((LocalFile) browseInfo.getSections().get(browseInfo.getPosition()).t).filePath;
-		c_2.a(this).f().a(filePath)
-				.a(requestOptions)
-				.a(mAnimPhotoView);
+		Glide.with(this).asBitmap().load(filePath)
+				.transition(requestOptions)
+				.into(mAnimPhotoView);
 		mAnimPhotoView.playEnterAnim(browseInfo.getStartBounds(), new GalleryRevealListener(this));
 		// The "bitmap" extra is decoded with a transformation applied and shown behind the pager.
 		byte[] bitmapBytes = getIntent().getByteArrayExtra("bitmap");
-		c_2.a(this).f().a(bitmapBytes).a(com.bumptech.glide.b.d.a.f.d()).a(com.bumptech.glide.e.e
-				.a(new jp.wasabeef.glide.transformations.b(23, 4)))
-				.a(mBackground);
-		c.a().a(this);
+		Glide.with(this).asBitmap().load(bitmapBytes).transition(BitmapTransitionOptions.withCrossFade()).apply(RequestOptions
+				.bitmapTransform(new BlurTransformation(23, 4)))
+				.into(mBackground);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -105,9 +109,9 @@ public class FileActivity extends BaseActivity implements ViewPager.OnPageChange
 		currentIndex = position;
 		// Keeps the animation view on the current file, so the exit animation starts from what is
 		// on screen.
-		c_2.a(this).f().a(((LocalFile) browseInfo.getSections().get(currentIndex).t).filePath)
-				.a(requestOptions)
-				.a(mAnimPhotoView);
+		Glide.with(this).asBitmap().load(((LocalFile) browseInfo.getSections().get(currentIndex).t).filePath)
+				.transition(requestOptions)
+				.into(mAnimPhotoView);
 	}
 
 	@Override
@@ -115,7 +119,7 @@ public class FileActivity extends BaseActivity implements ViewPager.OnPageChange
 
 	@Override
 	protected final void release() {
-		c.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@OnClick({R.id.share_file}) public void onClick(View view) {
@@ -154,10 +158,10 @@ public class FileActivity extends BaseActivity implements ViewPager.OnPageChange
 		FileEvent event = new FileEvent(1);
 		// The event carries the page being left.
 		event.setPosition(currentIndex);
-		c.a().d(event);
+		EventBus.getDefault().post(event);
 	}
 
-	@l(a = ThreadMode.MAIN) public void onFileEvent(FileEvent event) {
+	@Subscribe(threadMode = ThreadMode.MAIN) public void onFileEvent(FileEvent event) {
 		switch (event.getType()) {
 			case 2:
 				Rect rect = event.getRect();
@@ -204,10 +208,10 @@ public class FileActivity extends BaseActivity implements ViewPager.OnPageChange
 				GalleryPhotoView photoView = new GalleryPhotoView(FileActivity.this);
 				photoView.setCleanOnDetachedFromWindow(false);
 				photoView.setOnViewTapListener(new PhotoTapListener(this));
-				c_2.a(FileActivity.this).f()
-						.a(file.filePath)
-						.a(requestOptions)
-						.a(photoView);
+				Glide.with(FileActivity.this).asBitmap()
+						.load(file.filePath)
+						.transition(requestOptions)
+						.into(photoView);
 				v = photoView;
 			} else {
 				FileVideoView fileVideoView = new FileVideoView(FileActivity.this);

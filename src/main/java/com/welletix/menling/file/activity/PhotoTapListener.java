@@ -1,6 +1,10 @@
 package com.welletix.menling.file.activity;
 
-final class PhotoTapListener implements uk.co.senab.photoview.d.g {
+import android.view.View;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+final class PhotoTapListener implements PhotoViewAttacher.OnViewTapListener {
 	private final FileActivity.PhotoPagerAdapter adapter;
 
 	PhotoTapListener(FileActivity.PhotoPagerAdapter adapter) {
@@ -11,7 +15,7 @@ final class PhotoTapListener implements uk.co.senab.photoview.d.g {
 	 * A photo tap goes through finish(), which starts the exit sequence.
 	 */
 	@Override
-	public final void a() {
+	public final void onViewTap(View view, float x, float y) {
 		adapter.activity.finish();
 	}
 }

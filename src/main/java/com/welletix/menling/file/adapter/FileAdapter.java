@@ -10,7 +10,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welletix.menling.R;
@@ -19,13 +20,15 @@ import com.welletix.menling.bean.LocalFile;
 import com.welletix.menling.bean.LocalFileSection;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
  * Grid adapter for section headers and local photo or video items, with a selection mode that
  * shows a check box and mask on each cell, and a JPEG snapshot of the window.
  */
-public class FileAdapter extends BaseSectionQuickAdapter {
+public class FileAdapter extends BaseSectionQuickAdapter<LocalFileSection, BaseViewHolder> {
 
     private Activity activity;
 
@@ -37,7 +40,7 @@ public class FileAdapter extends BaseSectionQuickAdapter {
     private boolean checkedAll = false;
     //缩略图的尺寸
     private int itemSize;
-    private com.bumptech.glide.b.d.a.f requestOptions = com.bumptech.glide.b.d.a.f.d();
+    private BitmapTransitionOptions requestOptions = BitmapTransitionOptions.withCrossFade();
     //截屏
     private byte[] screenshot;
     private int screenWidth;
@@ -46,17 +49,17 @@ public class FileAdapter extends BaseSectionQuickAdapter {
     private Rect visibleFrame;
 
     @Override
-    protected final void convertHead(BaseViewHolder baseViewHolder, com.chad.library.adapter.base.b.d d) {
-        LocalFileSection item = (LocalFileSection) d;
+    protected final void convertHead(BaseViewHolder baseViewHolder, LocalFileSection d) {
+        LocalFileSection item = d;
 
-        baseViewHolder.a(R.id.file_header, item.header);
+        baseViewHolder.setText(R.id.file_header, item.header);
     }
 
     @Override
-    protected final void convert(BaseViewHolder baseViewHolder, Object o) {
-        LocalFileSection item = (LocalFileSection) o;
+    protected final void convert(BaseViewHolder baseViewHolder, LocalFileSection o) {
+        LocalFileSection item = o;
 
-        ImageView fileImg = baseViewHolder.c(R.id.file_img);
+        ImageView fileImg = baseViewHolder.getView(R.id.file_img);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) fileImg.getLayoutParams();
         // Layout params are reset only when the size differs, so rebinding a recycled cell of the
         // right size does not request a new layout.
@@ -67,17 +70,17 @@ public class FileAdapter extends BaseSectionQuickAdapter {
         }
 
         LocalFile localFile = item.t;
-        baseViewHolder.a(R.id.text_video_len, !localFile.isPhoto);
-        baseViewHolder.a(R.id.file_video_icon, !localFile.isPhoto);
+        baseViewHolder.setVisible(R.id.text_video_len, !localFile.isPhoto);
+        baseViewHolder.setVisible(R.id.file_video_icon, !localFile.isPhoto);
         String filePath = localFile.filePath;
-        c_2.a(activity).f().a(filePath).a(requestOptions).a(fileImg);
+        Glide.with(activity).asBitmap().load(filePath).transition(requestOptions).into(fileImg);
 
         if (!localFile.isPhoto) {
-            baseViewHolder.a(R.id.text_video_len, localFile.duration);
+            baseViewHolder.setText(R.id.text_video_len, localFile.duration);
         }
 
-        ImageView maskView = baseViewHolder.c(R.id.file_mask);
-        CheckBox checkBox = baseViewHolder.c(R.id.file_check);
+        ImageView maskView = baseViewHolder.getView(R.id.file_mask);
+        CheckBox checkBox = baseViewHolder.getView(R.id.file_check);
         checkBox.setVisibility(showCheckBox ? View.VISIBLE : View.GONE);
         maskView.setVisibility(showCheckBox ? View.VISIBLE : View.GONE);
         if (showCheckBox) {
@@ -97,11 +100,12 @@ public class FileAdapter extends BaseSectionQuickAdapter {
             item.isDeleteCheck = false;
         }
 
-        baseViewHolder.b(R.id.file_mask);
-        baseViewHolder.b(R.id.file_check);
+        baseViewHolder.addOnClickListener(R.id.file_mask);
+        baseViewHolder.addOnClickListener(R.id.file_check);
     }
 
     public FileAdapter(Activity activity) {
+        super(R.layout.recycleview_file_item, R.layout.recycleview_file_header, new ArrayList<>());
         this.activity = activity;
         screenWidth = ToastUtil.getScreenWidth();
         screenHeight = ToastUtil.getScreenHeight();
@@ -110,6 +114,29 @@ public class FileAdapter extends BaseSectionQuickAdapter {
         // Three cells per row after 60dp of spacing: a 1080 px wide screen where dp2px(60) gives
         // 180 yields (1080 - 180) / 3 = 300 px.
         itemSize = (screenWidth - ToastUtil.dp2px(60.0F)) / 3;
+    }
+
+    /**
+     * Data size after the last page; a page that adds no rows means every file is listed.
+     */
+    private int loadedCount = -1;
+
+    public final void initLoadMore() {
+        setEnableLoadMore(true);
+    }
+
+    @Override
+    public void setNewData(List<LocalFileSection> data) {
+        loadedCount = -1;
+        super.setNewData(data);
+    }
+
+    /** Called after each page: ends load-more when the page added nothing. */
+    public final void onDataLoaded() {
+        if (getData().size() == loadedCount) {
+            loadMoreEnd();
+        }
+        loadedCount = getData().size();
     }
 
     public final byte[] getScreenshot() {

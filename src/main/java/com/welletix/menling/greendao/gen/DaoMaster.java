@@ -11,6 +11,8 @@ import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 public final class DaoMaster extends AbstractDaoMaster {
+    /** Raise it with each schema change; DbUpgradeHelper then migrates older databases. */
+    public static final int SCHEMA_VERSION = 1;
 
     /**
      * Abstract because onUpgrade is left to subclasses; onCreate is fixed here.
@@ -18,13 +20,18 @@ public final class DaoMaster extends AbstractDaoMaster {
     public static abstract class DevOpenHelper extends DatabaseOpenHelper {
 
         public DevOpenHelper(Context context, String name) {
-            super(context, name);
+            super(context, name, SCHEMA_VERSION);
+        }
+
+        /** Opens at another schema version than SCHEMA_VERSION (a later one migrates). */
+        public DevOpenHelper(Context context, String name, int version) {
+            super(context, name, version);
         }
 
         @Override
         public final void onCreate(Database db) {
             // Runs only when the database is first created, and builds both tables.
-            Log.i("greenDAO", "Creating tables for schema version 1");
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             DeviceDao.createTable(db);
             PushMessageDao.createTable(db);
         }
@@ -36,7 +43,7 @@ public final class DaoMaster extends AbstractDaoMaster {
     }
     
     private DaoMaster(Database db) {
-        super(db);
+        super(db, SCHEMA_VERSION);
         // Each registered DAO class gets an entry in daoConfigMap, which DaoSession reads.
         registerDaoClass(DeviceDao.class);
         registerDaoClass(PushMessageDao.class);
@@ -46,6 +53,10 @@ public final class DaoMaster extends AbstractDaoMaster {
         // With a Session identity scope, loading the same key twice in one session returns the
         // same object.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public final DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
 }

@@ -243,48 +243,48 @@ public class DeviceDao extends AbstractDao<Device, Long> {
 
     /** @inheritdoc */
     @Override
-    public final Long readKey(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // Column 0 is _id; a NULL there yields a null key.
-        return cursor.isNull(0) ? null : cursor.getLong(0);
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public final Device readEntity(Cursor cursor) {
+    public final Device readEntity(Cursor cursor, int offset) {
         // Uses the no-argument constructor and fills fields through setters, so Device must
         // provide both.
         Device entity = new Device();
-        readEntity(cursor, entity);
+        readEntity(cursor, entity, offset);
         return entity;
     }
     
     /** @inheritdoc */
     @Override
-    public final void readEntity(Cursor cursor, Device entity) {
-        entity.setId(cursor.isNull(0) ? null : cursor.getLong(0));
-        entity.setDevCode(cursor.isNull(1) ? null : cursor.getString(1));
-        entity.setDevNickName(cursor.isNull(2) ? null : cursor.getString(2));
-        entity.setMacAddress(cursor.isNull(3) ? null : cursor.getString(3));
-        entity.setTimeZone(cursor.isNull(4) ? null : cursor.getString(4));
-        entity.setSoftwareVersion(cursor.isNull(5) ? null : cursor.getString(5));
-        entity.setMcuVer(cursor.isNull(6) ? null : cursor.getString(6));
-        entity.setSdTotal(cursor.getInt(7));
-        entity.setSdUsed(cursor.getInt(8));
-        entity.setPir(cursor.getInt(9));
-        entity.setIntercomVolume(cursor.getInt(10));
-        entity.setRingVolume(cursor.getInt(11));
-        entity.setLight(cursor.getInt(12));
-        entity.setScene(cursor.getInt(13));
-        entity.setRecorderOn(cursor.getInt(14));
-        entity.setDevType(cursor.getInt(15));
-        entity.setLowPower(cursor.getInt(16));
-        entity.setUtnOpen(cursor.getInt(17));
-        entity.setPushEventCH(cursor.getInt(18));
-        entity.setDeviceMode(cursor.getInt(19));
+    public final void readEntity(Cursor cursor, Device entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setDevCode(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDevNickName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setMacAddress(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTimeZone(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setSoftwareVersion(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setMcuVer(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setSdTotal(cursor.getInt(offset + 7));
+        entity.setSdUsed(cursor.getInt(offset + 8));
+        entity.setPir(cursor.getInt(offset + 9));
+        entity.setIntercomVolume(cursor.getInt(offset + 10));
+        entity.setRingVolume(cursor.getInt(offset + 11));
+        entity.setLight(cursor.getInt(offset + 12));
+        entity.setScene(cursor.getInt(offset + 13));
+        entity.setRecorderOn(cursor.getInt(offset + 14));
+        entity.setDevType(cursor.getInt(offset + 15));
+        entity.setLowPower(cursor.getInt(offset + 16));
+        entity.setUtnOpen(cursor.getInt(offset + 17));
+        entity.setPushEventCH(cursor.getInt(offset + 18));
+        entity.setDeviceMode(cursor.getInt(offset + 19));
         // Any nonzero stored value reads as true; for example, 2 gives true.
-        entity.setLedOn(cursor.getShort(20) != 0);
-        entity.setDtimOn(cursor.getShort(21) != 0);
-        entity.setSid(cursor.getLong(22));
+        entity.setLedOn(cursor.getShort(offset + 20) != 0);
+        entity.setDtimOn(cursor.getShort(offset + 21) != 0);
+        entity.setSid(cursor.getLong(offset + 22));
      }
     
     /** @inheritdoc */
@@ -305,6 +305,12 @@ public class DeviceDao extends AbstractDao<Device, Long> {
         } else {
             return null;
         }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
     /** @inheritdoc */

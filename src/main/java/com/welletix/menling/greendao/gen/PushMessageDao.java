@@ -139,33 +139,33 @@ public class PushMessageDao extends AbstractDao<PushMessage, Long> {
 
     /** @inheritdoc */
     @Override
-    public final Long readKey(Cursor cursor) {
-        return cursor.isNull(0) ? null : cursor.getLong(0);
+    public final Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public final PushMessage readEntity(Cursor cursor) {
+    public final PushMessage readEntity(Cursor cursor, int offset) {
         // Arguments are positional, so their order must match PushMessage's constructor
         // parameters: id, devId, pushType, pushTime, pushTs.
         PushMessage entity = new PushMessage( //
-            cursor.isNull(0) ? null : cursor.getLong(0), // id
-            cursor.isNull(1) ? null : cursor.getLong(1), // devId
-            cursor.isNull(2) ? null : cursor.getString(2), // pushType
-            cursor.isNull(3) ? null : cursor.getString(3), // pushTime
-            cursor.isNull(4) ? null : cursor.getString(4) // pushTs
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // devId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // pushType
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // pushTime
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // pushTs
         );
         return entity;
     }
      
     /** @inheritdoc */
     @Override
-    public final void readEntity(Cursor cursor, PushMessage entity) {
-        entity.setId(cursor.isNull(0) ? null : cursor.getLong(0));
-        entity.setDevId(cursor.isNull(1) ? null : cursor.getLong(1));
-        entity.setPushType(cursor.isNull(2) ? null : cursor.getString(2));
-        entity.setPushTime(cursor.isNull(3) ? null : cursor.getString(3));
-        entity.setPushTs(cursor.isNull(4) ? null : cursor.getString(4));
+    public final void readEntity(Cursor cursor, PushMessage entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setDevId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setPushType(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setPushTime(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setPushTs(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
      }
     
     /** @inheritdoc */
@@ -183,6 +183,12 @@ public class PushMessageDao extends AbstractDao<PushMessage, Long> {
         } else {
             return null;
         }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
     /** @inheritdoc */

@@ -232,8 +232,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // choose_count label followed by the number.
                 ActionEvent actionEvent = new ActionEvent(2);
                 String selectedCount = String.format(Locale.getDefault(), "%s%d", activity.getString(R.string.choose_count), selectedPositions.size());
-                actionEvent.setContent(selectedCount);
-                org.greenrobot.eventbus.c.a().d(actionEvent);
+                actionEvent.setText(selectedCount);
+                org.greenrobot.eventbus.EventBus.getDefault().post(actionEvent);
                 break;
             case R.id.message_video_play:
                 // The playback type mapping is 0 online, 1 missed or answered call, 2 motion, 3

@@ -20,6 +20,6 @@ final class CalendarSelectListener implements CalendarView.OnCalendarListener {
     public final void onDateSelected(RecoderCalendar sRecoderCalendar) {
         // The popup is closed before the chosen date is applied.
         activity.dismissCalendarPopup();
-        activity.setCalendar(sRecoderCalendar);
+        CloudVideoActivity.selectCalendarDay(activity, sRecoderCalendar);
     }
 }

@@ -31,7 +31,7 @@ import butterknife.OnClick;
 import com.bellaLio.DoorBell;
 import com.welletix.menling.R;
 import com.welletix.menling.util.ConfigUtil;
-import com.welletix.menling.util.TimeZoneUtil;
+import com.welletix.menling.util.AppUtils;
 import com.welletix.menling.util.ToastUtil;
 import com.welletix.menling.system.OrientationUtil;
 import com.welletix.menling.event.PlayerEvent;
@@ -58,7 +58,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CloudVideoActivity extends BaseActivity implements StateChangeReceiver.NetChangeListener,
-        com.yanzhenjie.permission.f {
+        com.yanzhenjie.permission.PermissionListener {
 
     @BindView(R.id.cloud_player)
     CloudPlayer mCloudPlayer;
@@ -169,7 +169,7 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
 
     @Override
     protected final void initData(Bundle savedInstanceState) {
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         mCloudRecyclerview.setLayoutManager(new LinearLayoutManager(this));
         mCloudRecyclerview.addItemDecoration(new LineItemDecotation(this));
@@ -209,8 +209,8 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
         if (!isFromLiveActivity) {
             // This writes the static state shared through StateChangeReceiver, not a field of this
             // activity.
-            StateChangeReceiver.netState = TimeZoneUtil.getNetState();
-            if (StateChangeReceiver.netState == 4) {
+            StateChangeReceiver.NET_STATE = AppUtils.getNetworkType();
+            if (StateChangeReceiver.NET_STATE == 4) {
                 // With the remind setting on, no connection is made here. The warning waits for
                 // the user to press the play-continue button.
                 if (mobileRemind) {
@@ -223,7 +223,7 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
                     mCloudPlayer.connect(device);
                 }
                 Log.i("CloudVideoActivity", "移动数据");
-            } else if (StateChangeReceiver.netState == 3) {
+            } else if (StateChangeReceiver.NET_STATE == 3) {
                 showLoading();
                 mCloudPlayer.setDoorBell(new DoorBell(device.devType));
                 mCloudPlayer.connect(device);
@@ -317,7 +317,7 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
                         calendarView.showDate(findCalendar);
                         calendarView.setChooseDate(currentDay);
                         if (!isFinishing()) {
-                            calendarPopup.showAtLocation(findViewById(R.id.cloud_content),
+                            calendarPopup.showAtLocation((View) findViewById(R.id.cloud_content),
                                     Gravity.CENTER, 0, 0);
                             mMask.setVisibility(View.VISIBLE);
                         }
@@ -329,12 +329,13 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
                 // is false, which keeps the seek panel from toggling.
                 if (mCloudRecoder.getText().equals(getResources().getString(R.string
                         .liveplayer_record))) {
-                    // The request code 512 here must match the check in a(int requestCode) below.
-                    com.yanzhenjie.permission.a.b(this)
-                            .a(512)
-                            .a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                            .a(new PermissionRequestCallback(this))
-                            .a();
+                    // The request code 512 here must match the check in onSucceed below.
+                    com.yanzhenjie.permission.AndPermission.with(this)
+                            .requestCode(512)
+                            .permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
+                            .rationale(new PermissionRequestCallback(this))
+                            .callback(this)
+                            .send();
                 } else {
                     resetRecordButton();
                     canRecord = true;
@@ -347,7 +348,7 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
 
     // 录像权限callback
     @Override
-    public final void a(int requestCode) {
+    public final void onSucceed(int requestCode, List<String> grantPermissions) {
         if (requestCode == 512) {
             mCloudPlayer.startLocalRecord();
             mCloudRecoder.setText(R.string.save);
@@ -357,9 +358,9 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
     }
 
     @Override
-    public final void a(int requestCode, List<String> permissions) {
-        if (com.yanzhenjie.permission.a.a(this, permissions)) {
-            com.yanzhenjie.permission.a.a(this).a();
+    public final void onFailed(int requestCode, List<String> permissions) {
+        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(this, permissions)) {
+            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(this).show();
         }
     }
 
@@ -367,7 +368,6 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
     public void onRequestPermissionsResult(int perssionRequestCode, @NonNull String[] permission,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(perssionRequestCode, permission, grantResults);
-        com.yanzhenjie.permission.a.a(perssionRequestCode, permission, grantResults, this);
     }
 
     // 网络状态改变时的操作
@@ -470,8 +470,8 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
     protected void onStop() {
         super.onStop();
         resetZoom();
-        if (org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().c(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         if (mCloudPlayer.getDoorBell() != null) {
             // When returning to the live screen, the shared connection is left open for it. finish
@@ -487,8 +487,8 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
     @Override
     protected void onStart() {
         super.onStart();
-        if (!org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         // The first onStart is skipped because initData has already connected. Later starts
         // reconnect after onStop has disconnected.
@@ -516,21 +516,21 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
         mCloudRecoder.setClickable(enabled);
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayerEvent(PlayerEvent event) {
         switch (event.type) {
             // ---------- error ----------------
             case 1:
-                int errorCode = event.arg;
+                int errorCode = event.code;
                 String deviceName = "";
-                if (event.data != null && !event.data.equals("")) {
-                    deviceName = event.data + "  ";
+                if (event.text != null && !event.text.equals("")) {
+                    deviceName = event.text + "  ";
                 }
                 // Code 1 carries a device status. Codes -103, -106 and -107 also drop the
                 // connection after showing the message, while other codes only show it. A
                 // non-empty device name is prefixed with two spaces.
                 if (errorCode == 1) {
-                    onDevStatus(event.devStatus);
+                    onDevStatus(event.status);
                 } else if (errorCode == 3) {
                     showErrorDialog(getString(R.string.device_not_online));
                 } else if (errorCode == -103) { // 连接已满
@@ -550,20 +550,20 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
 
             // 设备状态
             case 6:
-                onDevStatus(event.devStatus);
+                onDevStatus(event.status);
                 break;
 
             // 获取年列表
             case 8:
                 // A non-zero result means no years could be read. The day list is then requested
                 // for the last year after sorting.
-                if (event.arg != 0) {
+                if (event.code != 0) {
                     showNoData();
                     break;
                 }
                 yearList.clear();
                 // 解析
-                String yearsJson = event.data;
+                String yearsJson = event.text;
                 Log.i("CloudVideoActivity", "yearJson ："+yearsJson);
                 try {
                     if (yearsJson != null && !yearsJson.equals("") && !yearsJson.equals("[]")) {
@@ -594,11 +594,11 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
 
             // 获取日列表
             case 9:
-                if (event.arg != 0) {
+                if (event.code != 0) {
                     updateCalendar(false, null);
                     break;
                 }
-                String daysJson = event.data;
+                String daysJson = event.text;
                 Log.i("CloudVideoActivity", "dayJson ："+daysJson);
                 try {
                     if (daysJson != null && !daysJson.equals("") && !daysJson.equals("[]")) {
@@ -720,7 +720,7 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
 
             // 获取录像文件列表
             case 10:
-                String filesJson = event.fileData;
+                String filesJson = event.value;
                 Log.i("CloudVideoActivity", "file_list : " + filesJson);
                 if (filesJson != null && !filesJson.equals("") && !filesJson.equals("[]")) {
                     // Files are cached on the currentDay object itself, so selectDay can reuse
@@ -769,9 +769,9 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
 
             // 获取到I帧
             case 12:
-                // Only arg 1 marks playback as running. That flag, together with canRecord, gates
+                // Only code 1 marks playback as running. That flag, together with canRecord, gates
                 // the seek panel toggle on a single tap.
-                isRecPlaying = (event.arg == 1);
+                isRecPlaying = (event.code == 1);
                 Log.i("CloudVideoActivity","TYPE_GOT_IFRAME ");
                 mCloudPlayer.showLoading(false);
                 mCloudPlayer.getStatusText().setVisibility(View.GONE);
@@ -792,8 +792,8 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
             // 回放异常
             case 13:
                 Log.i("CloudVideoActivity","PLAYABNORMAL ");
-                // arg -1 skips the error UI, but the player is still stopped and reconnected.
-                if (event.arg != -1) {
+                // code -1 skips the error UI, but the player is still stopped and reconnected.
+                if (event.code != -1) {
                     mCloudPlayer.showLoading(true);
                     mCloudPlayer.getCloudPlayError().setVisibility(View.VISIBLE);
                     mCloudPlayer.getBtnPlayContinue().setVisibility(View.GONE);
@@ -854,14 +854,14 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
 
             // 回放总时长
             case 16:
-                int max = event.arg;
+                int max = event.code;
                 isRecPlaying = true;
                 mCloudPlayer.setSeekMax(max);
                 break;
 
             // 回放进度
             case 17:
-                int progress = event.arg;
+                int progress = event.code;
                 mCloudPlayer.setSeekProgress(progress);
                 break;
 
@@ -1122,8 +1122,8 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
             llParams.dimensionRatio = "h," + "16:9";
         } else {
             params.dimensionRatio = null;
-            params.bottomToBottom = R.layout.activity_cloud_video;
-            params.topToTop = R.layout.activity_cloud_video;
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             params.topToBottom = -1;
             params.verticalBias = 0.5f;
             // -1 is MATCH_PARENT, so in landscape the player fills its parent.
@@ -1199,8 +1199,8 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
 
     @Override
     public void finish() {
-        if (org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().c(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         // This must be set before super.finish so that the onStop and release that follow skip the
         // disconnect and destroy steps.

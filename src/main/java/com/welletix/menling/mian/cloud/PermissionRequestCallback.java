@@ -3,12 +3,12 @@ package com.welletix.menling.mian.cloud;
 /**
  * Keeps the activity so the permission callback can act on it.
  */
-final class PermissionRequestCallback implements com.yanzhenjie.permission.k {
+final class PermissionRequestCallback implements com.yanzhenjie.permission.RationaleListener {
     private final CloudVideoActivity activity;
 
     @Override
-    public final void a(com.yanzhenjie.permission.h permission) {
-        com.yanzhenjie.permission.a.a(activity, permission).a();
+    public final void showRequestPermissionRationale(int requestCode, com.yanzhenjie.permission.Rationale permission) {
+        com.yanzhenjie.permission.AndPermission.rationaleDialog(activity, permission).show();
     }
 
     PermissionRequestCallback(CloudVideoActivity activity) {

@@ -12,7 +12,7 @@ final class VideoTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // handleVideoTouch's return value decides whether the touch is consumed.
-        return activity.handleVideoTouch(event);
+        // handlePlayerTouch's return value decides whether the touch is consumed.
+        return activity.handlePlayerTouch(event);
     }
 }

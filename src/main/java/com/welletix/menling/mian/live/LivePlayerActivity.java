@@ -120,7 +120,7 @@ public class LivePlayerActivity extends BaseActivity {
     private boolean firstResume = true;
     private boolean exited = false;
 
-    boolean firstLoad = true;
+    volatile boolean firstLoad = true;
     private boolean liveLoaded = false; //过渡动画后已开始播放，用于退出判断
     private boolean jumpToShare = false; //跳转分享标志
     private boolean jumpToSetup = false; //跳转设备设置标志
@@ -188,7 +188,7 @@ public class LivePlayerActivity extends BaseActivity {
             case R.id.video_histroy:
                 // These three buttons do not act directly. They ask for key 17 with an action code
                 // (0 history, 1 settings, 2 share). The reply comes back as PlayerEvent 14 with
-                // arg1 17 and arg2 set to that code, and handleAction runs only then.
+                // code 17 and key set to that action, and handleAction runs only then.
                 DoorBell doorBell = mPlayerPanel.getPlayer(5).getDoorBell();
                 doorBell.getStatuByKey(17, 0);
                 break;
@@ -278,7 +278,7 @@ public class LivePlayerActivity extends BaseActivity {
         // them, so the user can always exit.
         setControlsEnabled(false);  //初始化按钮状态
 
-        ToastUtil.loadDeviceImage(mPlayerLoadingImg, device.devCode);
+        ToastUtil.setDeviceImage(mPlayerLoadingImg, device.devCode);
         LivePlayer player = mPlayerPanel.getPlayer(1);
         // In transition mode, playback starts only from TransitionCallback once the enter
         // animation ends. Otherwise the panel is shown and started at once.
@@ -295,7 +295,7 @@ public class LivePlayerActivity extends BaseActivity {
 
         mToolbarTitle.setText(device.devNickName);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //屏幕常亮
-        ActivityStack.getInstance().register(2, this);
+        ActivityStack.getInstance().addActivity(2, this);
     }
 
     @Override
@@ -369,8 +369,8 @@ public class LivePlayerActivity extends BaseActivity {
         com.mrzk.transitioncontroller.controller.a.a.a().a((com.mrzk.transitioncontroller.controller.b.a) null); //置空callback以免内存泄露
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         App.doorBell = null;
-        // Key 2 matches the register call in initViews.
-        ActivityStack.getInstance().unregister(2);
+        // Key 2 matches the addActivity call in initViews.
+        ActivityStack.getInstance().removeActivity(2);
     }
 
     @Override
@@ -526,7 +526,7 @@ public class LivePlayerActivity extends BaseActivity {
                                     DoorBell doorBell = mPlayerPanel.getPlayer(5).getDoorBell();
                                     doorBell.adminLogin(inputText);
                                 } else {
-                                    ToastUtil.showToast(getString(R.string.device_pwd), false);
+                                    ToastUtil.show(getString(R.string.device_pwd), false);
                                     progressDialog.dismiss();
                                 }
                             }).show();
@@ -549,7 +549,7 @@ public class LivePlayerActivity extends BaseActivity {
                                     DoorBell doorBell = mPlayerPanel.getPlayer(5).getDoorBell();
                                     doorBell.adminLogin(inputText);
                                 } else {
-                                    ToastUtil.showToast(getString(R.string.device_pwd), false);
+                                    ToastUtil.show(getString(R.string.device_pwd), false);
                                     progressDialog.dismiss();
                                 }
                             }).show();
@@ -557,8 +557,8 @@ public class LivePlayerActivity extends BaseActivity {
                     openShare();
                 }
                 break;
-            case 3:
-                mPlayerPanel.startPlayback();
+            case 3: //画面场景：应用并保存所选场景
+                mPlayerPanel.saveScene();
                 break;
         }
     }
@@ -571,7 +571,7 @@ public class LivePlayerActivity extends BaseActivity {
     public void onPlayerEvent(PlayerEvent event) {
         switch ((event.type)) {
             case 1: { //注册结果
-                int success = event.arg1;
+                int success = event.code;
                 if (success == 1) {
                     DoorBell doorBell = mPlayerPanel.getPlayer(5).getDoorBell();
                     if (doorBell != null)
@@ -590,9 +590,9 @@ public class LivePlayerActivity extends BaseActivity {
             }
             case 2: //管理员密码验证结果
                 progressDialog.dismiss();
-                // arg1 0 means the password was accepted. Only then is the password entered in the
+                // code 0 means the password was accepted. Only then is the password entered in the
                 // dialog kept on player 5 for later checks.
-                boolean isPwdSuccess = event.arg1 == 0;
+                boolean isPwdSuccess = event.code == 0;
                 if (isPwdSuccess) {
                     mPlayerPanel.getPlayer(5).setLoginPwd(password);
                     if (jumpToShare) {
@@ -601,7 +601,7 @@ public class LivePlayerActivity extends BaseActivity {
                         openDeviceSetup();
                     }
                 } else {
-                    ToastUtil.showToast(getString(R.string.connect_device_pwd_error), false);
+                    ToastUtil.show(getString(R.string.connect_device_pwd_error), false);
                 }
                 break;
             case 6: { //设备状态
@@ -642,13 +642,13 @@ public class LivePlayerActivity extends BaseActivity {
                 mLiveRemind.setText(R.string.connecting);
                 break;
             case 14: { //设备操作回复
-                int connectionStatus = event.arg1;
-                int actionType = event.arg2;
+                int connectionStatus = event.code;
+                int actionType = event.key;
                 if (connectionStatus > 0) {
                     switch (connectionStatus) {
                         case 5: //电池状态
                             try {
-                                JSONObject json = new JSONObject(event.data);
+                                JSONObject json = new JSONObject(event.value);
                                 // A value of -1 means no battery report, so the UI and the stored
                                 // device are left unchanged.
                                 int battery_status = json.getInt("low_battery");
@@ -665,7 +665,7 @@ public class LivePlayerActivity extends BaseActivity {
 
                                 if (player_device != null) {
                                     player_device.lowPower = status;
-                                    DeviceDbManager.getInstance().saveDevice(device);
+                                    DeviceDbManager.getInstance().saveDevice(player_device);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -673,18 +673,18 @@ public class LivePlayerActivity extends BaseActivity {
                             break;
                         case 17: //查询连接人数后执行按钮操作
                             try {
-                                JSONObject json = new JSONObject(event.data);
+                                JSONObject json = new JSONObject(event.value);
                                 // More than one connected client blocks the action and shows a
                                 // toast instead. Action 3 shares the settings message.
                                 if (json.getInt("client") > 1) {
                                     switch (actionType) {
                                         case 0:
-                                            ToastUtil.showToast(getString(R.string.cloud_error_many_prople), false);
+                                            ToastUtil.show(getString(R.string.cloud_error_many_prople), false);
                                             break;
                                         case 1:
                                         case 2:
                                         case 3:
-                                            ToastUtil.showToast(getString(R.string.set_error_many_prople), false);
+                                            ToastUtil.show(getString(R.string.set_error_many_prople), false);
                                             break;
                                         default:
                                             break;
@@ -702,10 +702,10 @@ public class LivePlayerActivity extends BaseActivity {
                             // updateWifiSignal treats as invalid and hides the icon.
                             int rssi = -100000;
                             try {
-                                JSONObject json = new JSONObject(event.data);
-                                // The reported value is divided by 1000 with integer division that
-                                // truncates toward zero, so -55500 gives -55.
-                                rssi = json.getInt("rssi") / 1000;
+                                JSONObject json = new JSONObject(event.value);
+                                // The device reports hundredths, as DoorBell.statuByJson reads it;
+                                // integer division truncates toward zero, so -5550 gives -55.
+                                rssi = json.getInt("rssi") / 100;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -717,7 +717,7 @@ public class LivePlayerActivity extends BaseActivity {
                     }
                 } else {
                     if (actionType != 4 && actionType != 5) {
-                        ToastUtil.showToast(getString(R.string.p2p_operate_fail), false);
+                        ToastUtil.show(getString(R.string.p2p_operate_fail), false);
                     }
                 }
                 break;
@@ -816,9 +816,9 @@ public class LivePlayerActivity extends BaseActivity {
                 }
                 break;
             case 10:
-                // The snapshot task runs once per activity. It runs on a single-thread executor
-                // that exitPlayer stops with shutdownNow.
-                if(firstLoad) { //只在首次加载时执行
+                // One snapshot at a time: resetSnapButton re-arms firstLoad when the snapshot ends.
+                // It runs on a single-thread executor that exitPlayer stops with shutdownNow.
+                if(firstLoad) {
                     firstLoad = false;
                     if (executor == null) {
                         executor = Executors.newSingleThreadExecutor();
@@ -892,6 +892,13 @@ public class LivePlayerActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Re-arms the snapshot guard at the end of a snapshot; called from the executor thread.
+     */
+    static void resetSnapButton(LivePlayerActivity activity) {
+        activity.firstLoad = true;
+    }
+
     private void setBatteryIcon(int resId) {
         mLowPowerStatus.setVisibility(View.VISIBLE);
         mLowPowerStatus.setImageResource(resId);
@@ -926,7 +933,7 @@ public class LivePlayerActivity extends BaseActivity {
             mShare.setImageResource(R.drawable.share_light);
             mVideoScale.setImageResource(R.drawable.magnify_off);
             //重置对讲和声音的选中标记
-            mPlayerPanel.getVideoTalk().setTag(R.id.video_talk, false);
+            mPlayerPanel.getVideoTalk().setTag(R.id.video_id_talk, false);
             mPlayerPanel.getVideoVoice().setTag(R.id.video_id_voice, false);
         }
     }
@@ -979,7 +986,7 @@ public class LivePlayerActivity extends BaseActivity {
             fullScreen = true;
         }
 
-        ToastUtil.setStatusBarLight(!portrait, LivePlayerActivity.this);
+        ToastUtil.setFullScreen(!portrait, LivePlayerActivity.this);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -1009,8 +1016,7 @@ public class LivePlayerActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Permission results go on together with mPlayerPanel, which made the storage request from
-        // the snap button.
-        com.yanzhenjie.permission.a.a(requestCode, permissions, grantResults, mPlayerPanel);
+        // AndPermission reports results to mPlayerPanel itself, through the .callback given with
+        // each request.
     }
 }

@@ -44,7 +44,7 @@ final class SaveSnapshotTask implements Runnable {
         }
         // The display task is created once and reused for later snapshots.
         if (this.activity.snapTask == null) {
-            this.activity.snapTask = this.activity.new SnapDisplayTask();
+            this.activity.snapTask = this.activity.new SnapPhotoTask();
         }
         this.activity.snapTask.setBitmap(bitmap);
         // The preview is posted before the storage check, so it shows even when nothing can be

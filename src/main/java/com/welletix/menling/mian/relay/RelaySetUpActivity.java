@@ -15,8 +15,8 @@ import butterknife.OnClick;
 
 import com.bellaLio.DoorBell;
 import com.welletix.menling.R;
-import com.welletix.menling.utils.TimeZoneUtil;
-import com.welletix.menling.utils.ToastUtil;
+import com.welletix.menling.util.TimeZoneUtil;
+import com.welletix.menling.util.ToastUtil;
 import com.welletix.menling.base.BaseActivity;
 import com.welletix.menling.bean.DevStatus;
 import com.welletix.menling.bean.Device;
@@ -78,6 +78,7 @@ public class RelaySetUpActivity extends BaseActivity {
     Device device;
     String latestFirmwareVersion;
     private String devicePassword;
+    private TextInputDialog passwordDialog;
     /*判断是否从子activity返回*/
     private boolean returningFromSubActivity;
     /*强度*/
@@ -96,7 +97,7 @@ public class RelaySetUpActivity extends BaseActivity {
                 .hideCancelButton()
                 .setTitleText(activity.getString(R.string.device_upgrading))
                 .setMessageText(activity.getString(R.string.upgrading_prompt))
-                .setActionListener(new RelaySetUpUpgradingListener(activity))
+                .setActionListener(new RelaySetUpFinishListener(activity))
                 .show();
         activity.device.setSoftwareVersion(activity.latestFirmwareVersion);
         activity.mTvRelayFWVER.setText(activity.latestFirmwareVersion);
@@ -212,11 +213,11 @@ public class RelaySetUpActivity extends BaseActivity {
                     int i = obj.code;
                     clientId = "";
                     // A non-empty client id is prefixed to the error text, followed by two spaces.
-                    if (obj.clientId != null && !obj.clientId.equals("")) {
-                        clientId = obj.clientId + "  ";
+                    if (obj.text != null && !obj.text.equals("")) {
+                        clientId = obj.text + "  ";
                     }
                     if (i == 1) {
-                        DevStatus devStatus = obj.devStatus;
+                        DevStatus devStatus = obj.status;
                         Log.i("RelaySetUpActivity", "connectSuccess !");
                         if (devStatus != null) {
                             // A missing version or MAC is stored as an empty string, not null.
@@ -357,7 +358,7 @@ public class RelaySetUpActivity extends BaseActivity {
                                 try {
                                     // More than one connected client blocks the login. If the
                                     // reply cannot be parsed, login goes ahead anyway.
-                                    if (new JSONObject(obj.data).getInt("client") > 1) {
+                                    if (new JSONObject(obj.value).getInt("client") > 1) {
                                         ToastUtil.show(getString(R.string.relay_error_many_prople), false);
                                         return;
                                     }
@@ -390,7 +391,7 @@ public class RelaySetUpActivity extends BaseActivity {
     private void promptPasswordAndLogin() {
         // A cached non-empty password is reused without a prompt.
         if (devicePassword == null || devicePassword.equals("")) {
-            TextInputDialog builder = new TextInputDialog(this)
+            TextInputDialog builder = passwordDialog = new TextInputDialog(this)
                     .setTitleText(getString(R.string.device_pwd))
                     .setHint(getString(R.string.pwd))
                     .disableTouchOutsideCancel()
@@ -401,7 +402,7 @@ public class RelaySetUpActivity extends BaseActivity {
                         if (!progressDialog.isShowing()) {
                             progressDialog.show();
                         }
-                        devicePassword = password;
+                        devicePassword = passwordDialog.getInputField().getText().toString().trim();
                         if (devicePassword != null && !devicePassword.equals("")) {
                             doorBell.adminLogin(devicePassword);
                         } else {

@@ -19,7 +19,7 @@ final class RelaySetUpTimeZoneListener implements TextMessageDialog.ActionListen
             activity.mTvTimeZone.setText(activity.timeZone);
             // 更新数据库中时区的值
             activity.device.setTimeZone(activity.timeZone);
-            activity.setForeground();
+            RelaySetUpActivity.hideTimeZoneUpgrade(activity);
             DeviceDbManager.getInstance().saveDevice(activity.device);
         }
     }

@@ -1,7 +1,5 @@
 package com.welletix.menling.mian.relay;
 
-import com.welletix.menling.util.ActivityStack;
-import com.welletix.menling.mian.live.setup.DeviceSetUpActivity;
 import com.welletix.menling.ui.customDialog.TextMessageDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,9 +17,8 @@ final class RelaySetUpUpgradeListener implements TextMessageDialog.ActionListene
 
     @Override
     public final void onConfirm() {
-        // The activity at stack index 4 is cast to DeviceSetUpActivity and kept off EventBus while
-        // the upgrade starts.
-        DeviceSetUpActivity deviceActivity = (DeviceSetUpActivity) ActivityStack.getInstance().getActivity(4);
+        // The relay screen is kept off EventBus while the upgrade starts.
+        RelaySetUpActivity deviceActivity = activity;
         if (EventBus.getDefault().isRegistered(deviceActivity)) {
             EventBus.getDefault().unregister(deviceActivity);
         }
@@ -30,9 +27,9 @@ final class RelaySetUpUpgradeListener implements TextMessageDialog.ActionListene
         boolean special = activity.latestFirmwareVersion.contains("HA20") && activity.latestFirmwareVersion.contains("D011");
         int success = activity.doorBell.startUpgrade(special);
         if (special) {
-            activity.showUpgradeDialog();
+            RelaySetUpActivity.onFirmwareUpgradeStarted(activity);
         } else if (success == 0) {
-            activity.showUpgradeDialog();
+            RelaySetUpActivity.onFirmwareUpgradeStarted(activity);
         } else if (!EventBus.getDefault().isRegistered(deviceActivity)) {
             EventBus.getDefault().register(deviceActivity);
         }

@@ -203,7 +203,7 @@ public class RelaySwitchWifiActivity extends BaseActivity {
                     // Only the SSID is checked here. The password length rule is in the watcher
                     // that enables this button.
                     if (selectedSsid == null || selectedSsid.trim().equals("")) {
-                        ToastUtil.showToast(getString(R.string.connect_tip_3_3), false);
+                        ToastUtil.show(getString(R.string.connect_tip_3_3), false);
                     } else {
                         // On success the link is closed and result 1 with relayFinish=true is set
                         // before the dialog, so the result is in place whenever the screen closes.
@@ -239,7 +239,7 @@ public class RelaySwitchWifiActivity extends BaseActivity {
         }
         switch (event.type) {
             case 21: // wifi list received
-                String data = event.data;
+                String data = event.text;
                 // An empty reply, an empty wifi_list or malformed JSON all fall back to manual
                 // entry with the default SSID.
                 if (data == null || data.equals("")) {
@@ -300,7 +300,7 @@ public class RelaySwitchWifiActivity extends BaseActivity {
      */
     private void fillDefaultSsid() {
         setWifiInputsVisibility(View.VISIBLE);
-        selectedSsid = TimeZoneUtil.getDefaultSsid();
+        selectedSsid = TimeZoneUtil.getWifiSsid();
         mWifiSsid.setText(selectedSsid);
         setRecycleVisibility(View.GONE);
     }

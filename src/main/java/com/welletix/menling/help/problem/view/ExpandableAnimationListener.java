@@ -17,13 +17,14 @@ final class ExpandableAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // The finished animation is cleared from the view before the follow-up step runs.
         view.clearAnimation();
-        ExpandableTextView.access$2200(view);
+        view.mAnimating = false;
 
         if (view.mListener != null) {
             ExpandableTextView.ExpandableTextViewListener eListener;
             eListener = view.mListener;
             TextView textView = this.view.mTextView;
             boolean expandState = view.mExpandState;
+            eListener.onExpandStateChanged(textView, expandState);
         }
     }
 
@@ -35,6 +36,6 @@ final class ExpandableAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationStart(Animation animation) {
         // Runs as the animation begins, passing the text view and mAnimStart.
-        ExpandableTextView.access$2700(view.mTextView, view.mAnimStart);
+        ExpandableTextView.applyAlphaAnimation(view.mTextView, view.mAnimStart);
     }
 }

@@ -22,7 +22,7 @@ import com.welletix.menling.util.ToastUtil;
 import com.welletix.menling.bean.DevStatus;
 import com.welletix.menling.bean.Device;
 import com.welletix.menling.common.App;
-import com.welletix.menling.event.EventMessage;
+import com.welletix.menling.event.LivePlayerEvent;
 import com.welletix.menling.event.PlayerEvent;
 import com.welletix.menling.greendao.DeviceDbManager;
 
@@ -47,8 +47,8 @@ public class LivePlayer extends ConstraintLayout implements SurfaceHolder.Callba
             case R.id.btn_live_play_continue: {
                 // The player is sent as sender so receivers can tell which player asked to
                 // continue. The error controls are then hidden.
-                EventMessage messageEvent = new EventMessage(1);
-                messageEvent.setSender(this);
+                LivePlayerEvent messageEvent = new LivePlayerEvent(1);
+                messageEvent.setPlayer(this);
                 EventBus.getDefault().post(messageEvent);
                 setControlsVisibility(View.GONE);
                 break;
@@ -140,7 +140,7 @@ public class LivePlayer extends ConstraintLayout implements SurfaceHolder.Callba
         if (statusText.getVisibility() != View.VISIBLE) {
             loadingImage.setVisibility(View.VISIBLE);
             if (device != null) {
-                ToastUtil.loadImage(loadingImage, device.devCode);
+                ToastUtil.setDeviceImage(loadingImage, device.devCode);
             }
         }
     }
@@ -217,7 +217,7 @@ public class LivePlayer extends ConstraintLayout implements SurfaceHolder.Callba
     public final void startLocalRecord() {
         if (doorBell != null && !recording) {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { // 首先判断是否有SD卡
-                ToastUtil.showToast(App.context.getString(R.string.mobile_no_sdCard), false);
+                ToastUtil.show(App.context.getString(R.string.mobile_no_sdCard), false);
             } else {
                 recordStartTime = System.currentTimeMillis();
                 // Videos go into a folder named after the app at the root of external storage.
@@ -257,10 +257,10 @@ public class LivePlayer extends ConstraintLayout implements SurfaceHolder.Callba
                     if (vidFile.exists()) {
                         vidFile.delete();
                     }
-                    ToastUtil.showToast(App.context.getString(R.string.rec_time_error), false);
+                    ToastUtil.show(App.context.getString(R.string.rec_time_error), false);
                 } else {
                     Log.i("LivePlayer", "getVideoWidth : " + getVideoWidth() + " , getVideoHeight : " + getVideoHeight());
-                    MediaUtil.saveRecord(localPath, recordStartTime, getVideoWidth(), getVideoHeight(), System.currentTimeMillis() - recordStartTime);
+                    MediaUtil.insertVideo(localPath, recordStartTime, getVideoWidth(), getVideoHeight(), System.currentTimeMillis() - recordStartTime);
                 }
             }
             // These fields are reset on both paths, so the next start begins clean.
@@ -399,11 +399,11 @@ public class LivePlayer extends ConstraintLayout implements SurfaceHolder.Callba
                     String prefix = "";
                     // A non-empty event message, followed by two spaces, is placed before any
                     // error text.
-                    if (event.message != null && !event.message.equals("")) {
-                        prefix = event.message + "  ";
+                    if (event.text != null && !event.text.equals("")) {
+                        prefix = event.text + "  ";
                     }
                     if (code == 1) {
-                        DevStatus status = event.devStatus;
+                        DevStatus status = event.status;
                         Log.i("LivePlayer", "connectSuccess !");
                         if (status != null) {
                             // Null strings are stored as "". A low_power of -1 leaves the stored
@@ -429,12 +429,12 @@ public class LivePlayer extends ConstraintLayout implements SurfaceHolder.Callba
                             status.toString();
                             DeviceDbManager.getInstance().saveDevice(device);
                         }
-                        // Message type 3 with flag true reports success. showErrorWithAction posts
-                        // the same type with flag false.
-                        EventMessage eventMessage = new EventMessage(3);
-                        eventMessage.setDevStatus(status);
-                        eventMessage.setSender(this);
-                        eventMessage.setFlag(true);
+                        // LivePlayerEvent type 3 with connected true reports success. showErrorWithAction posts
+                        // the same type with connected false.
+                        LivePlayerEvent eventMessage = new LivePlayerEvent(3);
+                        eventMessage.setStatus(status);
+                        eventMessage.setPlayer(this);
+                        eventMessage.setConnected(true);
                         EventBus.getDefault().post(eventMessage);
                         // A password set through setLoginPwd is used for admin login after every
                         // successful connect.
@@ -469,7 +469,7 @@ public class LivePlayer extends ConstraintLayout implements SurfaceHolder.Callba
                     if (code != -1) {
                         if (doorBell.isConnected()) {
                             loadingImage.setVisibility(View.VISIBLE);
-                            ToastUtil.loadImage(loadingImage, device.devCode);
+                            ToastUtil.setDeviceImage(loadingImage, device.devCode);
                             setLoadingVisible(true);
                             errorText.setVisibility(View.VISIBLE);
                         }
@@ -498,14 +498,14 @@ public class LivePlayer extends ConstraintLayout implements SurfaceHolder.Callba
     }
 
     private void showErrorWithAction(final String message, String strAction) {
-        ToastUtil.showImage(liveVideo, R.drawable.video_transparent);
+        ToastUtil.setDrawable(liveVideo, R.drawable.video_transparent);
         setControlsVisibility(VISIBLE);
         statusText.setText(message);
         continueButton.setText(strAction);
         setLoadingVisible(false);
-        final EventMessage eventMessage = new EventMessage(3);
-        eventMessage.setSender(this);
-        eventMessage.setFlag(false);
+        final LivePlayerEvent eventMessage = new LivePlayerEvent(3);
+        eventMessage.setPlayer(this);
+        eventMessage.setConnected(false);
         EventBus.getDefault().post(eventMessage);
     }
 

@@ -39,9 +39,12 @@ import com.welletix.menling.mian.live.player.adapter.PanelAdapter;
 import com.welletix.menling.receiver.StateChangeReceiver;
 import com.welletix.menling.ui.AdaptWidthListView;
 import com.welletix.menling.ui.customDialog.TextMessageDialog;
+import com.welletix.menling.util.AppUtils;
 import com.welletix.menling.util.ConfigUtil;
 import com.welletix.menling.util.TimeZoneUtil;
 import com.welletix.menling.util.ToastUtil;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -63,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * constructing context must be a LivePlayerActivity.
  */
 public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver.NetChangeListener,
-        com.yanzhenjie.permission.f {
+        PermissionListener {
     LinearLayout brightnessBox;
     LivePlayerActivity activity;
     LinearLayout volumeBox;
@@ -212,7 +215,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
      * The task runs 300 ms later on the panel's handler.
      */
     static void scheduleDelayedTask(PlayerPanel panel) {
-        panel.handler.postDelayed(new PlayerPanelDelayedTask(panel), 300L);
+        panel.handler.postDelayed(new PlayerPanelHideTask(panel), 300L);
     }
 
     public final void toggleSceneList() {
@@ -370,7 +373,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
     final void setSceneByPosition(String[] sceneList, int clickPosition) {
         if (this.currentPlayer.getDoorBell() == null || !this.currentPlayer.getDoorBell()
                 .isConnected()) {
-            ToastUtil.showToast(this.activity.getString(R.string.device_state_error), false);
+            ToastUtil.show(this.activity.getString(R.string.device_state_error), false);
         } else {
             // Map the list position to the scene index for the shorter scene lists
             if (sceneList.length == 6 && clickPosition > 0) {
@@ -412,8 +415,8 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
      */
     public final void startPlayer(Device device, Device relayDevice, LivePlayer player) {
         if (this.checkNetwork) {
-            StateChangeReceiver.netState = TimeZoneUtil.getNetState();
-            if (this.activity.type == 0 && StateChangeReceiver.netState == 4) {
+            StateChangeReceiver.NET_STATE = AppUtils.getNetworkType();
+            if (this.activity.type == 0 && StateChangeReceiver.NET_STATE == 4) {
                 if (this.mobileRemind) {
                     this.setControlsVisibility(0);
                     this.statusText.setText(R.string.player_network_warning);
@@ -423,7 +426,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                     player.setLoadingVisible(true);
                     player.connectDevice(device, relayDevice);
                 }
-            } else if (StateChangeReceiver.netState != 4 && StateChangeReceiver.netState != 3) {
+            } else if (StateChangeReceiver.NET_STATE != 4 && StateChangeReceiver.NET_STATE != 3) {
                 // When there is no network, only mainPlayer shows loading, whichever player was
                 // passed in, and no connection is attempted.
                 this.mainPlayer.setLoadingVisible(true);
@@ -442,7 +445,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
 
     public final void stopCurrent() {
         if (this.currentPlayer != null) {
-            this.currentPlayer.stop();
+            this.currentPlayer.requestStatus();
         }
 
     }
@@ -506,8 +509,8 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
             this.setTalkState(false, R.drawable.talk_full);
             EventBus.getDefault().post(new PanelEvent(1, this.talking ? 1 : 0));
         } else {
-            com.yanzhenjie.permission.a.b(this.activity).a(256).a(new String[]{"android.permission" +
-                    ".RECORD_AUDIO"}).a(new PlayerPanelTalkPermissionListener(this)).a();
+            AndPermission.with(this.activity).requestCode(256).permission(new String[]{"android.permission" +
+                    ".RECORD_AUDIO"}).rationale(new PlayerPanelPermissionListener1(this)).callback(this).start();
         }
 
     }
@@ -519,7 +522,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
     }
 
     @Override
-    public final void a(int what) {
+    public final void onSucceed(int what, List<String> grantPermissions) {
         if (what == 256) {
             if (this.currentPlayer.startTalk() == 1) {
                 // A single-thread executor is created once, so capture sessions run one after
@@ -554,14 +557,14 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
     }
 
     public final void requestStoragePermission() {
-        com.yanzhenjie.permission.a.b(this.activity).a(768).a(new String[]{"android.permission" +
-                ".WRITE_EXTERNAL_STORAGE"}).a(new PlayerPanelStoragePermissionListener(this)).a();
+        AndPermission.with(this.activity).requestCode(768).permission(new String[]{"android.permission" +
+                ".WRITE_EXTERNAL_STORAGE"}).rationale(new PlayerPanelPermissionListener2(this)).callback(this).start();
     }
 
     @Override
-    public final void a(int what, List<String> deniedPermissions) {
-        if (com.yanzhenjie.permission.a.a(this.activity, deniedPermissions)) {
-            com.yanzhenjie.permission.a.a(this.activity).a();
+    public final void onFailed(int what, List<String> deniedPermissions) {
+        if (AndPermission.hasAlwaysDeniedPermission(this.activity, deniedPermissions)) {
+            AndPermission.defaultSettingDialog(this.activity).show();
         }
 
     }
@@ -573,9 +576,9 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
             EventBus.getDefault().post(new PanelEvent(3, !this.recording ? 0 : 1));
             this.stopRecordTimer();
         } else {
-            com.yanzhenjie.permission.a.b(this.activity).a(512).a(new String[]{"android.permission" +
-                    ".WRITE_EXTERNAL_STORAGE"}).a(new PlayerPanelRecordPermissionListener
-                    (this)).a();
+            AndPermission.with(this.activity).requestCode(512).permission(new String[]{"android.permission" +
+                    ".WRITE_EXTERNAL_STORAGE"}).rationale(new PlayerPanelPermissionListener3
+                    (this)).callback(this).start();
         }
 
     }
@@ -957,7 +960,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                     if (status != null) {
                         // The upgrade toast appears at most once for each panel instance.
                         if (this.upgradeReminded && !status.upg_ver.equals("")) {
-                            ToastUtil.showToast(this.getResources().getString(R.string.device_need_upgrade),
+                            ToastUtil.show(this.getResources().getString(R.string.device_need_upgrade),
                                     true);
                             this.upgradeReminded = false;
                         }
@@ -1108,12 +1111,12 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                         } else {
                             System.arraycopy(buffer, n * 640, frame, 0, buffer.length - n * 640);
                         }
-                        panel.currentPlayer.sendAudio(frame);
+                        panel.currentPlayer.sendTalkData(frame);
                     }
                 }
             }
         } catch (Exception e) {
-            panel.handler.post(new PlayerPanelAudioErrorTask(panel));
+            panel.handler.post(new PlayerPanelDisplayTask(panel));
             Log.e("PlayerPanel", e.toString());
         } finally {
             if (panel.audioRecord != null) {
@@ -1223,11 +1226,12 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                                 // 7 of 15 gives 46.
                                 offsetY = volume * 100 / maxVolume;
                                 boolean set = offsetY == 0;
+                                // setMuted takes the current state: reaching 0 mutes once, and a
+                                // step up while muted unmutes at the swiped volume.
                                 if (set) {
-                                    muted = true;
-                                    setMuted(muted);
-                                } else if (!muted) {
-                                    muted = false;
+                                    if (!muted) setMuted(muted);
+                                } else if (muted) {
+                                    savedVolume = volume;
                                     setMuted(muted);
                                 }
 

@@ -45,11 +45,11 @@ final class PlayerPanelClickListener implements View.OnClickListener {
                 panel.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
             case R.id.btn_panel_continue:
-                // Any pending retry is stopped before playback restarts, and the controls are
-                // hidden afterwards.
-                panel.stopRetry();
+                // The mobile-data check is turned off so playback really connects, and the
+                // controls are hidden afterwards.
+                panel.checkNetwork = false;
                 panel.startPlayback();
-                panel.hideControls();
+                panel.setControlsVisibility(View.GONE);
                 break;
             default:
                 break;

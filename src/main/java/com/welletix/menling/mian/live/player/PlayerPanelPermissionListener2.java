@@ -1,13 +1,13 @@
 package com.welletix.menling.mian.live.player;
 
-import com.yanzhenjie.permission.a;
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.k;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 /**
  * Needs panel.activity to be set, because the request is passed on together with that activity.
  */
-final class PlayerPanelPermissionListener2 implements k {
+final class PlayerPanelPermissionListener2 implements RationaleListener {
     final PlayerPanel panel;
 
     PlayerPanelPermissionListener2(final PlayerPanel panel) {
@@ -15,7 +15,7 @@ final class PlayerPanelPermissionListener2 implements k {
     }
 
     @Override
-    public final void a(final h request) {
-        a.a(panel.activity, request).a();
+    public final void showRequestPermissionRationale(final int requestCode, final Rationale request) {
+        AndPermission.rationaleDialog(panel.activity, request).show();
     }
 }

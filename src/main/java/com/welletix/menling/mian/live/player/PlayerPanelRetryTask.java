@@ -1,14 +1,14 @@
 package com.welletix.menling.mian.live.player;
 
 /**
- * Wraps panel.retry() so it can be posted or scheduled as a Runnable.
+ * Runs the talk capture loop, PlayerPanel.recordAudio(panel), on the panel's executor.
  */
 final class PlayerPanelRetryTask implements Runnable {
     final PlayerPanel panel;
 
     @Override
     public final void run() {
-        panel.retry();
+        PlayerPanel.recordAudio(panel);
     }
 
     PlayerPanelRetryTask(final PlayerPanel panel) {

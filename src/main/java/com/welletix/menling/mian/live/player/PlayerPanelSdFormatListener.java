@@ -19,9 +19,9 @@ final class PlayerPanelSdFormatListener implements TextMessageDialog.ActionListe
     @Override
     public final void onConfirm() {
         if (player.getDoorBell().setSDFormat()) {
-            ToastUtil.showToast(panel.activity.getString(R.string.dev_setup_format_sdcard_succ), false);
+            ToastUtil.show(panel.activity.getString(R.string.dev_setup_format_sdcard_succ), false);
         } else {
-            ToastUtil.showToast(panel.activity.getString(R.string.dev_setup_format_sdcard_error), false);
+            ToastUtil.show(panel.activity.getString(R.string.dev_setup_format_sdcard_error), false);
         }
     }
 

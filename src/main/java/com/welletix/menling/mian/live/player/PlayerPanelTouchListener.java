@@ -21,7 +21,7 @@ final class PlayerPanelTouchListener implements View.OnTouchListener {
             // Lifting the finger resets the viewport to all zeros.
             case MotionEvent.ACTION_UP: {
                 panel.currentPlayer.setViewport(0, 0, 0, 0, 0, 0);
-                panel.onTouchReleased();
+                PlayerPanel.scheduleDelayedTask(panel);
                 break;
             }
         }

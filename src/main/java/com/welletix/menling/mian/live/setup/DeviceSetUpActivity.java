@@ -16,8 +16,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.welletix.menling.R;
-import com.welletix.menling.utils.ActivityStack;
-import com.welletix.menling.utils.TimeZoneUtil;
+import com.welletix.menling.util.ActivityStack;
+import com.welletix.menling.util.TimeZoneUtil;
 import com.welletix.menling.base.BaseActivity;
 import com.welletix.menling.bean.DevStatus;
 import com.welletix.menling.bean.Device;
@@ -85,7 +85,7 @@ public class DeviceSetUpActivity extends BaseActivity {
 
     private LedListener ledListener;
     private DtimListener dtimListener;
-    private UsbModeListener usbModeListener;
+    UsbModeListener usbModeListener;
     private LightListener lightListener;
     private RingVolumeListener ringListener;
     Device device; // 数据
@@ -128,7 +128,7 @@ public class DeviceSetUpActivity extends BaseActivity {
             showErrorDialog(getString(R.string.device_state_error));
         }
         // Slot 4 of ActivityStack holds this screen, and release removes it.
-        ActivityStack.getInstance().setActivity(4, this);
+        ActivityStack.getInstance().addActivity(4, this);
     }
 
     /**
@@ -178,7 +178,7 @@ public class DeviceSetUpActivity extends BaseActivity {
                 new TextMessageDialog(DeviceSetUpActivity.this)
                         .setTitleText(getString(R.string.remind))
                         .setMessageText(getString(R.string.dev_setup_format_sdcard))
-                        .setActionListener(new FormatSdcardListener(this)).show();
+                        .setActionListener(new SdFormatListener(this)).show();
                 break;
             case R.id.text_sdcard_rec:
                 // Set before every child launch so that onStop does not treat the switch to the
@@ -303,8 +303,8 @@ public class DeviceSetUpActivity extends BaseActivity {
                 showErrorDialog(getString(R.string.device_state_error));
                 break;
             case 14:
-                int what = event.what;
-                String json = event.json;
+                int what = event.key;
+                String json = event.value;
                 // utn_open stays -1 when the JSON is empty or cannot be parsed, and updateUsbMode
                 // then hides the USB row.
                 if (what == 3) {
@@ -324,7 +324,7 @@ public class DeviceSetUpActivity extends BaseActivity {
             case 6:
                 // Cleared first so that an old upgrade version is not carried into this status.
                 mDevNewInfo.setHint("");
-                DevStatus status = event.devStatus;
+                DevStatus status = event.status;
                 if (status != null) {
                     device.setSoftwareVersion(status.sw_ver == null ? "" : status.sw_ver);
                     device.setMacAddress(status.mac == null ? "" : status.mac);
@@ -350,7 +350,7 @@ public class DeviceSetUpActivity extends BaseActivity {
                     updateUsbMode();
                     DeviceDbManager.getInstance().saveDevice(device);
                     //显示更新信息
-                    if ((device.getTimeZone() != null && !device.getTimeZone().equals(TimeZoneUtil.getCurrentTimeZone()))
+                    if ((device.getTimeZone() != null && !device.getTimeZone().equals(TimeZoneUtil.getTimeZone()))
                             || (status.upg_ver != null && !status.upg_ver.equals(""))) {
                         mDevNewInfo.setVisibility(View.VISIBLE);
                         mDevNewInfo.setHint(status.upg_ver);
@@ -416,7 +416,7 @@ public class DeviceSetUpActivity extends BaseActivity {
                     device = d;
                     // The update note is hidden once the time zone matches the phone's and either
                     // no upgrade was offered or the software version now equals the offered one.
-                    if (device.timeZone.equals(TimeZoneUtil.getCurrentTimeZone())&&(mDevNewInfo.getHint().toString().equals("")||device.softwareVersion.equals(mDevNewInfo.getHint().toString()))) {
+                    if (device.timeZone.equals(TimeZoneUtil.getTimeZone())&&(mDevNewInfo.getHint().toString().equals("")||device.softwareVersion.equals(mDevNewInfo.getHint().toString()))) {
                         mDevNewInfo.setVisibility(View.GONE);
                         mDevNewInfo.setHint("");
                     }
@@ -524,6 +524,8 @@ public class DeviceSetUpActivity extends BaseActivity {
      * function: 开关 USB_MODE
      */
     final class UsbModeListener implements CompoundButton.OnCheckedChangeListener {
+        final DeviceSetUpActivity activity = DeviceSetUpActivity.this;
+
         /**
          * Called when the checked state of a compound button has changed.
          *

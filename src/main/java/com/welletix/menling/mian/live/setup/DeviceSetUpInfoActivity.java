@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.welletix.menling.R;
-import com.welletix.menling.utils.ActivityStack;
-import com.welletix.menling.utils.TimeZoneUtil;
+import com.welletix.menling.util.ActivityStack;
+import com.welletix.menling.util.TimeZoneUtil;
 import com.welletix.menling.base.BaseActivity;
 import com.welletix.menling.bean.Device;
 import com.welletix.menling.common.App;
@@ -74,10 +74,10 @@ public class DeviceSetUpInfoActivity extends BaseActivity {
 
     // 设备开始升级：提示升级中，隐藏升级入口并断开设备连接
     static void onUpgradeStarted(DeviceSetUpInfoActivity activity) {
-        new TextMessageDialog(activity).builder()
+        new TextMessageDialog(activity).hideCancelButton()
                 .setTitleText(activity.getString(R.string.device_upgrading))
                 .setMessageText(activity.getString(R.string.upgrading_prompt))
-                .setActionListener(new UpgradingDialogListener(activity))
+                .setActionListener(new ExitConfirmListener2(activity))
                 .show();
         // The new version is recorded locally before the connection drops, so the Device returned
         // on exit already carries it. Hiding the entry stops the upgrade from being offered again.

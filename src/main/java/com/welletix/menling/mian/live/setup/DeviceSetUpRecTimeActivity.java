@@ -124,7 +124,7 @@ public class DeviceSetUpRecTimeActivity extends BaseActivity {
         mRecyclerView.setAdapter(adapter);
 
         // Slot 6 in the activity stack. release() removes the same slot.
-        ActivityStack.getInstance().add(6, DeviceSetUpRecTimeActivity.this);
+        ActivityStack.getInstance().addActivity(6, DeviceSetUpRecTimeActivity.this);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class DeviceSetUpRecTimeActivity extends BaseActivity {
         if (stopped) {
             // Slot 4 holds the setup screen that opened this one, and it is closed along with this
             // screen.
-            Activity pre = ActivityStack.getInstance().get(4);
+            Activity pre = ActivityStack.getInstance().getActivity(4);
             if (pre != null) {
                 pre.finish();
             }
@@ -165,7 +165,7 @@ public class DeviceSetUpRecTimeActivity extends BaseActivity {
 
     @Override
     protected final void release() {
-        ActivityStack.getInstance().remove(6);
+        ActivityStack.getInstance().removeActivity(6);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class DeviceSetUpRecTimeActivity_ViewBinding<T extends DeviceSetUpRecTime
         target.mReturnBack = Utils.castView(view, R.id.return_back, "field 'mReturnBack'", ImageView.class);
         returnBackView = view;
         // The view is kept so unbind() can detach this listener.
-        view.setOnClickListener(new RecTimeBackClickListener(this, target));
+        view.setOnClickListener(new RecTimeClickListener(this, target));
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     }

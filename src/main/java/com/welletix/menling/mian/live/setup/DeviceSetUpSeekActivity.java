@@ -149,7 +149,7 @@ public class DeviceSetUpSeekActivity extends BaseActivity {
      * 0, 1 or 2 is shown as high. The description resource numbers run opposite to the level:
      * level 1 uses _3 and level 3 uses _1.
      */
-    private String getPirText(int vaule) {
+    String getPirText(int vaule) {
 
         String pirStat="";
         if (vaule == 0) {
@@ -173,7 +173,7 @@ public class DeviceSetUpSeekActivity extends BaseActivity {
      * Reverses the labels: the four known labels give 0..3. Any other text is parsed as a number,
      * and text that is not a number gives 0.
      */
-    private int parseLevel(String level) {
+    int parseLevel(String level) {
         int val = 0;
         if (level.equals(getString(R.string.dev_setup_scenes_0))) {
             val = 0;
@@ -195,7 +195,7 @@ public class DeviceSetUpSeekActivity extends BaseActivity {
     @Override
     protected final void initViews() {
         // Slot 7 in the activity stack. release() removes the same slot.
-        ActivityStack.getInstance().add(7, DeviceSetUpSeekActivity.this);
+        ActivityStack.getInstance().addActivity(7, DeviceSetUpSeekActivity.this);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class DeviceSetUpSeekActivity extends BaseActivity {
         // back from the background after the connection was dropped: close the setup screens
         if (stopped) {
             // Slot 4 holds the setup screen that opened this one, and it is closed as well.
-            Activity pre = ActivityStack.getInstance().get(4);
+            Activity pre = ActivityStack.getInstance().getActivity(4);
             if (pre != null) {
                 pre.finish();
             }
@@ -235,7 +235,7 @@ public class DeviceSetUpSeekActivity extends BaseActivity {
 
     @Override
     protected final void release() {
-        ActivityStack.getInstance().remove(7);
+        ActivityStack.getInstance().removeActivity(7);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class DeviceSetUpSeekActivity_ViewBinding<T extends DeviceSetUpSeekActivi
         returnBackView = view;
         // returnBackView keeps this view so unbind() can remove the listener, which holds this
         // binding and the activity.
-        view.setOnClickListener(new SeekBackClickListener(this, target));
+        view.setOnClickListener(new SeekClickListener(this, target));
         target.mToolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'mToolbarTitle'", TextView.class);
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
         target.mTvSubTitle = Utils.findRequiredViewAsType(source, R.id.tv_sub_title, "field 'mTvSubTitle'", TextView.class);

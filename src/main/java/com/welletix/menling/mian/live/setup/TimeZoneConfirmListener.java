@@ -17,7 +17,7 @@ final class TimeZoneConfirmListener implements TextMessageDialog.ActionListener 
         if (App.doorBell.setTimeZone(this.activity.timeZone)) {
             this.activity.mTvTimeZone.setText(this.activity.timeZone);
             this.activity.device.setTimeZone(this.activity.timeZone);
-            this.activity.updateTimeZone();
+            DeviceSetUpInfoActivity.hideTimeZoneUpgrade(this.activity);
         }
     }
 

@@ -21,30 +21,30 @@ final class UpgradeConfirmListener implements TextMessageDialog.ActionListener {
     public final void onConfirm() {
         // Slot 4 is cast to DeviceSetUpActivity, so any other activity type there throws
         // ClassCastException.
-        final DeviceSetUpActivity preActivity = (DeviceSetUpActivity) ActivityStack.getInstance().get(4);
-        if (EventBus.getDefault().b(preActivity)) {
-            EventBus.getDefault().c(preActivity);
+        final DeviceSetUpActivity preActivity = (DeviceSetUpActivity) ActivityStack.getInstance().getActivity(4);
+        if (EventBus.getDefault().isRegistered(preActivity)) {
+            EventBus.getDefault().unregister(preActivity);
         }
 
-        // A version containing both "HA20" and "D011" counts as old. Old devices go on to user and
-        // password input whatever startUpgrade returns, except -120.
+        // A version containing both "HA20" and "D011" counts as old. Old devices go on to the
+        // upgrading step whatever startUpgrade returns, except -120.
         boolean isOldDevice = owner.upgradeVersion.contains("HA20") && owner.upgradeVersion.contains("D011");
         int startResult = App.doorBell.startUpgrade(isOldDevice);
-        // -120 shows the low-power dialog. Both failure paths call a(...) for preActivity only
-        // when b(...) does not hold.
+        // -120 shows the low-power dialog. Both failure paths register preActivity again only
+        // when it is not registered.
         if (startResult == -120) {
-            if (!EventBus.getDefault().b(preActivity)) {
-                EventBus.getDefault().a(preActivity);
+            if (!EventBus.getDefault().isRegistered(preActivity)) {
+                EventBus.getDefault().register(preActivity);
             }
             owner.showLowPowerDialog();
         } else {
             if (isOldDevice) {
-                owner.startInputUserAndPswd();
+                DeviceSetUpInfoActivity.onUpgradeStarted(owner);
             } else if (startResult == 0) {
-            	owner.startInputUserAndPswd();
+            	DeviceSetUpInfoActivity.onUpgradeStarted(owner);
             } else {
-                if (!EventBus.getDefault().b(preActivity)) {
-                    EventBus.getDefault().a(preActivity);
+                if (!EventBus.getDefault().isRegistered(preActivity)) {
+                    EventBus.getDefault().register(preActivity);
                 }
             }
         }

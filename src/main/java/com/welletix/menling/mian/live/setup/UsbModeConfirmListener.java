@@ -22,10 +22,10 @@ final class UsbModeConfirmListener implements TextMessageDialog.ActionListener {
 
     @Override
     public final void onConfirm() {
-        // c(...) runs only when b(...) holds for the activity. The failure branch calls a(...)
-        // only when b(...) does not hold, so the two paths stay paired.
-        if (EventBus.getDefault().b(owner.activity)) {
-            EventBus.getDefault().c(owner.activity);
+        // unregister runs only when the activity is registered. The failure branch registers it
+        // again only when it is not registered, so the two paths stay paired.
+        if (EventBus.getDefault().isRegistered(owner.activity)) {
+            EventBus.getDefault().unregister(owner.activity);
         }
         int ret;
         if (enabled) {
@@ -44,8 +44,8 @@ final class UsbModeConfirmListener implements TextMessageDialog.ActionListener {
             owner.activity.device.setUtnOpen(ret);
             DeviceDbManager.getInstance().saveDevice(owner.activity.device);
         } else {
-            if (!EventBus.getDefault().b(owner.activity)) {
-                EventBus.getDefault().a(owner.activity);
+            if (!EventBus.getDefault().isRegistered(owner.activity)) {
+                EventBus.getDefault().register(owner.activity);
             }
             // The listener is detached while the switch goes back to its previous state, so the
             // reset does not trigger usbModeListener again.

@@ -130,7 +130,7 @@ public class CalendarView extends CardView {
     LayoutAnimationController controller =
       AnimationUtils.loadLayoutAnimation(App.context, R.anim.grid_layout_animation_scale);
     recyclerView.setLayoutAnimation(controller);
-    recyclerView.addItemDecoration(new ItemOffsetDecoration(ToastUtil.dpToPx(3f)));
+    recyclerView.addItemDecoration(new ItemOffsetDecoration(ToastUtil.dp2px(3f)));
   }
 
   public void setYearList(ArrayList<RecoderCalendar> yearList) {

@@ -14,7 +14,7 @@ import com.welletix.menling.common.App;
  */
 public final class PanelAdapter extends BaseAdapter {
     private String[] items;
-    public int panelIndex;
+    public int curPosition;
     public PanelAdapter(String[] paramArray) {
         this.items = paramArray;
     }
