@@ -112,6 +112,8 @@ public class NativePlayer {
         return put(new JSONObject(), kv);
     }
 
+    private static final double LIVE_KBPS = 256.0;
+
     private static int fill(byte[] out, String text) {
         byte[] b = text.getBytes(StandardCharsets.UTF_8);
         Arrays.fill(out, (byte) 0);
@@ -281,6 +283,7 @@ public class NativePlayer {
 
     public static int seekRecPlay(int h, int pos) {
         dev(h).pos = pos;
+        dev(h).paused = false; // a seek resumes playback
         return 0;
     }
 
@@ -295,7 +298,10 @@ public class NativePlayer {
 
     public static int startPlay(int h, int stream) {
         final Dev d = dev(h);
-        if (stream == 0) later(() -> d.owner.gotIFrameCallback(d.width));
+        if (stream == 0) later(() -> {
+            d.owner.gotIFrameCallback(d.width);
+            d.owner.showKbpsCallback(LIVE_KBPS); // the simulated stream's rate
+        });
         return 0;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the device vendor's device-id string decoder (com.ndt.ppcs_api.a, called as a.b(key, in, out, max)
-// on a scanned QR code's device id). The vendor's cipher is not known, so this decodes only plain device ids (text
+// on a scanned QR code's device id, and a.a(key, in, out, max) to encode one for a share code). The vendor's cipher is not known, so this decodes only plain device ids (text
 // like TOSEE-123456-ABCDE), which it copies unchanged; anything else it cannot decode. key is not used.
 package com.ndt.ppcs_api;
 
@@ -24,5 +24,10 @@ public class a {
             dest[i] = 0;
         }
         return src.length;
+    }
+
+    /** Encodes a device id for a QR code: the counterpart of b, so a plain device id is written unchanged. */
+    public static int a(byte[] key, byte[] src, byte[] dest, int maxLen) {
+        return b(key, src, dest, maxLen);
     }
 }

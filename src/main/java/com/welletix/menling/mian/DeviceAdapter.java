@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.welletix.menling.R;
 import com.welletix.menling.bean.Device;
 import com.welletix.menling.util.ToastUtil;
@@ -21,7 +20,7 @@ import java.util.List;
 public class DeviceAdapter extends BaseMultiItemQuickAdapter {
 
     @Override
-    protected final void convert(BaseViewHolder holder, MultiItemEntity item) {
+    protected final void convert(BaseViewHolder holder, Object item) {
         Device device = (Device) item;
         switch (holder.getItemViewType()) {
             case 0:

@@ -23,9 +23,9 @@ final class ApPasswordTextWatcher implements TextWatcher {
     // the button unchanged.
     if (activity. connectMode == 1) {
       if (str.length() >= 8) {
-        ConfigActivity_3.setConfirmEnabled(activity, true);
+        activity.setNextButtonEnabled(true);
       } else {
-        ConfigActivity_3.setConfirmEnabled(activity, false);
+        activity.setNextButtonEnabled(false);
       }
     }
   }

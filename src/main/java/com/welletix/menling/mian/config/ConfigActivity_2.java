@@ -44,7 +44,7 @@ import java.util.List;
  * Second setup step. It checks that the phone is on a Wi-Fi network whose SSID contains "TOSEE_",
  * then passes on the SSID read at creation to ConfigActivity_3.
  */
-public class ConfigActivity_2 extends BaseActivity implements StateChangeReceiver.NetChangeListener, com.yanzhenjie.permission.f {
+public class ConfigActivity_2 extends BaseActivity implements StateChangeReceiver.NetChangeListener, com.yanzhenjie.permission.PermissionListener {
 
     private PopupWindow tipsPopup;
     private ConfigWifiReceiver wifiReceiver;
@@ -96,13 +96,18 @@ public class ConfigActivity_2 extends BaseActivity implements StateChangeReceive
         wifiReceiver = new ConfigWifiReceiver();
         IntentFilter filterWifi = new IntentFilter();
         filterWifi.addAction("com.welletix.menling.mian.config.ConfigWifiReceiver");
-        // This action must match the one set on the broadcast intent in onNetChanged.
-        registerReceiver(wifiReceiver, filterWifi);
+        // This action must match the one set on the broadcast intent in onNetChanged. Android 13
+        // and later need the export flag; the broadcast comes only from this app.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(wifiReceiver, filterWifi, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wifiReceiver, filterWifi);
+        }
         StateChangeReceiver.regNetChangeListener(this);
-        // Asks for ACCESS_COARSE_LOCATION with request code 768. onRequestPermissionsResult hands
-        // results back to the same library.
-        com.yanzhenjie.permission.a.b(this).a(768).a(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
-                .a(new PermissionRequestListener(this)).a();
+        // Asks for ACCESS_COARSE_LOCATION with request code 768. The library reports the result
+        // to onSucceed or onFailed.
+        com.yanzhenjie.permission.AndPermission.with(this).requestCode(768).permission(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
+                .rationale(new PermissionRequestListener(this)).callback(this).start();
     }
 
     @Override
@@ -119,8 +124,9 @@ public class ConfigActivity_2 extends BaseActivity implements StateChangeReceive
                 Intent intent = new Intent();
                 intent.setAction("com.welletix.menling.mian.config.ConfigWifiReceiver");
                 intent.putExtra("config", ConfigActivity_2.class.hashCode());
-                // FLAG_ONE_SHOT lets this broadcast be sent only once.
-                PendingIntent pixelIntent = PendingIntent.getBroadcast(App.context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
+                // FLAG_ONE_SHOT lets this broadcast be sent only once. Android 12 and later need the
+                // mutability flag.
+                PendingIntent pixelIntent = PendingIntent.getBroadcast(App.context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 NotificationManager mNManager = (NotificationManager) App.context.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationCompat.Builder builder;
                 // Android 8.0 and later need a channel. Creating one that already exists with the
@@ -220,7 +226,7 @@ public class ConfigActivity_2 extends BaseActivity implements StateChangeReceive
             initTipsPopup();
         }
         if (!tipsPopup.isShowing() && !isFinishing()) {
-            tipsPopup.showAtLocation(findViewById(R.id.config_2_container), Gravity.CENTER, 0, 0);
+            tipsPopup.showAtLocation((View) findViewById(R.id.config_2_container), Gravity.CENTER, 0, 0);
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             // Dims the whole activity window to half opacity while the popup is up.
@@ -282,7 +288,7 @@ public class ConfigActivity_2 extends BaseActivity implements StateChangeReceive
     }
 
     @Override
-    public final void a(int requestCode) {
+    public final void onSucceed(int requestCode, List<String> grantPermissions) {
         // Makes the main button usable and colors it green.
         mConfig2Btn.setClickable(true);
         mConfig2Btn.setEnabled(true);
@@ -290,9 +296,9 @@ public class ConfigActivity_2 extends BaseActivity implements StateChangeReceive
     }
 
     @Override
-    public final void a(int requestCode, List<String> deniedPermissions) {
-        if (com.yanzhenjie.permission.a.a(this, deniedPermissions)) {
-            com.yanzhenjie.permission.a.a(this).a();
+    public final void onFailed(int requestCode, List<String> deniedPermissions) {
+        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
+            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(this).show();
         }
         // The button is disabled and grayed whether or not the check above passes.
         mConfig2Btn.setClickable(false);
@@ -303,8 +309,6 @@ public class ConfigActivity_2 extends BaseActivity implements StateChangeReceive
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Hands the result to the permission library with this activity as the callback target.
-        com.yanzhenjie.permission.a.a(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -102,6 +102,8 @@ public class ConfigActivity_5 extends BaseActivity {
                 mResult.setText(R.string.connect_tip_success);
                 mConfig5Btn.setText(R.string.confirm);
             } else {
+                // Shown as a failure, so confirm must not save this device either.
+                currentDevice = null;
                 mDevNickName.setVisibility(View.GONE);
                 mLine1.setVisibility(View.GONE);
                 mLine2.setVisibility(View.GONE);
@@ -123,9 +125,7 @@ public class ConfigActivity_5 extends BaseActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (currentDevice != null) {
-            outState.putString("CONFIG_RESULT" , currentDevice.getDevCode());
-            outState.putInt("DEVICE" , currentDevice.getDevType());
-            outState.putInt("EVENTCH" , currentDevice.getPushEventCH());
+            outState.putSerializable("DEVICE" , currentDevice);
         }
     }
     
@@ -155,11 +155,11 @@ public class ConfigActivity_5 extends BaseActivity {
                     if (old != null && old.devCode != null && old.devType != 3){
                         if (currentDevice.pushEventCH != old.pushEventCH) {
                             if (old.devCode.contains("TOSEE")) {
-                                PushManager.getInstance().unregisterDevice(old , 0);
-                                DevicePushManager.getInstance().unregisterDevice(old , 0);
+                                PushManager.getInstance().unregister(old , 0);
+                                DevicePushManager.getInstance().unregister(old , 0);
                             } else if (old.devCode.contains("TOUSA")) {
-                                PushManager.getInstance().unregisterDevice(old , 1);
-                                DevicePushManager.getInstance().unregisterDevice(old , 1);
+                                PushManager.getInstance().unregister(old , 1);
+                                DevicePushManager.getInstance().unregister(old , 1);
                             }
                         }
                     }
@@ -173,11 +173,11 @@ public class ConfigActivity_5 extends BaseActivity {
                     // not registered.
                     if (currentDevice.devType != 3){
                         if (currentDevice.devCode.contains("TOSEE")) {
-                            PushManager.getInstance().registerDevices(list , 0 , false);
-                            DevicePushManager.getInstance().registerDevices(list , 0 , false);
+                            PushManager.getInstance().register(list , 0 , false);
+                            DevicePushManager.getInstance().register(list , 0 , false);
                         } else if (currentDevice.devCode.contains("TOUSA")) {
-                            PushManager.getInstance().registerDevices(list , 1 , false);
-                            DevicePushManager.getInstance().registerDevices(list , 1 , false);
+                            PushManager.getInstance().register(list , 1 , false);
+                            DevicePushManager.getInstance().register(list , 1 , false);
                         }
                     }
                 } else {

@@ -75,7 +75,7 @@ final class ConfigDeviceFetchThread extends Thread {
                     device.devType = devType;
                     device.deviceMode = this.deviceMode;
                     // sid starts at -1 for a device built from this reply.
-                    device.sid = -1;
+                    device.sid = -1L;
                     obtain.obj = device;
                     obtain.what = 256;
                     this.activity.handler.sendMessageDelayed(obtain, 200);

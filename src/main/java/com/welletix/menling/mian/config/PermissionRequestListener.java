@@ -1,6 +1,6 @@
 package com.welletix.menling.mian.config;
 
-final class PermissionRequestListener implements com.yanzhenjie.permission.k {
+final class PermissionRequestListener implements com.yanzhenjie.permission.RationaleListener {
 
   private final ConfigActivity_2 activity;
 
@@ -9,10 +9,10 @@ final class PermissionRequestListener implements com.yanzhenjie.permission.k {
   }
 
   /**
-   * Passes the request, together with the activity, to a.a and calls a() on the result.
+   * Shows the library's rationale dialog for the request.
    */
   @Override
-  public final void a(com.yanzhenjie.permission.h request) {
-    com.yanzhenjie.permission.a.a(activity, request).a();
+  public final void showRequestPermissionRationale(int requestCode, com.yanzhenjie.permission.Rationale request) {
+    com.yanzhenjie.permission.AndPermission.rationaleDialog(activity, request).show();
   }
 }

@@ -32,7 +32,7 @@ final class SsidTextWatcher implements TextWatcher {
     }
     // Empty text does not notify the adapter, but selectedSsid is still overwritten with "".
     if (!gbk.equals("") && activity.wifiListAdapter != null) {
-      activity. wifiListAdapter.onSsidChanged();
+      activity. wifiListAdapter.disableSelection();
     }
     activity. selectedSsid = gbk;
   }

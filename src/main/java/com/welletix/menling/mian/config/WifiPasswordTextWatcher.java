@@ -24,9 +24,9 @@ final class WifiPasswordTextWatcher implements TextWatcher {
     if (activity.connectMode == 0) {
       if (activity.selectedSsid != null && !activity. selectedSsid.trim().equals(
           "") && str.length() >= 8) {
-        ConfigActivity_3.setConfirmEnabled(activity, true);
+        activity.setNextButtonEnabled(true);
       } else {
-        ConfigActivity_3.setConfirmEnabled(activity, false);
+        activity.setNextButtonEnabled(false);
       }
     }
   }

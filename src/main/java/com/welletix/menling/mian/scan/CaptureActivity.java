@@ -40,8 +40,8 @@ import com.welletix.menling.mian.scan.zxing.utils.InactivityTimer;
 import com.welletix.menling.mian.scan.zxing.view.ViewfinderView;
 import com.welletix.menling.ui.customDialog.TextInputDialog;
 import com.welletix.menling.ui.customDialog.TextMessageDialog;
-import com.welletix.menling.utils.ConfigUtil;
-import com.welletix.menling.utils.ToastUtil;
+import com.welletix.menling.util.ConfigUtil;
+import com.welletix.menling.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * Scans QR codes from the camera preview or from an album image. Every recognised payload ends in
  * the nickname dialog, and from there the device is saved.
  */
-public class CaptureActivity extends Activity implements SurfaceHolder.Callback, com.yanzhenjie.permission.f {
+public class CaptureActivity extends Activity implements SurfaceHolder.Callback, com.yanzhenjie.permission.PermissionListener {
     private final String TAG = CaptureActivity.class.getSimpleName();
     private CaptureActivityHandler captureHandler;
     private Result lastResult;
@@ -99,7 +99,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
      * 200 is the request code used in checkStoragePermission. Only that code opens the gallery.
      */
     @Override
-    public final void a(int requestCode) {
+    public final void onSucceed(int requestCode, List<String> grantPermissions) {
         switch (requestCode) {
             case 200: {
                 openGallery();
@@ -130,9 +130,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public final void a(int requestCode, List<String> deniedPermissions) {
-        if (com.yanzhenjie.permission.a.a(this, deniedPermissions)) {
-            com.yanzhenjie.permission.a.a(this).a();
+    public final void onFailed(int requestCode, List<String> deniedPermissions) {
+        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
+            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(this).show();
         }
 
     }
@@ -140,7 +140,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        com.yanzhenjie.permission.a.a(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -149,7 +148,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while scanning.
         this.getWindow().addFlags(128);
         this.setContentView(R.layout.activity_scan);
-        ToastUtil.init(true, this);
+        ToastUtil.setFullScreen(true, this);
         this.unbinder = ButterKnife.bind(this);
         this.surfaceReady = false;
         this.inactivityTimer = new InactivityTimer(this);
@@ -187,7 +186,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
      */
     final void checkStoragePermission() {
         if (Build.VERSION.SDK_INT > 19) {
-            com.yanzhenjie.permission.a.b(this).a(200).a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).a(new PermissionDeniedListener(this)).a();
+            com.yanzhenjie.permission.AndPermission.with(this).requestCode(200).permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).rationale(new PermissionDeniedListener(this)).callback(this).start();
         } else {
             this.openGallery();
         }
@@ -276,11 +275,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        this.surfaceReady = false;
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        this.surfaceReady = false;
     }
 
     /**
@@ -490,6 +489,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                     }
                 });
             } else {
+                this.progressDialog.dismiss();
                 ToastUtil.show(this.getString(R.string.qrcode_tip_failure), false);
             }
         }
@@ -630,7 +630,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             // whitespace.
             String decDid = (new String(encDid)).trim();
             Log.i(this.TAG, "scan json decDid : " + decDid);
-            ConfigUtil.put(decDid, str);
+            ConfigUtil.putString(decDid, str);
             this.showNicknameDialog(decDid, devType, 0);
         } catch (Exception ex) {
             type = 0;
@@ -671,7 +671,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 new com.ndt.ppcs_api.a();
                 com.ndt.ppcs_api.a.b("YOUR_DID_DECRYPT_KEY".getBytes(), encDidStr.getBytes(), encDidBytes, 128);
                 String decDid = (new String(encDidBytes)).trim();
-                ConfigUtil.put(decDid, str);
+                ConfigUtil.putString(decDid, str);
                 Log.i(this.TAG, "scan newStr decDid : " + decDid + " , type : " + type + " , code : " + newStr + " , name : " + devNickName + " , eventCh : " + pushEventCh);
                 this.showNicknameDialog(decDid, type, pushEventCh);
             } else if (str.contains("-") && str.length() < 26) {

@@ -43,11 +43,11 @@ final class NicknameConfirmListener
                 if (existing.devType != 3) {
                     if (device.pushEventCH != existing.pushEventCH) {
                         if (existing.devCode.contains("TOSEE")) {
-                            PushManager.getInstance().unbindDevice(existing, 0);
-                            DevicePushManager.getInstance().unbindDevice(existing, 0);
+                            PushManager.getInstance().unregister(existing, 0);
+                            DevicePushManager.getInstance().unregister(existing, 0);
                         } else if (existing.devCode.contains("TOUSA")) {
-                            PushManager.getInstance().unbindDevice(existing, 1);
-                            DevicePushManager.getInstance().unbindDevice(existing, 1);
+                            PushManager.getInstance().unregister(existing, 1);
+                            DevicePushManager.getInstance().unregister(existing, 1);
                         }
                     }
                 }
@@ -62,11 +62,11 @@ final class NicknameConfirmListener
         // A code matching neither prefix is saved but not bound to push.
         if (device.devType != 3) {
             if (device.devCode.contains("TOSEE")) {
-                PushManager.getInstance().bindDevices(devices, 0, false);
-                DevicePushManager.getInstance().bindDevices(devices, 0, false);
+                PushManager.getInstance().register(devices, 0, false);
+                DevicePushManager.getInstance().register(devices, 0, false);
             } else if (device.devCode.contains("TOUSA")) {
-                PushManager.getInstance().bindDevices(devices, 1, false);
-                DevicePushManager.getInstance().bindDevices(devices, 1, false);
+                PushManager.getInstance().register(devices, 1, false);
+                DevicePushManager.getInstance().register(devices, 1, false);
             }
         }
 

@@ -1,18 +1,19 @@
 package com.welletix.menling.mian.scan;
 
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.k;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 /**
  * Registered by checkStoragePermission for the code-200 storage permission request.
  */
 final class PermissionDeniedListener
-        implements k {
+        implements RationaleListener {
     private final CaptureActivity activity;
 
     @Override
-    public final void a(h request) {
-        com.yanzhenjie.permission.a.a(this.activity, request).a();
+    public final void showRequestPermissionRationale(int requestCode, Rationale request) {
+        AndPermission.rationaleDialog(this.activity, request).show();
     }
 
     PermissionDeniedListener(CaptureActivity activity) {

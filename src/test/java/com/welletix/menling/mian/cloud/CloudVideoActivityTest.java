@@ -28,6 +28,7 @@ import com.welletix.menling.bean.Device;
 import com.welletix.menling.common.App;
 import com.welletix.menling.event.PlayerEvent;
 import com.welletix.menling.greendao.DeviceDbManager;
+import com.welletix.menling.mian.cloud.adapter.CloudVideoAdapter;
 import com.welletix.menling.ui.customDialog.TextMessageDialog;
 import com.welletix.menling.util.ConfigUtil;
 
@@ -62,6 +63,7 @@ public class CloudVideoActivityTest {
     @Before
     public void setUp() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
+        resetMainPoster();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // DeviceDbManager outlives the App (and database) of an earlier test in this VM
         Field field = DeviceDbManager.class.getDeclaredField("appDbManager");
@@ -79,6 +81,25 @@ public class CloudVideoActivityTest {
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
         App.doorBell = null;
+    }
+
+    /**
+     * Robolectric empties the main looper between tests. A bus message dropped that way leaves the
+     * default EventBus's main-thread poster waiting for it (no MAIN event would arrive again), and a
+     * dropped re-enable leaves ButterKnife's debounced clicks switched off.
+     */
+    private static void resetMainPoster() throws Exception {
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        Field field = EventBus.class.getDeclaredField("mainThreadPoster");
+        field.setAccessible(true);
+        Object poster = field.get(EventBus.getDefault());
+        Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        synchronized (poster) {
+            active.setBoolean(poster, false);
+        }
     }
 
     private static void network(int type) {
@@ -148,7 +169,7 @@ public class CloudVideoActivityTest {
         activity.mCloudPlayer.togglePlayButton.performClick();
 
         // at the end of a file the next one plays
-        waitFor(() -> ((com.welletix.menling.mian.cloud.adapter.CloudVideoAdapter) files()).selectedPosition == 1);
+        waitFor(() -> ((CloudVideoAdapter) files()).selectedPosition == 1);
         waitFor(() -> activity.mCloudRecoder.isEnabled());
     }
 
@@ -242,6 +263,7 @@ public class CloudVideoActivityTest {
         File dir = new File(Environment.getExternalStorageDirectory(), App.context.getString(R.string.app_name));
 
         activity.mCloudRecoder.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(App.context.getString(R.string.save), activity.mCloudRecoder.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cloud_video_rec_time_box).getVisibility());
         File[] written = dir.listFiles((d, name) -> name.endsWith(".mp4"));

@@ -29,6 +29,7 @@ import com.welletix.menling.common.App;
 import com.welletix.menling.event.PlayerEvent;
 import com.welletix.menling.mian.cloud.CloudVideoActivity;
 import com.welletix.menling.mian.live.setup.DeviceSetUpActivity;
+import com.welletix.menling.ui.customDialog.TextInputDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -90,6 +91,8 @@ public class LivePlayerActivityTest {
 
     @After
     public void tearDown() {
+        activity.exitPlayer(); // releases the players and the net listener, as leaving the screen does
+        idle(Duration.ofMillis(500));
         controller.pause().stop().destroy();
     }
 
@@ -189,7 +192,7 @@ public class LivePlayerActivityTest {
 
         idle(Duration.ofMillis(100));
         activity.mDeviceSet.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TextInputDialog);
         Dialog pwd = ShadowDialog.getLatestDialog();
         ((EditText) pwd.findViewById(R.id.alert_input)).setText("admin123");
         pwd.findViewById(R.id.alert_confirm).performClick();

@@ -379,7 +379,11 @@ public class DeviceSetUpActivity extends BaseActivity {
                     mTextFormatSdcard.setClickable(false);
                 }
                 //录制时长
-                mSdcardRecText.setText(String.format(Locale.getDefault(), "%ds", device.recorderOn));
+                if (device.recorderOn == 0) {
+                    mSdcardRecText.setText(R.string.dev_setup_scenes_0);
+                } else {
+                    mSdcardRecText.setText(String.format(Locale.getDefault(), "%ds", device.recorderOn));
+                }
                 // Listeners are attached only after the switches are set from the device. This
                 // keeps the first status sync from sending config commands back.
                 if (ledListener == null) {

@@ -57,9 +57,11 @@ final class SetUpSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 this.activity.device.setIntercomVolume(seekBar.getProgress());
             }
         }
-        // Restore the previous position when the setting was not applied
+        // Restore the previous position when the setting was not applied. The label already shows
+        // the new value, so the last applied one comes from the device record.
         if (!z) {
-            i = this.activity.parseLevel(this.activity.mVaule.getText().toString());
+            i = this.activity.type == 0 ? this.activity.device.getPir() - (this.activity.deviceMode == 1 ? 1 : 0)
+                    : this.activity.type == 2 ? this.activity.device.getRingVolume() : this.activity.device.getIntercomVolume();
             this.activity.mDevSetupSeek.setProgress(i);
         }
     }

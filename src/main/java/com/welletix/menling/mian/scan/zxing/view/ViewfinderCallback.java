@@ -1,13 +1,13 @@
 package com.welletix.menling.mian.scan.zxing.view;
 
-import com.google.a.p;
-import com.google.a.q;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * 备选点回调
  *
  */
-public final class ViewfinderCallback implements q {
+public final class ViewfinderCallback implements ResultPointCallback {
 
     private final ViewfinderView viewfinder;
 
@@ -20,7 +20,7 @@ public final class ViewfinderCallback implements q {
      * Every point is forwarded to the view unfiltered.
      */
     @Override
-    public void a(p point) {
+    public void foundPossibleResultPoint(ResultPoint point) {
         viewfinder.addPossibleResultPoint(point);
     }
 }

@@ -12,7 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.a.p;
+import com.google.zxing.ResultPoint;
 import com.welletix.menling.R;
 import com.welletix.menling.mian.scan.zxing.camera.CameraManager;
 
@@ -35,8 +35,8 @@ public final class ViewfinderView extends View {
     private final int resultColor;//返回时的阴影区
     private final int resultPointColor;//点的颜色
     private int frameBottom;//扫描区最大Y值
-    private List<p> possibleResultPoints; //本帧的备选点
-    private List<p> lastPossibleResultPoints;//上一帧的备选点
+    private List<ResultPoint> possibleResultPoints; //本帧的备选点
+    private List<ResultPoint> lastPossibleResultPoints;//上一帧的备选点
     boolean firstFrame = true;
     private int cornerInset;//四角图片左上右下的偏移量
     private static int laserInset;//扫描线左右的缩进量
@@ -57,7 +57,7 @@ public final class ViewfinderView extends View {
         maskColor = resources.getColor(R.color.viewfinder_mask);
         resultColor = resources.getColor(R.color.result_view);
         resultPointColor = resources.getColor(R.color.possible_result_points);
-        possibleResultPoints = new ArrayList<p>(5);
+        possibleResultPoints = new ArrayList<ResultPoint>(5);
         lastPossibleResultPoints = null;
     }
 
@@ -153,30 +153,30 @@ public final class ViewfinderView extends View {
 
             // 本帧的备选点画大点, 上一帧的备选点画半透明小点.
 
-            List<p> currentPossible = possibleResultPoints;
-            List<p> currentLast = lastPossibleResultPoints;
+            List<ResultPoint> currentPossible = possibleResultPoints;
+            List<ResultPoint> currentLast = lastPossibleResultPoints;
             // Points gathered since the last draw become the "last" set, and a fresh list collects
             // the next ones. An empty round clears the faded dots.
             if (currentPossible.isEmpty()) {
                 lastPossibleResultPoints = null;
             } else {
-                possibleResultPoints = new ArrayList<p>(5);
+                possibleResultPoints = new ArrayList<ResultPoint>(5);
                 lastPossibleResultPoints = currentPossible;
                 paint.setAlpha(255);
                 paint.setColor(resultPointColor);
-                for (p point : currentPossible) {
+                for (ResultPoint point : currentPossible) {
                     // Point coordinates are drawn relative to the frame's top-left corner.
-                    canvas.drawCircle(frame.left + point.a(), frame.top
-                            + point.b(), 6.0f, paint);
+                    canvas.drawCircle(frame.left + point.getX(), frame.top
+                            + point.getY(), 6.0f, paint);
                 }
             }
             if (currentLast != null) {   //上一帧的点画成小点
                 // 127 is about half opacity.
                 paint.setAlpha(127);
                 paint.setColor(resultPointColor);
-                for (p point : currentLast) {
-                    canvas.drawCircle(frame.left + point.a(), frame.top
-                            + point.b(), 3.0f, paint);
+                for (ResultPoint point : currentLast) {
+                    canvas.drawCircle(frame.left + point.getX(), frame.top
+                            + point.getY(), 3.0f, paint);
                 }
             }
 
@@ -203,8 +203,8 @@ public final class ViewfinderView extends View {
      * Once the list holds more than 20 points, only the newest 10 are kept. At 21 points, the
      * first 11 are removed.
      */
-    public void addPossibleResultPoint(p point) {
-        List<p> points = possibleResultPoints;
+    public void addPossibleResultPoint(ResultPoint point) {
+        List<ResultPoint> points = possibleResultPoints;
         synchronized (points) {
             points.add(point);
             int size = points.size();
