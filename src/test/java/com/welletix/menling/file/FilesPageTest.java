@@ -1,5 +1,7 @@
 package com.welletix.menling.file;
 
+import com.welletix.menling.TestState;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +41,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,7 +52,6 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,7 +91,7 @@ public class FilesPageTest {
 
     @Before
     public void setUp() throws Exception {
-        resetMainPosts();
+        TestState.reset();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -103,21 +103,6 @@ public class FilesPageTest {
     public void tearDown() {
         for (ActivityController<?> c : started) {
             c.pause().stop().destroy();
-        }
-    }
-
-    /** Robolectric empties the main looper between tests: undo a stuck ButterKnife debounce and EventBus main poster. */
-    static void resetMainPosts() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        Field f = EventBus.class.getDeclaredField("mainThreadPoster");
-        f.setAccessible(true);
-        Object poster = f.get(EventBus.getDefault());
-        Field active = poster.getClass().getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        synchronized (poster) {
-            active.setBoolean(poster, false);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.welletix.menling.greendao;
 
+import com.welletix.menling.TestState;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -12,7 +14,6 @@ import com.welletix.menling.common.App;
 import com.welletix.menling.greendao.gen.DaoMaster;
 import com.welletix.menling.greendao.gen.DaoSession;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
 
@@ -26,10 +27,7 @@ public class CoreDeviceDbManagerTest {
 
     @Before
     public void newManagerForThisApp() throws Exception {
-        // The singleton outlives the App (and the database) of an earlier test in this VM.
-        Field field = DeviceDbManager.class.getDeclaredField("appDbManager");
-        field.setAccessible(true);
-        field.set(null, null);
+        TestState.reset();
     }
 
     private static Device device(String code, long sid, int devType) {

@@ -1,5 +1,7 @@
 package com.welletix.menling.message;
 
+import com.welletix.menling.TestState;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +28,6 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +45,7 @@ public class MessagePageTest {
 
     @Before
     public void setUp() throws Exception {
-        resetMainPosts();
-        Field field = DeviceDbManager.class.getDeclaredField("appDbManager");
-        field.setAccessible(true);
-        field.set(null, null);
+        TestState.reset();
         Device device = new Device();
         device.devCode = "TOSEE-123456-ABCDE";
         device.devNickName = "Front";
@@ -66,20 +64,6 @@ public class MessagePageTest {
         list = main.findViewById(R.id.message_list);
         settle();
         assertEquals(26, list.getAdapter().getItemCount());
-    }
-
-    /**
-     * Robolectric empties the main looper between tests: a dropped post leaves ButterKnife's click
-     * debounce off and the default EventBus's main-thread poster stuck. Undo both.
-     */
-    static void resetMainPosts() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        Object poster = field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
-        synchronized (poster) {
-            field(poster.getClass(), "handlerActive").setBoolean(poster, false);
-        }
     }
 
     private static Field field(Class<?> type, String name) throws Exception {

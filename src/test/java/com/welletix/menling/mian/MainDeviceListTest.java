@@ -1,5 +1,7 @@
 package com.welletix.menling.mian;
 
+import com.welletix.menling.TestState;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,6 @@ import com.welletix.menling.mian.live.LivePlayerActivity;
 import com.welletix.menling.mian.relay.RelaySetUpActivity;
 import com.welletix.menling.util.ConfigUtil;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,10 +42,7 @@ public class MainDeviceListTest {
 
     @Before
     public void newDatabase() throws Exception {
-        // the singleton outlives the App (and the database) of an earlier test in this VM
-        Field field = DeviceDbManager.class.getDeclaredField("appDbManager");
-        field.setAccessible(true);
-        field.set(null, null);
+        TestState.reset();
     }
 
     @After

@@ -1,5 +1,7 @@
 package com.welletix.menling.push;
 
+import com.welletix.menling.TestState;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +28,6 @@ import com.welletix.menling.event.ActionEvent;
 import com.welletix.menling.greendao.DeviceDbManager;
 import com.welletix.menling.index.MainActivity;
 import com.welletix.menling.mian.live.LivePlayerActivity;
-import com.welletix.menling.util.ActivityStack;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -60,14 +61,7 @@ public class PushCallTest {
 
     @Before
     public void setUp() throws Exception {
-        resetMainPosts();
-        // screens an earlier test left registered would be taken as running
-        for (int slot = 1; slot <= 3; slot++) {
-            ActivityStack.getInstance().removeActivity(slot);
-        }
-        Field field = DeviceDbManager.class.getDeclaredField("appDbManager");
-        field.setAccessible(true);
-        field.set(null, null);
+        TestState.reset();
         device = new Device();
         device.devCode = CODE;
         device.devNickName = "Front";
@@ -85,26 +79,6 @@ public class PushCallTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         DPS_API.DPS_DeInitialize();
-    }
-
-    /**
-     * Robolectric empties the main looper between tests: a dropped post leaves ButterKnife's click
-     * debounce off and the default EventBus's main-thread poster stuck. Undo both.
-     */
-    static void resetMainPosts() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        Object poster = field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
-        synchronized (poster) {
-            field(poster.getClass(), "handlerActive").setBoolean(poster, false);
-        }
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     /** Delivers a push as the server would and returns the ring screen it opened (or null). */

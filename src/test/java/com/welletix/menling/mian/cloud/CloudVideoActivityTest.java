@@ -1,5 +1,7 @@
 package com.welletix.menling.mian.cloud;
 
+import com.welletix.menling.TestState;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,12 +65,8 @@ public class CloudVideoActivityTest {
     @Before
     public void setUp() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        resetMainPoster();
+        TestState.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // DeviceDbManager outlives the App (and database) of an earlier test in this VM
-        Field field = DeviceDbManager.class.getDeclaredField("appDbManager");
-        field.setAccessible(true);
-        field.set(null, null);
         device = new Device();
         device.devCode = "TOSEE-300400-CLOUD";
         device.devNickName = "Back door";
@@ -81,25 +79,6 @@ public class CloudVideoActivityTest {
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
         App.doorBell = null;
-    }
-
-    /**
-     * Robolectric empties the main looper between tests. A bus message dropped that way leaves the
-     * default EventBus's main-thread poster waiting for it (no MAIN event would arrive again), and a
-     * dropped re-enable leaves ButterKnife's debounced clicks switched off.
-     */
-    private static void resetMainPoster() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        Field field = EventBus.class.getDeclaredField("mainThreadPoster");
-        field.setAccessible(true);
-        Object poster = field.get(EventBus.getDefault());
-        Field active = poster.getClass().getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        synchronized (poster) {
-            active.setBoolean(poster, false);
-        }
     }
 
     private static void network(int type) {

@@ -1,5 +1,7 @@
 package com.welletix.menling.mian.config;
 
+import com.welletix.menling.TestState;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,7 +31,6 @@ import com.welletix.menling.receiver.StateChangeReceiver;
 import com.welletix.menling.ui.customDialog.TextMessageDialog;
 import com.welletix.menling.util.TimeZoneUtil;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,12 +57,7 @@ public class DevicesWifiSetupTest {
 
     @Before
     public void setUp() throws Exception {
-        Field field = DeviceDbManager.class.getDeclaredField("appDbManager"); // outlives earlier Apps
-        field.setAccessible(true);
-        field.set(null, null);
-        field = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        field.setAccessible(true); // static: a click in an earlier test may have left it off
-        field.setBoolean(null, true);
+        TestState.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 

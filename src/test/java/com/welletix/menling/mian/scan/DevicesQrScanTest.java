@@ -1,5 +1,7 @@
 package com.welletix.menling.mian.scan;
 
+import com.welletix.menling.TestState;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,9 +55,7 @@ public class DevicesQrScanTest {
 
     @Before
     public void setUp() throws Exception {
-        Field field = DeviceDbManager.class.getDeclaredField("appDbManager"); // outlives earlier Apps
-        field.setAccessible(true);
-        field.set(null, null);
+        TestState.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(CaptureActivity.class).setup();
