@@ -4,12 +4,10 @@ package com.mob;
 import android.content.Context;
 
 public final class MobSDK {
-    private static Context sContext;
-
     private MobSDK() {
     }
 
-    public static synchronized void init(Context context) {
-        sContext = context.getApplicationContext();
+    /** Nothing to set up: the ShareSDK stand-in needs no Mob account. */
+    public static void init(Context context) {
     }
 }

@@ -12,9 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class Platform {
-    public static final int SHARE_IMAGE = 2;
-    public static final int SHARE_VIDEO = 6;
-    public static final int SHARE_FILE = 8;
+    private static final int SHARE_IMAGE = 2;
 
     private final Context context;
     private final String name;
@@ -44,7 +42,7 @@ public class Platform {
         if (path != null) {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
             boolean image = params.shareType == SHARE_IMAGE || (params.shareType == 0 && path.equals(params.imagePath));
-            intent.setType(image ? "image/*" : params.shareType == SHARE_VIDEO ? "video/*" : "*/*");
+            intent.setType(image ? "image/*" : "*/*");
         } else {
             intent.setType("text/plain");
         }

@@ -19,11 +19,9 @@ import cn.sharesdk.wechat.friends.Wechat;
 public class OnekeyShare {
     private final Set<String> hiddenPlatforms = new HashSet<>();
     private ShareContentCustomizeCallback customizeCallback;
-    private boolean disableSSO = false;
 
-    /** Authorise through the web page instead of the platform's app; nothing here authorises, so this is only kept. */
+    /** Authorise through the web page instead of the platform's app; nothing here authorises. */
     public void disableSSOWhenAuthorize() {
-        disableSSO = true;
     }
 
     public void addHiddenPlatform(String platformName) {

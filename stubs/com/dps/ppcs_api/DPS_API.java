@@ -67,11 +67,6 @@ public final class DPS_API {
         return ids != null && ids.remove(deviceId) ? 0 : DPS_ERROR_NOT_SUBSCRIBED;
     }
 
-    public static synchronized boolean DPS_IsSubscribed(String deviceId, int channel) {
-        Set<String> ids = subscriptions.get(channel);
-        return ids != null && ids.contains(deviceId);
-    }
-
     /** null removes the listener. */
     public static synchronized void DPS_SetMessageListener(DPS_MessageListener messageListener) {
         listener = messageListener;

@@ -1,6 +1,6 @@
 // Stand-in for com.tocoding.daemon's DaemonApplication: an Application that reads its daemon configuration while
 // the base context is attached. The real library forks watchdog processes; this stand-in forks nothing and starts
-// nothing: it keeps the configuration and tells the listener, if any.
+// nothing.
 package com.tocoding.daemon;
 
 import android.app.Application;
@@ -23,9 +23,6 @@ public abstract class DaemonApplication extends Application {
         }
         Log.i("DaemonApplication", "daemon processes not forked: " + mConfigurations.PERSISTENT_CONFIG.PROCESS_NAME
                 + ", " + mConfigurations.DAEMON_ASSISTANT_CONFIG.PROCESS_NAME);
-        if (mConfigurations.LISTENER != null) {
-            mConfigurations.LISTENER.onPersistentStart(base);
-        }
     }
 
     protected abstract DaemonConfigurations getDaemonConfigurations();

@@ -19,16 +19,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EasyGuide {
-    /** Shapes of a highlighted area. */
+    /** Shape of a highlighted area. */
     public static final int SHAPE_RECT = 0;
-    public static final int SHAPE_OVAL = 1;
 
     private final Activity activity;
     private final GuideLayout layout;
 
     private EasyGuide(Builder builder) {
         activity = builder.activity;
-        layout = new GuideLayout(activity, builder.highlights, builder.shapes, builder.dismissAnyWhere);
+        layout = new GuideLayout(activity, builder.highlights, builder.dismissAnyWhere);
         for (int i = 0; i < builder.tips.size(); i++) {
             layout.addView(builder.tips.get(i), builder.tipParams.get(i));
         }
@@ -50,7 +49,6 @@ public class EasyGuide {
     public static class Builder {
         private final Activity activity;
         private final List<View> highlights = new ArrayList<>();
-        private final List<Integer> shapes = new ArrayList<>();
         private final List<View> tips = new ArrayList<>();
         private final List<RelativeLayout.LayoutParams> tipParams = new ArrayList<>();
         private boolean dismissAnyWhere = false;
@@ -59,10 +57,9 @@ public class EasyGuide {
             this.activity = activity;
         }
 
-        /** Leaves view clear of the dimming, as SHAPE_RECT or SHAPE_OVAL. */
+        /** Leaves view's rectangle clear of the dimming (shape: SHAPE_RECT). */
         public Builder addHightArea(View view, int shape) {
             highlights.add(view);
-            shapes.add(shape);
             return this;
         }
 
@@ -88,17 +85,15 @@ public class EasyGuide {
 
     private final class GuideLayout extends RelativeLayout {
         private final List<View> highlights;
-        private final List<Integer> shapes;
         private final boolean dismissAnyWhere;
         private final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final int[] location = new int[2];
         private final int[] own = new int[2];
         private final RectF rect = new RectF();
 
-        GuideLayout(Context context, List<View> highlights, List<Integer> shapes, boolean dismissAnyWhere) {
+        GuideLayout(Context context, List<View> highlights, boolean dismissAnyWhere) {
             super(context);
             this.highlights = highlights;
-            this.shapes = shapes;
             this.dismissAnyWhere = dismissAnyWhere;
             clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             setWillNotDraw(false);
@@ -115,11 +110,7 @@ public class EasyGuide {
                 float left = location[0] - own[0];
                 float top = location[1] - own[1];
                 rect.set(left, top, left + view.getWidth(), top + view.getHeight());
-                if (shapes.get(i) == SHAPE_OVAL) {
-                    canvas.drawOval(rect, clearPaint);
-                } else {
-                    canvas.drawRect(rect, clearPaint);
-                }
+                canvas.drawRect(rect, clearPaint);
             }
         }
 

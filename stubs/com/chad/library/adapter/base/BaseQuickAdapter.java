@@ -4,7 +4,6 @@
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -133,23 +132,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mLoadMoreStatus = STATUS_END;
         notifyItemRemoved(mData.size());
-    }
-
-    /** Turns load-more off when, after the next layout, all rows fit on the screen. */
-    public void disableLoadMoreIfNotFullPage() {
-        setEnableLoadMore(false);
-        final RecyclerView recyclerView = mRecyclerView;
-        if (recyclerView == null || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
-            return;
-        }
-        final LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.post(() -> {
-            boolean full = manager.findFirstCompletelyVisibleItemPosition() > 0
-                    || manager.findLastCompletelyVisibleItemPosition() + 1 < getItemCount();
-            if (full) {
-                setEnableLoadMore(true);
-            }
-        });
     }
 
     private int getLoadMoreViewCount() {

@@ -125,7 +125,7 @@ public class App extends DaemonApplication {
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 try{
                     Intent intent = new Intent(context,  com.dps.ppcs_api.DPS_Service.class);
-                    PendingIntent  pendingIntent = PendingIntent.getService(context,0, intent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent  pendingIntent = PendingIntent.getService(context,0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                     alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 500, pendingIntent);
                 }   catch(Exception e) {Log.e("CrashHandler", "first class error:" + e);}
             }

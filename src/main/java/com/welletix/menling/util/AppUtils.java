@@ -15,7 +15,7 @@ public final class AppUtils {
     /** 3 Wi-Fi, 4 mobile data, -1 no connection. */
     public static int getNetworkType() {
         ConnectivityManager cm = (ConnectivityManager) App.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return -1;
         }
@@ -30,9 +30,6 @@ public final class AppUtils {
     /** Push channel split: codes with "TOSEE" go to channel 0, with "TOUSA" to channel 1. */
     public static void splitDevices(List<Device> devices, List<Device> channel0, List<Device> channel1) {
         for (Device device : devices) {
-            if (device.devCode == null) {
-                continue;
-            }
             if (device.devCode.contains("TOSEE")) {
                 channel0.add(device);
             } else if (device.devCode.contains("TOUSA")) {

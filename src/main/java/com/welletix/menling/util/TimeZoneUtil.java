@@ -47,8 +47,8 @@ public final class TimeZoneUtil {
     /** SSID of the current Wi-Fi without quotes, or null. */
     public static String getWifiSsid() {
         WifiManager wifiManager = (WifiManager) App.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
-        if (info == null || info.getSSID() == null || info.getSSID().equals(WifiManager.UNKNOWN_SSID)) {
+        WifiInfo info = wifiManager.getConnectionInfo();
+        if (info == null || info.getSSID().equals(WifiManager.UNKNOWN_SSID)) {
             return null;
         }
         return info.getSSID().replace("\"", "");
@@ -86,7 +86,7 @@ public final class TimeZoneUtil {
     /** Gateway of the current Wi-Fi (the device itself on its access point), or null. */
     private static String getGateway() {
         WifiManager wifiManager = (WifiManager) App.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcpInfo = wifiManager == null ? null : wifiManager.getDhcpInfo();
+        DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
         if (dhcpInfo == null || dhcpInfo.gateway == 0) {
             return null;
         }

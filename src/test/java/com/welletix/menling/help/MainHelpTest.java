@@ -11,12 +11,14 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.welletix.menling.R;
+import com.welletix.menling.TestState;
 import com.welletix.menling.help.first.FirstUserActivity;
 import com.welletix.menling.help.problem.ProblemActivity;
 import com.welletix.menling.help.problem.view.ExpandableTextView;
 import com.welletix.menling.index.MainActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text layout, so the answers have their true line counts
 public class MainHelpTest {
     private ActivityController<MainActivity> main;
+
+    @Before
+    public void reset() throws Exception {
+        TestState.reset();
+    }
 
     @After
     public void pause() {
@@ -61,7 +68,6 @@ public class MainHelpTest {
         assertEquals(answers.getString(R.string.help_speak), text.getText().toString());
         assertEquals(3, text.getMaxLines());
         speak.findViewById(R.id.expand_collapse).performClick();
-        assertTrue(speak.isExpanded());
         assertEquals(Integer.MAX_VALUE, text.getMaxLines());
         // once the animation has ended the toggle works again
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));

@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welletix.menling.R;
+import com.welletix.menling.TestState;
 import com.welletix.menling.common.App;
 import com.welletix.menling.event.ActionEvent;
 import com.welletix.menling.index.Guide.GuideActivity;
@@ -35,6 +36,7 @@ import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,11 @@ public class MainScreenTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    @Before
+    public void reset() throws Exception {
+        TestState.reset();
     }
 
     @After

@@ -12,6 +12,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.welletix.menling.R;
+import com.welletix.menling.TestState;
 import com.welletix.menling.common.App;
 import com.welletix.menling.index.MainActivity;
 import com.welletix.menling.util.ConfigUtil;
@@ -19,6 +20,7 @@ import com.welletix.menling.util.ConfigUtil;
 import net.grandcentrix.tray.AppPreferences;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MainSetUpTest {
     private ActivityController<MainActivity> main;
+
+    @Before
+    public void reset() throws Exception {
+        TestState.reset();
+    }
 
     @After
     public void pause() {

@@ -120,7 +120,7 @@ public class LivePlayerActivity extends BaseActivity {
     private boolean firstResume = true;
     private boolean exited = false;
 
-    volatile boolean firstLoad = true;
+    boolean firstLoad = true;
     private boolean liveLoaded = false; //过渡动画后已开始播放，用于退出判断
     private boolean jumpToShare = false; //跳转分享标志
     private boolean jumpToSetup = false; //跳转设备设置标志
@@ -893,7 +893,7 @@ public class LivePlayerActivity extends BaseActivity {
     }
 
     /**
-     * Re-arms the snapshot guard at the end of a snapshot; called from the executor thread.
+     * Re-arms the snapshot guard when a snapshot ends.
      */
     static void resetSnapButton(LivePlayerActivity activity) {
         activity.firstLoad = true;

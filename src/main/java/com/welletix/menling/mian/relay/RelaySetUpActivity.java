@@ -78,7 +78,6 @@ public class RelaySetUpActivity extends BaseActivity {
     Device device;
     String latestFirmwareVersion;
     private String devicePassword;
-    private TextInputDialog passwordDialog;
     /*判断是否从子activity返回*/
     private boolean returningFromSubActivity;
     /*强度*/
@@ -391,7 +390,7 @@ public class RelaySetUpActivity extends BaseActivity {
     private void promptPasswordAndLogin() {
         // A cached non-empty password is reused without a prompt.
         if (devicePassword == null || devicePassword.equals("")) {
-            TextInputDialog builder = passwordDialog = new TextInputDialog(this)
+            TextInputDialog builder = new TextInputDialog(this)
                     .setTitleText(getString(R.string.device_pwd))
                     .setHint(getString(R.string.pwd))
                     .disableTouchOutsideCancel()
@@ -402,7 +401,7 @@ public class RelaySetUpActivity extends BaseActivity {
                         if (!progressDialog.isShowing()) {
                             progressDialog.show();
                         }
-                        devicePassword = passwordDialog.getInputField().getText().toString().trim();
+                        devicePassword = password;
                         if (devicePassword != null && !devicePassword.equals("")) {
                             doorBell.adminLogin(devicePassword);
                         } else {

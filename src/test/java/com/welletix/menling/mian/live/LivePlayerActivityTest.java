@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welletix.menling.R;
+import com.welletix.menling.TestState;
 import com.welletix.menling.bean.DevStatus;
 import com.welletix.menling.bean.Device;
 import com.welletix.menling.common.App;
@@ -70,7 +71,8 @@ public class LivePlayerActivityTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestState.reset();
         ConnectivityManager cm = (ConnectivityManager) App.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

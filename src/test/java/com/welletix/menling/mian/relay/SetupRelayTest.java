@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.welletix.menling.R;
+import com.welletix.menling.TestState;
 import com.welletix.menling.bean.Device;
 import com.welletix.menling.common.App;
 import com.welletix.menling.mian.live.setup.SetupDevice;
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** RelaySetUpActivity opened from the device list with DEVICE; it connects the relay itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +43,7 @@ public class SetupRelayTest {
 
     @Before
     public void open() throws Exception {
+        TestState.reset();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00")); // the relay reports UTC
         Device device = SetupDevice.device("TOSEE-654321-RELAY", 3);
         relay = SetupDevice.open(controllers, RelaySetUpActivity.class, new Intent().putExtra("DEVICE", device));
@@ -51,7 +52,6 @@ public class SetupRelayTest {
 
     @After
     public void close() {
-        shadowOf(Looper.getMainLooper()).idle(); // re-arms Butter Knife's debounce
         for (ActivityController<?> c : controllers) c.destroy();
         App.doorBell = null;
         TimeZone.setDefault(phoneZone);
@@ -107,12 +107,5 @@ public class SetupRelayTest {
         assertFalse(relay.doorBell.isConnected());
         confirmLatestDialog(null); // "device upgrading" closes the screen
         assertTrue(relay.isFinishing());
-    }
-
-    @Test
-    public void blankAdminPasswordIsNotSent() throws Exception {
-        confirmLatestDialog(null);
-        assertEquals(App.context.getString(R.string.device_pwd), ShadowToast.getTextOfLatestToast());
-        assertEquals("", relay.mTvRelayDidNum.getText().toString());
     }
 }

@@ -12,10 +12,6 @@ import android.view.MotionEvent;
 public class FileViewPager extends ViewPager {
     private boolean locked;
 
-    public FileViewPager(Context context) {
-        super(context);
-    }
-
     public FileViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

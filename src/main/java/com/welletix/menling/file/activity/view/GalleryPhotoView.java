@@ -32,10 +32,6 @@ public class GalleryPhotoView extends PhotoView {
         super(context, attrs);
     }
 
-    public GalleryPhotoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void setCleanOnDetachedFromWindow(boolean clean) {
         this.cleanOnDetachedFromWindow = clean;
     }
@@ -58,38 +54,26 @@ public class GalleryPhotoView extends PhotoView {
     /** Grows from startBounds (screen coordinates, may be null: no animation) to the full view. */
     public void playEnterAnim(final Rect startBounds, final OnRevealListener listener) {
         if (startBounds == null) {
-            if (listener != null) {
-                listener.onReturnComplete();
-            }
+            listener.onReturnComplete();
             return;
         }
         post(() -> {
             applyTransformTo(startBounds);
             animate().scaleX(1f).scaleY(1f).translationX(0f).translationY(0f)
                     .setDuration(ANIM_DURATION)
-                    .withEndAction(() -> {
-                        if (listener != null) {
-                            listener.onReturnComplete();
-                        }
-                    }).start();
+                    .withEndAction(listener::onReturnComplete).start();
         });
     }
 
     /** Shrinks into target (screen coordinates) while background fades out, then runs end. */
     public void playExitAnim(Rect target, ImageView background, final Runnable end) {
         float[] t = transformTo(target);
-        if (background != null) {
-            background.animate().alpha(0f).setDuration(ANIM_DURATION).start();
-        }
+        background.animate().alpha(0f).setDuration(ANIM_DURATION).start();
         setPivotX(0f);
         setPivotY(0f);
         animate().scaleX(t[0]).scaleY(t[1]).translationX(t[2]).translationY(t[3])
                 .setDuration(ANIM_DURATION)
-                .withEndAction(() -> {
-                    if (end != null) {
-                        end.run();
-                    }
-                }).start();
+                .withEndAction(end).start();
     }
 
     private void applyTransformTo(Rect bounds) {

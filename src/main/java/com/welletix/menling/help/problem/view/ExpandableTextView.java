@@ -14,7 +14,7 @@ import com.welletix.menling.R;
 /**
  * A text that shows its first lines with a "more" toggle under it. Tapping the toggle grows the
  * text to its full height (or shrinks it back) in an animation, during which the text fades in
- * from mAnimStart; ExpandableAnimationListener ends the animation and tells mListener.
+ * from mAnimStart; ExpandableAnimationListener ends the animation.
  */
 public class ExpandableTextView extends LinearLayout implements View.OnClickListener {
 
@@ -62,18 +62,6 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         mRelayout = true;
         mTextView.setText(text);
         requestLayout();
-    }
-
-    public CharSequence getText() {
-        return mTextView.getText();
-    }
-
-    public boolean isExpanded() {
-        return mExpandState;
-    }
-
-    public void setOnExpandStateChangeListener(ExpandableTextViewListener listener) {
-        mListener = listener;
     }
 
     @Override

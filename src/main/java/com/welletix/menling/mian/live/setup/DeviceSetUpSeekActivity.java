@@ -173,7 +173,7 @@ public class DeviceSetUpSeekActivity extends BaseActivity {
      * Reverses the labels: the four known labels give 0..3. Any other text is parsed as a number,
      * and text that is not a number gives 0.
      */
-    int parseLevel(String level) {
+    private int parseLevel(String level) {
         int val = 0;
         if (level.equals(getString(R.string.dev_setup_scenes_0))) {
             val = 0;

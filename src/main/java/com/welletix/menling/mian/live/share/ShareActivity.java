@@ -115,10 +115,6 @@ public class ShareActivity extends BaseActivity {
                 .setTitleText(getString(R.string.share_user_name))
                 .setHint(getString(R.string.share_user_hint))
                 .setConfirmListener(name -> {
-                    if (App.doorBell == null) {
-                        showErrorDialog(getString(R.string.device_state_error), true);
-                        return;
-                    }
                     sharingUser = name;
                     progressDialog.show();
                     App.doorBell.getAuthCode(name);
@@ -134,10 +130,8 @@ public class ShareActivity extends BaseActivity {
                 .setActionListener(new TextMessageDialog.ActionListener() {
                     @Override
                     public void onConfirm() {
-                        if (App.doorBell != null) {
-                            removingUser = user;
-                            App.doorBell.removeAuthUser(user.name);
-                        }
+                        removingUser = user;
+                        App.doorBell.removeAuthUser(user.name);
                     }
 
                     @Override

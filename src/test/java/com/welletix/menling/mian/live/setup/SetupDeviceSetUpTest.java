@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.bellaLio.DoorBell;
 import com.welletix.menling.R;
+import com.welletix.menling.TestState;
 import com.welletix.menling.bean.DevStatus;
 import com.welletix.menling.bean.Device;
 import com.welletix.menling.common.App;
@@ -41,6 +42,7 @@ public class SetupDeviceSetUpTest {
 
     @Before
     public void openSettings() throws Exception {
+        TestState.reset();
         Device device = SetupDevice.device("TOSEE-123456-ABCDE", 1);
         doorBell = SetupDevice.connect(device);
         App.doorBell = doorBell;
@@ -50,7 +52,6 @@ public class SetupDeviceSetUpTest {
 
     @After
     public void close() {
-        shadowOf(Looper.getMainLooper()).idle(); // re-arms Butter Knife's debounce
         for (ActivityController<?> c : controllers) c.destroy();
         doorBell.destroy();
         App.doorBell = null;

@@ -17,15 +17,19 @@ import android.widget.TextView;
 
 import com.bellaLio.DoorBell;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.welletix.menling.R;
+import com.welletix.menling.TestState;
 import com.welletix.menling.bean.Device;
 import com.welletix.menling.common.App;
 import com.welletix.menling.mian.live.setup.SetupDevice;
 import com.welletix.menling.ui.customDialog.QrCodeDialog;
 import com.welletix.menling.ui.customDialog.TextMessageDialog;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +48,7 @@ public class SetupShareActivityTest {
 
     @Before
     public void connect() throws Exception {
+        TestState.reset();
         Device device = SetupDevice.device("TOSEE-123456-ABCDE", 1);
         device.pushEventCH = 2;
         doorBell = SetupDevice.connect(device);
@@ -84,8 +89,9 @@ public class SetupShareActivityTest {
         int w = bitmap.getWidth();
         int[] pixels = new int[w * w];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, w);
+        // PURE_BARCODE: without it about 1 code in 150 fails to decode at this size
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(w, w, pixels)))).getText();
+                new RGBLuminanceSource(w, w, pixels))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
         assertTrue(text, text.matches("c=\\d{6}&d=TOSEE-123456-ABCDE&n=alice&t=1&s=2"));
         qr.findViewById(R.id.alert_confirm).performClick();
 

@@ -32,7 +32,7 @@ public final class ImageDecoder {
     }
 
     public Result decode(Bitmap bitmap) {
-        if (bitmap == null || bitmap.isRecycled()) {
+        if (bitmap == null) {
             return null;
         }
         int width = bitmap.getWidth();

@@ -10,18 +10,12 @@ import com.welletix.menling.mian.scan.zxing.camera.CameraManager;
  */
 public final class BeepManager {
 
-    private final Activity activity;
-    private CameraManager cameraManager;
-
     public BeepManager(Activity activity) {
-        this.activity = activity;
     }
 
     public void start(CameraManager cameraManager) {
-        this.cameraManager = cameraManager;
     }
 
     public void stop() {
-        this.cameraManager = null;
     }
 }
