@@ -1,5 +1,6 @@
 package com.welletix.menling.mian.config;
 
+import com.bellaLio.ApDeviceServer;
 import com.welletix.menling.TestState;
 
 import static org.junit.Assert.assertEquals;

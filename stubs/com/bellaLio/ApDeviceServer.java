@@ -1,7 +1,8 @@
 // Stand-in for the doorbell's configuration server on its own Wi-Fi access point (TCP, port
-// TimeZoneUtil.AP_CONFIG_PORT): "##Get_wifi_list" -> {"wifi_list":[{"ssid":...}],"Feature":n};
-// a setup JSON -> {"did":...,"type":...,"sub_chan":...}. Test helper, not a test.
-package com.welletix.menling.mian.config;
+// TimeZoneUtil.AP_CONFIG_PORT), which can't be had here; runs start it on 127.0.0.1:
+// "##Get_wifi_list" -> {"wifi_list":[{"ssid":...}],"Feature":n};
+// a setup JSON -> {"did":...,"type":...,"sub_chan":...}.
+package com.bellaLio;
 
 import com.welletix.menling.util.TimeZoneUtil;
 
