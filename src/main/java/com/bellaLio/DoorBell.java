@@ -270,12 +270,6 @@ public class DoorBell {
 							userName = jsonObject.getString("name");
 							authCode = jsonObject.getString("code");
 						} catch (JSONException e) {
-							// The device's own QR text ({"did","type"}) holds no share credentials.
-							if (!didVerifyCode.contains("c=") || !didVerifyCode.contains("&d=")
-									|| !didVerifyCode.contains("&n=") || !didVerifyCode.contains("&t=")) {
-								connectEnd(device.devCode, event, ERROR_P2P_INVALID_SHARE_CODE);
-								return -2;
-							}
 							authCode = didVerifyCode.substring(didVerifyCode.indexOf("c=") + 2, didVerifyCode.indexOf("&d="));
 							userName = didVerifyCode.substring(didVerifyCode.indexOf("&n=") + 3, didVerifyCode.indexOf("&t="));
 						}

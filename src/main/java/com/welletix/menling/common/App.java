@@ -2,6 +2,9 @@ package com.welletix.menling.common;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,6 +18,7 @@ import com.mob.MobSDK;
 import com.ndt.ppcs_api.NDT_API;
 import com.bellaLio.DoorBell;
 import com.welletix.menling.util.ConfigUtil;
+import com.welletix.menling.daemon.AliveJobService;
 import com.welletix.menling.daemon.jni_daemon.Receiver1;
 import com.welletix.menling.daemon.jni_daemon.Receiver2;
 import com.welletix.menling.daemon.jni_daemon.Service1;
@@ -107,6 +111,9 @@ public class App extends DaemonApplication {
         }
         // Mob初始化
         MobSDK.init(this);
+        // 定时器绑定：保活任务每15分钟运行一次（同一个任务ID，重复调度时替换）
+        ((JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(new JobInfo.Builder(1,
+                new ComponentName(this, AliveJobService.class)).setPeriodic(15 * 60 * 1000).build());
     }
 
     @Override

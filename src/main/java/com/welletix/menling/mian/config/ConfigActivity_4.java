@@ -65,8 +65,6 @@ public class ConfigActivity_4 extends BaseActivity {
             if (activityRef.get() != null) {
                 ConfigActivity_4 activity = activityRef.get();
                 activity.progressDialog.dismiss();
-                // The attempt is over, so Next can be tapped again.
-                activity.mConfig4Btn.setEnabled(true);
                 switch (msg.what) {
                     case 256:
                         Intent intent = new Intent(activity, ConfigActivity_5.class);
@@ -137,7 +135,7 @@ public class ConfigActivity_4 extends BaseActivity {
                     ToastUtil.show(getString(R.string.device_pwd), false);
                     return;
                 }
-                // Disabled so a second tap cannot start another thread while this one runs.
+                // Disabled so a second tap cannot start another thread.
                 mConfig4Btn.setEnabled(false);
                 progressDialog.show();
                 Intent intent = getIntent();

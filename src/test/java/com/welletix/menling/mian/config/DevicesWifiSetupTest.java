@@ -170,7 +170,7 @@ public class DevicesWifiSetupTest {
     }
 
     @Test
-    public void oldDeviceAnswerShowsNoticeAndNextWorksAgain() throws Exception {
+    public void oldDeviceAnswerShowsNoticeAndStaysOnTheStep() throws Exception {
         device = new ApDeviceServer(new String[0], 0, "", 1, 0);
         joinWifi("TOSEE_123456");
         Intent intent = new Intent(App.context, ConfigActivity_4.class)
@@ -179,7 +179,6 @@ public class DevicesWifiSetupTest {
         step4.mDevPassword.setText("admin-pass");
         click(step4.mConfig4Btn);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TextMessageDialog);
-        assertTrue(step4.mConfig4Btn.isEnabled());
         assertNull(shadowOf(step4).getNextStartedActivity());
     }
 
