@@ -195,7 +195,6 @@ public class DoorBell {
 					return;
 				}
 				if (ret == 0) {
-					setExitFlag(P2P_FLAG_NONE);
 					statuByJson(event, false);
 					if (mDevice.deviceMode == 1) {
 						// Seconds since the Unix epoch cut to int, e.g. 1700000000123 ms gives
@@ -203,6 +202,7 @@ public class DoorBell {
 						setDeviceTime((int)(System.currentTimeMillis() / 1000));
 					}
 					mConnectState = CONNECT_STATE_CONNECTED;
+					setExitFlag(P2P_FLAG_NONE);
 					event.code = CONNECT_SUCC;
 					errorNum = 0;
 					break;
@@ -217,6 +217,7 @@ public class DoorBell {
 				NativePlayer.disConnectPlayer(mPlayerHandler);
 				mLock.unlock();
 				if (errorNum > 1) {
+					mConnectState = CONNECT_STATE_IDLE;
 					event.code = CONNECT_FAILED;
 					Log.e(TAG, "errorNum : " + errorNum + " connect break;");
 					break;
@@ -328,7 +329,7 @@ public class DoorBell {
 			mConnectState = CONNECT_STATE_IDLE;
 			mLock.unlock();
 		} else if (isDestroy) {
-			// returns true without releasing the lock
+			mLock.unlock();
 		} else {
 			mLock.unlock();
 			isBreak = false;

@@ -1,6 +1,7 @@
 package com.bellaLio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import com.welletix.menling.event.PlayerEvent;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -63,13 +65,7 @@ public class CoreDoorBellTest {
 
     @Test
     public void connectsReadsStatusAndAppliesASetting() throws Exception {
-        Device device = new Device();
-        device.devCode = "TOSEE-123456-ABCDE";
-        device.sid = -1L;
-        device.devType = 1;
-        doorBell = new DoorBell(device.devType);
-        doorBell.mDevice = device;
-
+        doorBell = bell("TOSEE-123456-ABCDE");
         doorBell.connect();
         PlayerEvent connected = next(1);
         assertEquals(DoorBell.CONNECT_SUCC, connected.code);
@@ -82,5 +78,38 @@ public class CoreDoorBellTest {
         assertTrue(doorBell.setConfig(DoorBell.P2P_ATTR_RING_VOL, volume));
         doorBell.getStatus(false);
         assertEquals(volume, next(6).status.ring_vol);
+    }
+
+    private static DoorBell bell(String code) {
+        Device device = new Device();
+        device.devCode = code;
+        device.sid = -1L;
+        device.devType = 1;
+        DoorBell bell = new DoorBell(device.devType);
+        bell.mDevice = device;
+        return bell;
+    }
+
+    @Test
+    public void failedConnectCanBeTriedAgain() throws Exception {
+        doorBell = bell("TOSEE-123456-ABCDE");
+        NativePlayer.destroy(doorBell.mPlayerHandler); // the link answers no connect
+        doorBell.connect();
+        assertEquals(DoorBell.CONNECT_FAILED, next(1).code);
+        assertFalse(doorBell.isConnecting());
+        doorBell.connect();
+        assertEquals(DoorBell.CONNECT_FAILED, next(1).code);
+    }
+
+    @Test
+    public void destroyDuringConnectFreesTheLock() throws Exception {
+        DoorBell bell = bell("TOSEE-123456-ABCDE");
+        ReentrantLock lock = (ReentrantLock) bell.mLock;
+        lock.lock();
+        bell.connect();
+        while (!lock.hasQueuedThreads()) Thread.sleep(10); // worker waits in innerConnectBreak
+        bell.destroy();
+        lock.unlock();
+        assertTrue(lock.tryLock(5, TimeUnit.SECONDS));
     }
 }

@@ -142,6 +142,13 @@ public class Device  extends AbstractExpandableItem<Device> implements MultiItem
     }
 
     /**
+     * Devices that are equal share the hash of their devCode, so sets and map keys find them.
+     */
+    @Override public int hashCode() {
+        return devCode == null ? 0 : devCode.hashCode();
+    }
+
+    /**
      * Level 0 for top-level devices (sid -1), 1 otherwise; sid must be non-null because it is
      * unboxed.
      */

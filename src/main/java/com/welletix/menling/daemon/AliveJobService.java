@@ -19,8 +19,8 @@ public class AliveJobService extends JobService {
     private static final String TAG = "AliveJobService";
 
     /**
-     * It is set on every job start and never cleared, so isJobServiceAlive stays true once any job
-     * has run in this process.
+     * It is set on every job start and cleared when the service is destroyed, so isJobServiceAlive
+     * is true only while a job's service instance exists.
      */
     private static volatile Service mKeepAliveService = null;
 
@@ -58,6 +58,12 @@ public class AliveJobService extends JobService {
 
         // Returning false tells the system the work is finished when this method returns.
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        mKeepAliveService = null;
+        super.onDestroy();
     }
 
     @Override

@@ -316,11 +316,15 @@ public class FileFragment extends BaseFragment {
     private void clearData() {
         adapter.getData().clear();
         adapter.notifyDataSetChanged();
-        sections.clear();
-        checkedPositions.clear();
-        sectionsByDir.clear();
-        headersByDir.clear();
-        mediaFiles = null;
+        // The load thread owns the rest, so it is cleared there, after any page in flight.
+        executor.execute(() -> {
+            pageIndex = 0;
+            sections.clear();
+            checkedPositions.clear();
+            sectionsByDir.clear();
+            headersByDir.clear();
+            mediaFiles = null;
+        });
     }
 
     /**
@@ -422,9 +426,12 @@ public class FileFragment extends BaseFragment {
                                         retriever.setDataSource(file.getAbsolutePath());
                                         duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                     } catch (Exception e) {
+                                        // An unreadable video, one still being written for
+                                        // example, is kept on disk and left out of the list.
+                                        continue;
                                     }
-                                    // Videos with no readable duration or shorter than 3000 ms are
-                                    // deleted from disk and never listed.
+                                    // Videos with no duration or shorter than 3000 ms are deleted
+                                    // from disk and never listed.
                                     if (duration == null || duration.equals("") || Integer.parseInt(duration) < 3000) {
                                         //删除时长小于3秒的视频
                                         file.delete();
@@ -590,6 +597,9 @@ public class FileFragment extends BaseFragment {
     @Override
     protected final void release() {
         EventBus.getDefault().unregister(this);//事件监听注销
+        if (executor != null) {
+            executor.shutdown();
+        }
     }
 
     /**

@@ -377,6 +377,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (currentFragment != null) {
             ft.hide(currentFragment);
         }
+        // A page left in selection mode leaves it as the cancel button does, toolbar and page alike.
+        if (mToolCancel.getVisibility() == View.VISIBLE) {
+            onClick(mToolCancel);
+        }
 
         mToolSelectAll.setVisibility(View.GONE);
         mToolCancel.setVisibility(View.GONE);

@@ -20,12 +20,15 @@ final class PushStartTask implements Runnable {
         final MainActivity activity = this.activity;
         final List pushTags = this.pushTags;
         final List pushAliases = this.pushAliases;
-        // An exception in either push call skips starting both services, and it is swallowed with
-        // no log.
+        // An exception in either push call is logged, and both services still start.
         try {
             // Tags are sent with type 0 and aliases with type 1, both passing true.
             DevicePushManager.getInstance().register(pushTags, 0, true);
             DevicePushManager.getInstance().register(pushAliases, 1, true);
+        } catch (Exception e) {
+            Log.e("MainActivity", "push register failed", e);
+        }
+        try {
             Log.i("MainActivity", "start dps service");
             activity.startService(new Intent(App.context, DPS_Service.class));
             activity.startService(new Intent(App.context, Service1.class));

@@ -52,8 +52,8 @@ public class MessageFragment extends BaseFragment {
      */
     int page = 0;
     /**
-     * Start index for notifyItemRangeChanged after a page is appended. It is 0 for an empty list,
-     * otherwise the index of the last old item; for example, 20 old messages give 19.
+     * Start index for notifyItemRangeInserted after a page is appended: the index of the first new
+     * item, that is the old list size; for example, 20 old messages give 20.
      */
     private int firstNewIndex = 0;
     /**
@@ -97,6 +97,9 @@ public class MessageFragment extends BaseFragment {
     protected final void release() {
         // Drops pending load results and delayed reloads when the views are released.
         this.handler.removeCallbacksAndMessages(null);
+        if (this.executor != null) {
+            this.executor.shutdown();
+        }
     }
 
     @Override
@@ -120,8 +123,7 @@ public class MessageFragment extends BaseFragment {
         });
     }
     /**
-     * Created on the first load. Because it has one thread, page loads and selection updates run
-     * in submission order.
+     * Created on the first load. Because it has one thread, page loads run in submission order.
      */
     private ExecutorService executor;
     /**
@@ -140,27 +142,35 @@ public class MessageFragment extends BaseFragment {
             }
             this.executor.execute(() -> {
                 SystemClock.sleep(200);
-                // page is read and advanced on the worker thread, so it must not change while a
-                // load runs.
+                // page is read on the worker thread and advanced on the main thread, so it must not
+                // change while a load runs.
                 final List<PushMessage> localMessages = DeviceDbManager.getInstance().loadPushMessagePage(page);
-                // Page 0 replaces the list instead of appending to it.
-                if (page == 0) {
-                    this.messages.clear();
-                }
-                if (this.messages.size() == 0) {
-                    this.firstNewIndex = 0;
-                } else {
-                    this.firstNewIndex = this.messages.size() - 1;
-                }
-                this.messages.addAll(localMessages);
-                // While select-all is on, newly loaded messages are selected as well.
-                if (this.adapter != null && this.adapter.selectAllRequested) {
-                    updateSelection(this.messages, true);
-                }
-                page++;
-                // Message 0 makes the handler update the views and clear loading.
-                this.handler.sendEmptyMessage(0);
-                Log.i("MessageFragment", "page : " + page + " mPushMessages.size : " + this.messages.size());
+                // The list is shared with the adapter, so it changes on the main thread only.
+                this.handler.post(() -> {
+                    // A page that arrives after a hide is dropped; showing again loads page 0.
+                    if (isHidden()) {
+                        loading = false;
+                        return;
+                    }
+                    // Page 0 replaces the list instead of appending to it.
+                    if (page == 0) {
+                        this.messages.clear();
+                    }
+                    if (this.messages.size() == 0) {
+                        this.firstNewIndex = 0;
+                    } else {
+                        this.firstNewIndex = this.messages.size();
+                    }
+                    this.messages.addAll(localMessages);
+                    // While select-all is on, newly loaded messages are selected as well.
+                    if (this.adapter != null && this.adapter.selectAllRequested) {
+                        updateSelection(this.messages, true);
+                    }
+                    page++;
+                    // Message 0 makes the handler update the views and clear loading.
+                    this.handler.sendEmptyMessage(0);
+                    Log.i("MessageFragment", "page : " + page + " mPushMessages.size : " + this.messages.size());
+                });
             });
         }
     }
@@ -219,12 +229,11 @@ public class MessageFragment extends BaseFragment {
     }
 
     /**
-     * Runs on executor, behind any pending page load, so it sees that load's messages. The adapter
-     * exists only after a load, which also created executor. Selected positions are list indices 0
-     * to size-1.
+     * Runs on the main thread through handler, like the page loads, so the adapter never sees the
+     * selection change under it. Selected positions are list indices 0 to size-1.
      */
     private void updateSelection(List<PushMessage> list, boolean selected) {
-        executor.execute(() -> {
+        handler.post(() -> {
             this.adapter.selectedPositions.clear();
             final int msgCount = list.size();
             for (int i = 0; i < msgCount; i++) {
@@ -256,6 +265,9 @@ public class MessageFragment extends BaseFragment {
         } else {
             if (messages != null) {
                 messages.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             loadNextPage();
         }
@@ -300,7 +312,9 @@ public class MessageFragment extends BaseFragment {
                                 if (fragment.page == 1) {
                                     fragment.adapter.notifyDataSetChanged();
                                 } else {
-                                    fragment.adapter.notifyItemRangeChanged(fragment.firstNewIndex, fragment.messages.size());
+                                    // New rows go in before the footer, which is rebound to hide it.
+                                    fragment.adapter.notifyItemRangeInserted(fragment.firstNewIndex, fragment.messages.size() - fragment.firstNewIndex);
+                                    fragment.adapter.notifyItemChanged(fragment.messages.size());
                                 }
                             }
                         }

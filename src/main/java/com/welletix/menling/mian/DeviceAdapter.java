@@ -43,6 +43,7 @@ public class DeviceAdapter extends BaseMultiItemQuickAdapter {
                 ToastUtil.setDeviceImage(imageView, device.devCode);
                 // devType 0 or 1 shows the doorbell icon, 2 or 4 the camera icon, and -1 hides it.
                 // Any other value leaves the icon as the recycled view last had it.
+                type_img.setVisibility(View.VISIBLE);
                 if (device.devType == 0 || device.devType == 1) {
                     type_img.setImageResource(R.drawable.icon_doorbell);
                 } else if (device.devType == 2 || device.devType == 4) {
@@ -90,6 +91,7 @@ public class DeviceAdapter extends BaseMultiItemQuickAdapter {
                 ImageView sub_type_img = (ImageView) holder.getView(R.id.sub_device_type_img);
                 sub_imageView.setVisibility(View.VISIBLE);
                 ToastUtil.setDeviceImage(sub_imageView, device.devCode);
+                sub_type_img.setVisibility(View.VISIBLE);
                 if (device.devType == 0 || device.devType == 1) {
                     sub_type_img.setImageResource(R.drawable.icon_doorbell);
                 } else if (device.devType == 2 || device.devType == 4) {

@@ -20,6 +20,7 @@ import com.welletix.menling.event.PlayerEvent;
 import com.welletix.menling.greendao.DeviceDbManager;
 import com.welletix.menling.push.DevicePushManager;
 import com.welletix.menling.push.PushManager;
+import com.welletix.menling.util.ThreadUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -96,10 +97,17 @@ public class DeviceFragment extends BaseFragment {
         }
         executor.execute(() -> {
             List<Device> tmpDevices = DeviceDbManager.getInstance().getUnboundDevices();
-            devices.clear();
-            devices.addAll(tmpDevices);
-            // Views are updated from the handler, so they are touched only on the main thread.
-            handler.sendEmptyMessage(0);
+            // The adapter reads the list on the main thread, so it is refilled there. A load that
+            // ends after release finds the list gone and is dropped.
+            ThreadUtils.runOnMainThread(() -> {
+                if (devices == null) {
+                    return;
+                }
+                devices.clear();
+                devices.addAll(tmpDevices);
+                // Views are updated from the handler, so they are touched only on the main thread.
+                handler.sendEmptyMessage(0);
+            });
         });
     }
 
@@ -310,6 +318,9 @@ public class DeviceFragment extends BaseFragment {
             doorBells.clear();
         }
         doorBells = null;
+        if (executor != null) {
+            executor.shutdown();
+        }
         handler = null;
         adapter = null;
         devices = null;

@@ -62,6 +62,7 @@ public class PushMessageActivity extends AppCompatActivity {
     private int notificationId;
     private PushMessage pushMessage;
     private Device device;
+    private KeyguardManager.KeyguardLock keyguardLock;
     private ScreenOffReceiver screenOffReceiver;
     private Unbinder unbinder;
 
@@ -95,7 +96,8 @@ public class PushMessageActivity extends AppCompatActivity {
         try {
             //解锁
             KeyguardManager keyguardManager = (KeyguardManager) App.context.getSystemService(Context.KEYGUARD_SERVICE);
-            keyguardManager.newKeyguardLock("unLock").disableKeyguard();
+            keyguardLock = keyguardManager.newKeyguardLock("unLock");
+            keyguardLock.disableKeyguard();
             //屏幕点亮
             PowerManager pm = (PowerManager) App.context.getSystemService(Context.POWER_SERVICE);
             PowerManager.WakeLock wakelock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
@@ -299,6 +301,10 @@ public class PushMessageActivity extends AppCompatActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Paired with the registerReceiver in onCreate.
         unregisterReceiver(screenOffReceiver);
+        // Paired with the disableKeyguard in onCreate.
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
         super.onDestroy();
     }
 

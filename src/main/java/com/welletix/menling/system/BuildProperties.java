@@ -18,8 +18,9 @@ public final class BuildProperties {
   private BuildProperties() throws IOException {
     properties = new Properties();
     File f = new File(Environment.getRootDirectory(), "build.prop");
-    FileInputStream inp = new FileInputStream(f);
-    properties.load(inp);
+    try (FileInputStream inp = new FileInputStream(f)) {
+      properties.load(inp);
+    }
   }
 
   public final String getValue(String propertyKey) {

@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import uk.co.senab.photoview.PhotoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -207,11 +208,15 @@ public class FilesPageTest {
         File snap = png("1001.png", now - 60_000);
         mp4("2002.mp4", now - 120_000, 65_400);
         File shortRec = mp4("3003.mp4", now - 180_000, 2_500);
+        // a recording still being written can't be read yet: kept, not listed
+        File writing = mp4("5005.mp4", now - 240_000, 10_000);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(writing.getPath()), new IllegalStateException());
         png("4004.png", now - 2 * DAY);
         openFilesPage();
 
         assertEquals(Arrays.asList(day(now), "1001.png", "2002.mp4 01:06", day(now - 2 * DAY), "4004.png"), rows());
         assertFalse(shortRec.exists());
+        assertTrue(writing.exists());
         assertEquals(View.GONE, page.mFileNoData.getVisibility());
         ImageView thumb = (ImageView) cell(1, R.id.file_img);
         assertTrue(waitFor(() -> thumb.getDrawable() != null));

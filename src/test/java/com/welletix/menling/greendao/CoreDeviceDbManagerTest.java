@@ -14,8 +14,10 @@ import com.welletix.menling.common.App;
 import com.welletix.menling.greendao.gen.DaoMaster;
 import com.welletix.menling.greendao.gen.DaoSession;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,10 @@ public class CoreDeviceDbManagerTest {
         assertEquals(relay.id, renamed.id);
         assertEquals("Front door", db.getDeviceById(relay.id).devNickName);
         assertEquals(2, db.getUnboundDevices().size());
+        // each load gives new objects, equal by device code, also in a hash set
+        Set<Device> loaded = new HashSet<>(db.getUnboundDevices());
+        loaded.addAll(db.getUnboundDevices());
+        assertEquals(2, loaded.size());
         assertEquals(sub.devCode, db.getDevicesBySid(relay.id).get(0).devCode);
         assertEquals(2, db.getDevicesNotOfKind().size());
 

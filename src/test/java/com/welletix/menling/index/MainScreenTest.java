@@ -114,7 +114,13 @@ public class MainScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(titles[i], title.getText().toString());
             assertTrue(nav.getMenu().findItem(items[i]).isChecked());
+            if (items[i] == R.id.nav_message) {
+                // selection mode, left through the drawer
+                activity.findViewById(R.id.tool_choose).performClick();
+            }
         }
+        assertEquals(View.GONE, activity.findViewById(R.id.tool_delete_panel).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tool_menu).getVisibility());
         assertEquals(5, activity.getSupportFragmentManager().getFragments().size());
     }
 

@@ -25,6 +25,7 @@ import com.welletix.menling.ui.customDialog.TextMessageDialog;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -79,10 +80,14 @@ public class MessagePageTest {
 
     /** Pages load on the fragment's own thread: let it finish, then the main looper. */
     private void settle() throws Exception {
+        loader().submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ExecutorService loader() throws Exception {
         MessageFragment page = (MessageFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(MessageFragment.class.getName());
-        ((ExecutorService) field(MessageFragment.class, "executor").get(page)).submit(() -> { }).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        return (ExecutorService) field(MessageFragment.class, "executor").get(page);
     }
 
     private View row(int position) {
@@ -90,6 +95,11 @@ public class MessagePageTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void open(int navItem) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navItem, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A toolbar button (debounced: the main looper must run between two clicks). */
@@ -170,5 +180,22 @@ public class MessagePageTest {
         settle();
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("2024-01-01 12:00:04", text(row(0), R.id.message_date));
+    }
+
+    @Test
+    public void pageLeftDuringALoadShowsTheFirstPageAgain() throws Exception {
+        // the next page's load waits on the loader thread until the page is hidden
+        CountDownLatch hold = new CountDownLatch(1);
+        loader().submit(() -> hold.await(5, TimeUnit.SECONDS));
+        row(0);
+        list.scrollBy(0, 100000);
+        open(R.id.nav_help);
+        hold.countDown();
+        settle();
+        open(R.id.nav_message);
+        settle();
+        assertEquals(26, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        assertEquals("2024-01-01 12:00:29", text(row(0), R.id.message_date));
     }
 }

@@ -117,6 +117,15 @@ public class MainDeviceListTest {
     }
 
     @Test
+    public void blankRenameOfADeviceWithoutNicknameKeepsIt() throws Exception {
+        Device device = save("TOSEE-000001-AAAAA", null, 1); // no nickname: the dialog has no hint
+        showHome();
+        child(0, R.id.device_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
+        assertNull(DeviceDbManager.getInstance().getDeviceById(device.id).devNickName);
+    }
+
+    @Test
     public void relayShowsItsSubDevicesFetchedThroughItAndOpensItsSettings() throws Exception {
         Device relay = save("TOSEE-000009-RELAY", "Relay", 3);
         showHome();

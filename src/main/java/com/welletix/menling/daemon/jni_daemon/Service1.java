@@ -58,9 +58,12 @@ public class Service1 extends Service {
                             Log.i(TAG, "Service1 stop DPS_Service!");
                         }catch(Exception e) { }
 
-                        if(timer != null) {
-                            timer.cancel();
-                            timer = null;
+                        // Under the service's lock, as onEnd may clear the timer on the main thread.
+                        synchronized (Service1.this) {
+                            if(timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
                         }
                     } else {
                         // startService on a running service creates no second instance; it only
@@ -68,7 +71,9 @@ public class Service1 extends Service {
                         try {
                             startService(new Intent(App.context, com.dps.ppcs_api.DPS_Service.class));
                             Log.i(TAG, "Service1 Start DPS_Service!");
-                        }catch(Exception e) { }
+                        }catch(Exception e) {
+                            Log.e(TAG, e.toString());
+                        }
                     }
                 }
             };
@@ -102,7 +107,7 @@ public class Service1 extends Service {
     /**
      * Both task removal and destroy call this. A timer that is already null is skipped.
      */
-    void onEnd() {
+    synchronized void onEnd() {
         if(timer != null) {
             timer.cancel();
             timer = null;

@@ -16,6 +16,11 @@ import java.util.ArrayList;
  */
 public class FolderPagerAdapter extends PagerAdapter {
     private ArrayList<FileFolder> folders;
+
+    public FolderPagerAdapter(ArrayList<FileFolder> folders) {
+        this.folders = folders;
+    }
+
     @Override
     public int getCount() {
         return folders.size();

@@ -398,6 +398,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             DeviceDbManager.getInstance().deletePushMessage(pm);
             removeCount++;
         }
+        // With no message left the footer row goes too, so its removal is announced as well.
+        if (pushMessages.size() == 0) {
+            notifyItemRemoved(0);
+        }
         // The remaining rows are rebound so their position tags match the shortened list.
         notifyItemRangeChanged(0, getItemCount());
         selectedPositions.clear();

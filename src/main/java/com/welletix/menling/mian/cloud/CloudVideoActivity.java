@@ -379,9 +379,7 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
             stopPlayback();
             if (mCloudPlayer.getDevice() != null) {
                 mCloudPlayer.showLoading(true);
-                if (mCloudPlayer.getDoorBell() != null) {
-                    mCloudPlayer.connect(mCloudPlayer.getDevice());
-                }
+                mCloudPlayer.connectDoorBell();
             }
         } else if (state == 4) {// 移动数据
             Log.i("CloudVideoActivity", "移动数据");
@@ -394,7 +392,7 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
             } else {// 不需要提示，连接
                 mCloudPlayer.showLoading(true);
                 if (mCloudPlayer.getDevice() != null) {
-                    mCloudPlayer.connect(mCloudPlayer.getDevice());
+                    mCloudPlayer.connectDoorBell();
                 }
             }
         } else {
@@ -973,7 +971,7 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
                 calendarView.setYearList(yearList);
                 calendarView.setListener(new CalendarSelectListener(this));
                 initCalendarPopup();
-            } else if (calendarPopup != null || calendarPopup.isShowing()) {
+            } else if (calendarPopup != null && calendarPopup.isShowing()) {
                 calendarView.showDate(root);
             }
             if (calendarPopup == null || !calendarPopup.isShowing()) {
@@ -1178,6 +1176,7 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
         StateChangeReceiver.unRegNetChangeListener(this);
         dismissCalendarPopup();
         calendarPopup = null;
+        mCloudPlayer.stopLocalRecord();
 
         if (mCloudPlayer.getDoorBell() != null) {
             if (!backToLiveActivity) {

@@ -23,9 +23,9 @@ final class SsidTextWatcher implements TextWatcher {
     String text = s.toString();
     String gbk = "";
     try {
-      // selectedSsid holds the field's UTF-8 bytes decoded as GBK; if the charset is unavailable,
-      // the raw text is kept.
-      gbk = new String(text.getBytes("utf-8"), "gbk");
+      // selectedSsid holds the field's text as typed (its UTF-8 bytes decoded as UTF-8); if the
+      // charset is unavailable, the raw text is kept.
+      gbk = new String(text.getBytes("utf-8"), "utf-8");
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
       gbk = text;

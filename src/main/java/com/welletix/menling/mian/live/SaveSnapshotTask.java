@@ -65,11 +65,12 @@ final class SaveSnapshotTask implements Runnable {
             // "1042.png".
             String localPath = storeDir + File.separator + (new Random().nextInt(Integer.MAX_VALUE) + time) + ".png";
             OutputStream outputStream = null;
+            boolean saved = false;
             try {
                 Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), new Matrix(), true);
                 outputStream = new BufferedOutputStream(new FileOutputStream(localPath));
                 // PNG is lossless, so the quality argument 100 is ignored.
-                bitmap2.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                saved = bitmap2.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -78,12 +79,16 @@ final class SaveSnapshotTask implements Runnable {
                     try {
                         outputStream.close();
                     } catch (IOException e2) {
+                        saved = false;
                         e2.printStackTrace();
                     }
                 }
             }
+            // A file that could not be written is not registered; the user is told instead.
             // 16:9 snapshots are recorded as 1920x1080
-            if ((double) bitmap.getWidth() / bitmap.getHeight() == 16.0d / 9.0d) {
+            if (!saved) {
+                ToastUtil.show(livePlayerActivity.getString(R.string.snap_save_fail), false);
+            } else if ((double) bitmap.getWidth() / bitmap.getHeight() == 16.0d / 9.0d) {
                 // Example: 1280x720 divides to the same double as 16/9 and is registered as
                 // 1920x1080; 640x480 keeps its own size.
                 MediaUtil.insertImage(localPath, time, 1920, 1080);

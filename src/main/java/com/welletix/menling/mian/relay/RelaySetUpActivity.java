@@ -185,6 +185,9 @@ public class RelaySetUpActivity extends BaseActivity {
 
     @Override
     protected final void release() {
+        // The loading dialog may still show when the password prompt or an error dialog closes
+        // the screen.
+        progressDialog.dismiss();
         // The shared reference is cleared before the connection is destroyed, so no other screen
         // keeps using it.
         App.doorBell = null;

@@ -23,15 +23,15 @@ final class RelaySwitchWifiSsidWatcher implements TextWatcher {
 
     /**
      * Every edit, including clearing and the setText in fillDefaultSsid, replaces selectedSsid.
-     * The text is encoded as UTF-8 and those bytes are decoded as GBK, so ASCII names such as
-     * "Home_5G" come out unchanged. If the charset call throws, the raw text is used. This does
-     * not re-check the confirm button.
+     * The text is encoded as UTF-8 and those bytes are decoded as UTF-8, so any name, such as
+     * "Home_5G" or a Chinese one, comes out unchanged. If the charset call throws, the raw text is
+     * used. This does not re-check the confirm button.
      */
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         String curSsid;
         try {
-            curSsid = new String(s.toString().getBytes("utf-8"), "gbk");
+            curSsid = new String(s.toString().getBytes("utf-8"), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             curSsid = s.toString();

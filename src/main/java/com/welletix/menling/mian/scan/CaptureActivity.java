@@ -578,7 +578,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     /**
      * Holds the activity weakly so queued results do not keep it alive. The message is dropped
-     * once the activity is gone.
+     * once the activity is gone or destroyed.
      */
     private static final class ScanResultHandler extends Handler {
         private final WeakReference<CaptureActivity> activityRef;
@@ -589,7 +589,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
         @Override
         public final void handleMessage(Message msg) {
-            if (this.activityRef.get() != null) {
+            if (this.activityRef.get() != null && !this.activityRef.get().isDestroyed()) {
                 CaptureActivity activity = this.activityRef.get();
                 activity.progressDialog.dismiss();
                 activity.vibrate2();
@@ -636,8 +636,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             type = 0;
             // Query form: c=<code>&d=<encrypted device id>&n=<name>&t=<type>[&s=<event channel>]
             if (str.contains("&") && str.contains("c=") && str.contains("d=") && str.contains("n=") && str.contains("t=")) {
-                // Keys must appear in the order c=, &d=, &n=, &t=. Otherwise substring throws, and
-                // nothing here catches it.
+                // Keys must appear in the order c=, &d=, &n=, &t=. Any other order shows the error
+                // dialog.
+                if (str.indexOf("c=") + 2 > str.indexOf("&d=") || str.indexOf("&d=") > str.indexOf("&n=") || str.indexOf("&n=") > str.indexOf("&t=")) {
+                    this.showErrorDialog();
+                    return;
+                }
                 String newStr = str.substring(str.indexOf("c=") + 2, str.indexOf("&d="));
                 String encDidStr = str.substring(str.indexOf("&d=") + 3, str.indexOf("&n="));
                 String devNickName = str.substring(str.indexOf("&n=") + 3, str.indexOf("&t="));

@@ -117,10 +117,10 @@ public final class TextInputDialog extends Dialog implements View.OnClickListene
     switch (v.getId()) {
       case R.id.alert_confirm:
         if (confirmListener != null) {
-          // Input is trimmed, and a blank entry falls back to the trimmed hint, so the hint works
-          // as the default answer.
+          // Input is trimmed, and a blank entry falls back to the trimmed hint if one is set, so
+          // the hint works as the default answer.
           String inputString = inputField.getText().toString().trim();
-          if (inputString.equals("")) {
+          if (inputString.equals("") && inputField.getHint() != null) {
             inputString = inputField.getHint().toString().trim();
           }
           confirmListener.onConfirm(inputString);

@@ -19,6 +19,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.constraint.ConstraintLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.welletix.menling.bean.Device;
 import com.welletix.menling.common.App;
 import com.welletix.menling.event.PlayerEvent;
 import com.welletix.menling.greendao.DeviceDbManager;
+import com.welletix.menling.mian.cloud.adapter.CloudFolderAdapter_copy;
 import com.welletix.menling.mian.cloud.adapter.CloudVideoAdapter;
 import com.welletix.menling.ui.customDialog.TextMessageDialog;
 import com.welletix.menling.util.ConfigUtil;
@@ -253,6 +255,13 @@ public class CloudVideoActivityTest {
         assertEquals(App.context.getString(R.string.liveplayer_record), activity.mCloudRecoder.getText().toString());
         assertFalse(written[0].exists());
         assertEquals(App.context.getString(R.string.rec_time_error), ShadowToast.getTextOfLatestToast());
+
+        // leaving the screen while recording ends the recording and its timer
+        activity.mCloudRecoder.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals(View.GONE, activity.findViewById(R.id.cloud_video_rec_time_box).getVisibility());
     }
 
     @Test
@@ -266,6 +275,27 @@ public class CloudVideoActivityTest {
 
         activity.mCloudPlayer.getBtnPlayContinue().performClick();
         waitForLatestDayPlaying();
+    }
+
+    @Test
+    public void wifiAfterTheMobileWarningConnects() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        ConfigUtil.putBoolean("mobile_network_remind", true);
+        launch(deviceIntent());
+        network(ConnectivityManager.TYPE_WIFI);
+        activity.onNetChanged(3);
+        waitForLatestDayPlaying();
+    }
+
+    @Test
+    public void folderListWithoutNamesLaysOutAndTakesATap() {
+        RecyclerView list = new RecyclerView(App.context);
+        list.setLayoutManager(new LinearLayoutManager(App.context));
+        CloudFolderAdapter_copy adapter = new CloudFolderAdapter_copy();
+        list.setAdapter(adapter);
+        list.layout(0, 0, 100, 100);
+        adapter.setOnItemClickListener(new CloudFolderAdapter_copy.FolderClickListener() {});
+        adapter.createViewHolder(list, 0).itemView.performClick();
     }
 
     @Test

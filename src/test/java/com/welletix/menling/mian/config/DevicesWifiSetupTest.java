@@ -183,6 +183,18 @@ public class DevicesWifiSetupTest {
     }
 
     @Test
+    public void typedNetworkNameIsPassedOnAsTyped() throws Exception {
+        device = new ApDeviceServer(new String[0], 0, DID, 1, 0); // no list: the name is typed
+        joinWifi("TOSEE_123456");
+        ConfigActivity_3 step3 = start(ConfigActivity_3.class, new Intent(App.context, ConfigActivity_3.class)).get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        step3.mWifiSsid.setText("我家的网络");
+        step3.mWifiPassword.setText("router-pass");
+        click(step3.mConfig3Btn);
+        assertEquals("我家的网络", shadowOf(step3).getNextStartedActivity().getStringExtra("SSID"));
+    }
+
+    @Test
     public void codeWithoutThreePartsIsNotSaved() {
         Device odd = new Device();
         odd.devCode = "TOSEE123456";

@@ -46,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -142,6 +143,29 @@ public class LivePlayerActivityTest {
         } finally {
             EventBus.getDefault().unregister(probe);
         }
+    }
+
+    @Test
+    public void recordingCutByLeavingIsHandledAndCanStartAgain() {
+        File dir = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
+        activity.mIvRec.performClick();
+        idle(Duration.ofMillis(100));
+        File first = dir.listFiles((d, n) -> n.endsWith(".mp4"))[0];
+        controller.pause().stop();
+        assertFalse(first.exists()); // under 3 s: dropped, as a stop by the button does
+        controller.restart().resume();
+        waitFor(() -> activity.mIvRec.isEnabled());
+        activity.mIvRec.performClick();
+        idle(Duration.ofMillis(100));
+        assertEquals(1, count(dir, ".mp4"));
+    }
+
+    @Test
+    public void snapshotThatCannotBeWrittenIsReported() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
+        assertTrue(dir.createNewFile()); // a file where the folder goes: the PNG cannot be written
+        activity.mIvSnap.performClick();
+        waitFor(() -> activity.getString(R.string.snap_save_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.welletix.menling.R;
 import com.welletix.menling.TestState;
 import com.welletix.menling.bean.Device;
 import com.welletix.menling.common.App;
+import com.welletix.menling.event.PlayerEvent;
 import com.welletix.menling.mian.live.setup.SetupDevice;
 import com.welletix.menling.mian.live.share.ShareActivity;
 import com.welletix.menling.ui.customDialog.TextInputDialog;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +87,20 @@ public class SetupRelayTest {
         // relayFinish closes the relay settings as well
         shadowOf(relay).receiveResult(started.intent, shadowOf(wifi).getResultCode(), shadowOf(wifi).getResultIntent());
         assertTrue(relay.isFinishing());
+    }
+
+    @Test
+    public void switchesToATypedWifiName() throws Exception {
+        login();
+        relay.mTvSwitchWifi.performClick();
+        RelaySwitchWifiActivity wifi = SetupDevice.open(controllers, RelaySwitchWifiActivity.class,
+                shadowOf(relay).getNextStartedActivityForResult().intent);
+        waitFor(() -> wifi.mRelayRecycle.getAdapter() != null);
+        EventBus.getDefault().post(new PlayerEvent(21)); // an empty list: the name is typed
+        wifi.mWifiSsid.setText("我家的网络");
+        wifi.mWifiPassword.setText("12345678");
+        wifi.mRelayBtn.performClick();
+        assertEquals("我家的网络", status(relay.doorBell).ssid);
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.welletix.menling.mian.scan;
 import com.welletix.menling.TestState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +68,7 @@ public class DevicesQrScanTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!scan.isDestroyed()) controller.pause().stop().destroy();
     }
 
     private static BitMatrix qr(String text, int size) throws Exception {
@@ -133,6 +137,20 @@ public class DevicesQrScanTest {
         pickFromAlbum("hello world");
         Dialog dialog = waitForDialog(TextMessageDialog.class);
         assertEquals(scan.getString(R.string.qr_error), ((TextView) dialog.findViewById(R.id.alert_msg)).getText().toString());
+        dialog.dismiss();
+        scan.handleQrCodeText("n=Side&t=1&c=TOSEE-444444-DDDDD&d=TOSEE-444444-DDDDD"); // query keys in another order
+        assertNotSame(dialog, waitForDialog(TextMessageDialog.class));
+    }
+
+    @Test
+    public void leavingWhileAnAlbumImageDecodesShowsNoDialog() throws Exception {
+        pickFromAlbum("TOSEE-111111-AAAAA");
+        controller.pause().stop().destroy();
+        Field executor = CaptureActivity.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        assertTrue(((ExecutorService) executor.get(scan)).awaitTermination(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof TextInputDialog);
     }
 
     @Test

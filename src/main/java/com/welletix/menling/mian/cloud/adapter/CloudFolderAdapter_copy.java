@@ -23,7 +23,7 @@ public class CloudFolderAdapter_copy extends RecyclerView.Adapter implements Vie
      * Starts at 0, so the first folder is checked until a row is clicked.
      */
     private int selectedPosition = 0;
-    private ArrayList<String> folderNames;
+    private ArrayList<String> folderNames = new ArrayList<>();
 
     public interface FolderClickListener {
     }
@@ -48,6 +48,7 @@ public class CloudFolderAdapter_copy extends RecyclerView.Adapter implements Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        recyclerView = (RecyclerView) parent;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_video_folder_item, parent, false);
         return new FolderViewHolder(view);
     }

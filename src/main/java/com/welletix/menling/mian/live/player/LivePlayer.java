@@ -326,13 +326,14 @@ public class LivePlayer extends ConstraintLayout implements SurfaceHolder.Callba
     }
 
     /**
-     * Recorder, talk, video and audio are always stopped. With disconnect, the admin password is
+     * Recorder, talk, video and audio are always stopped; a running recording is kept or dropped
+     * as stopLocalRecord decides. With disconnect, the admin password is
      * also cleared and EventBus is left, so no more PlayerEvents arrive. Snapshots stay blocked
      * until the next first-frame event.
      */
     public final void stopPlayback(final boolean disconnect) {
         if (doorBell != null) {
-            doorBell.stopLocalRecoder();
+            stopLocalRecord();
             doorBell.stopTalk();
             doorBell.stopVideo();
             doorBell.stopAudio();
@@ -352,6 +353,10 @@ public class LivePlayer extends ConstraintLayout implements SurfaceHolder.Callba
         if (doorBell != null) {
             doorBell.destroy();
             doorBell = null;
+        }
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
         }
     }
 

@@ -1092,7 +1092,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                     boolean wholeFrames;
                     // A read is cut into 640-byte frames. For example, 1280 bytes gives two full
                     // frames and 1000 bytes gives two frames. The last frame copies what the
-                    // buffer holds past n * 640, and any unfilled tail of the 640 bytes stays
+                    // read left past n * 640, and any unfilled tail of the 640 bytes stays
                     // zero.
                     if (read % 640 == 0) {
                         frameCount = read / 640;
@@ -1109,7 +1109,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                         } else if (n < frameCount - 1) {
                             System.arraycopy(buffer, n * 640, frame, 0, 640);
                         } else {
-                            System.arraycopy(buffer, n * 640, frame, 0, buffer.length - n * 640);
+                            System.arraycopy(buffer, n * 640, frame, 0, read - n * 640);
                         }
                         panel.currentPlayer.sendTalkData(frame);
                     }

@@ -13,14 +13,14 @@ final class PlayerPanelOrientationListener extends OrientationEventListener {
 
     @Override
     public final void onOrientationChanged(final int orientation) {
-        // Within 30° of 0 or 180 counts as portrait, and 90–120 or 240–300 as landscape. Angles in
+        // Within 30° of 0 or 180 counts as portrait, and 60–120 or 240–300 as landscape. Angles in
         // the gaps, and -1, are ignored.
         if ((orientation >= 0 && orientation <= 30) || orientation >= 330 || (orientation >= 150 && orientation <= 210)) {
             if (panel.portrait) {
                 panel.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 panel.orientationListener.disable();
             }
-        } else if ((orientation >= 90 && orientation <= 120) || (orientation >= 240 && orientation <= 300)) {
+        } else if ((orientation >= 60 && orientation <= 120) || (orientation >= 240 && orientation <= 300)) {
             if (!panel.portrait) {
                 panel.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 panel.orientationListener.disable();

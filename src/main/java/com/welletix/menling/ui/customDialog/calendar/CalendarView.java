@@ -276,8 +276,8 @@ public class CalendarView extends CardView {
         if (aDirection == 0) {
           //prev
 
-          //current month is the first month
-          if ((j - 1 < 0) && i == 0) {
+          //prev month is the first month
+          if ((j - 1 == 0) && i == 0) {
             prevArrow.setVisibility(GONE);
           }
 
@@ -325,7 +325,7 @@ public class CalendarView extends CardView {
             } else {
               realDate = nextYear.mMonthList.get(0);
               // Mirror of the prev case: a single month in the last year is the very last month.
-              if (nextYear.mMonthList.size() == 1 && i + 1 == length) {
+              if (nextYear.mMonthList.size() == 1 && i + 1 == length - 1) {
                 nextArrow.setVisibility(GONE);
               }
             }

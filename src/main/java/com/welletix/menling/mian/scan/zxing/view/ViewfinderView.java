@@ -164,19 +164,24 @@ public final class ViewfinderView extends View {
                 lastPossibleResultPoints = currentPossible;
                 paint.setAlpha(255);
                 paint.setColor(resultPointColor);
-                for (ResultPoint point : currentPossible) {
-                    // Point coordinates are drawn relative to the frame's top-left corner.
-                    canvas.drawCircle(frame.left + point.getX(), frame.top
-                            + point.getY(), 6.0f, paint);
+                // The decode thread adds to the list under its lock, so it is iterated under it.
+                synchronized (currentPossible) {
+                    for (ResultPoint point : currentPossible) {
+                        // Point coordinates are drawn relative to the frame's top-left corner.
+                        canvas.drawCircle(frame.left + point.getX(), frame.top
+                                + point.getY(), 6.0f, paint);
+                    }
                 }
             }
             if (currentLast != null) {   //上一帧的点画成小点
                 // 127 is about half opacity.
                 paint.setAlpha(127);
                 paint.setColor(resultPointColor);
-                for (ResultPoint point : currentLast) {
-                    canvas.drawCircle(frame.left + point.getX(), frame.top
-                            + point.getY(), 3.0f, paint);
+                synchronized (currentLast) {
+                    for (ResultPoint point : currentLast) {
+                        canvas.drawCircle(frame.left + point.getX(), frame.top
+                                + point.getY(), 3.0f, paint);
+                    }
                 }
             }
 
