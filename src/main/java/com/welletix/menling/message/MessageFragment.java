@@ -156,11 +156,7 @@ public class MessageFragment extends BaseFragment {
                     if (page == 0) {
                         this.messages.clear();
                     }
-                    if (this.messages.size() == 0) {
-                        this.firstNewIndex = 0;
-                    } else {
-                        this.firstNewIndex = this.messages.size();
-                    }
+                    this.firstNewIndex = this.messages.size();
                     this.messages.addAll(localMessages);
                     // While select-all is on, newly loaded messages are selected as well.
                     if (this.adapter != null && this.adapter.selectAllRequested) {
