@@ -8,9 +8,9 @@ import butterknife.internal.DebouncingOnClickListener;
  * Butter Knife's debouncing base drops repeat clicks in a burst. Each accepted click is forwarded
  * to activity.click(view).
  */
-final class LivePlayerActivityClickListener2 extends DebouncingOnClickListener {
+final class LivePlayerVideoSceneListener extends DebouncingOnClickListener {
   final LivePlayerActivity_ViewBinding binding; final LivePlayerActivity activity;
-  LivePlayerActivityClickListener2(final LivePlayerActivity_ViewBinding binding, final LivePlayerActivity activity) {
+  LivePlayerVideoSceneListener(final LivePlayerActivity_ViewBinding binding, final LivePlayerActivity activity) {
     super();
     this.binding = binding;
     this.activity = activity;

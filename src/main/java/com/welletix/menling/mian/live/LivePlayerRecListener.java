@@ -8,9 +8,9 @@ import butterknife.internal.DebouncingOnClickListener;
  * Butter Knife's debouncing base drops repeat clicks in a burst. Each accepted click is forwarded
  * to activity.click(view).
  */
-final class LivePlayerActivityClickListener1 extends DebouncingOnClickListener {
+final class LivePlayerRecListener extends DebouncingOnClickListener {
   final LivePlayerActivity_ViewBinding binding; final LivePlayerActivity activity;
-  LivePlayerActivityClickListener1(final LivePlayerActivity_ViewBinding binding, final LivePlayerActivity activity) {
+  LivePlayerRecListener(final LivePlayerActivity_ViewBinding binding, final LivePlayerActivity activity) {
     super();
     this.binding = binding;
     this.activity = activity;

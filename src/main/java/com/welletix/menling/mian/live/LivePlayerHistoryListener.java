@@ -8,9 +8,9 @@ import butterknife.internal.DebouncingOnClickListener;
  * Butter Knife's debouncing base drops repeat clicks in a burst. Each accepted click is forwarded
  * to activity.click(view).
  */
-final class LivePlayerActivityClickListener3 extends DebouncingOnClickListener {
+final class LivePlayerHistoryListener extends DebouncingOnClickListener {
   final LivePlayerActivity_ViewBinding binding; final LivePlayerActivity activity;
-  LivePlayerActivityClickListener3(final LivePlayerActivity_ViewBinding binding, final LivePlayerActivity activity) {
+  LivePlayerHistoryListener(final LivePlayerActivity_ViewBinding binding, final LivePlayerActivity activity) {
     super();
     this.binding = binding;
     this.activity = activity;
