@@ -41,7 +41,7 @@ public class DeviceSetUpActivity_ViewBinding<T extends DeviceSetUpActivity> impl
         returnBackView = view;
         // The listener is given the target when built, so it must be detached in unbind() to drop
         // that reference.
-        view.setOnClickListener(new DebouncedClickListener1(this, target));
+        view.setOnClickListener(new SetUpReturnBackClickListener(this, target));
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
         target.mSwitchSetupDtimOn = Utils.findRequiredViewAsType(source, R.id.switch_setup_dtimOn, "field 'mSwitchSetupDtimOn'", Switch.class);
         target.mSwitchSetupLed = Utils.findRequiredViewAsType(source, R.id.switch_setup_led, "field 'mSwitchSetupLed'", Switch.class);
@@ -52,7 +52,7 @@ public class DeviceSetUpActivity_ViewBinding<T extends DeviceSetUpActivity> impl
         view = Utils.findRequiredView(source, R.id.text_format_sdcard, "field 'mTextFormatSdcard' and method 'click'");
         target.mTextFormatSdcard = Utils.castView(view, R.id.text_format_sdcard, "field 'mTextFormatSdcard'", TextView.class);
         formatSdcardView = view;
-        view.setOnClickListener(new DebouncedClickListener2(this, target));
+        view.setOnClickListener(new SetUpFormatSdcardClickListener(this, target));
         target.mDevNewInfo = Utils.findRequiredViewAsType(source, R.id.dev_new_info, "field 'mDevNewInfo'", TextView.class);
         target.mImgFormatSdcardRight = Utils.findRequiredViewAsType(source, R.id.img_format_sdcard_right, "field 'mImgFormatSdcardRight'", ImageView.class);
         target.mSdcardRecText = Utils.findRequiredViewAsType(source, R.id.sdcard_rec_text, "field 'mSdcardRecText'", TextView.class);
@@ -67,16 +67,16 @@ public class DeviceSetUpActivity_ViewBinding<T extends DeviceSetUpActivity> impl
         // target. The binding's own reference is the only way unbind() can reach them.
         view = Utils.findRequiredView(source, R.id.text_pir_sensitivity, "method 'click'");
         pirSensitivityView = view;
-        view.setOnClickListener(new DebouncedClickListener3(this, target));
+        view.setOnClickListener(new SetUpPirSensitivityClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.text_product_info, "method 'click'");
         productInfoView = view;
-        view.setOnClickListener(new DebouncedClickListener4(this, target));
+        view.setOnClickListener(new SetUpProductInfoClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.text_intercom_volume, "method 'click'");
         intercomVolumeView = view;
-        view.setOnClickListener(new DebouncedClickListener5(this, target));
+        view.setOnClickListener(new SetUpIntercomVolumeClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.text_sdcard_rec, "method 'click'");
         sdcardRecView = view;
-        view.setOnClickListener(new DebouncedClickListener6(this, target));
+        view.setOnClickListener(new SetUpSdcardRecClickListener(this, target));
     }
 
     @CallSuper

@@ -30,7 +30,7 @@ public class DeviceSetUpInfoActivity_ViewBinding<T extends DeviceSetUpInfoActivi
         // The view is kept here because unbind() nulls the target field, and the listener could
         // not be detached through it afterwards.
         returnBackView = view;
-        view.setOnClickListener(new SetUpInfoClickListener1(this, target));
+        view.setOnClickListener(new SetUpInfoReturnBackClickListener(this, target));
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
         target.mTvDevDidNum = Utils.findRequiredViewAsType(source, R.id.tv_dev_did_num, "field 'mTvDevDidNum'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_dev_nickName, "field 'mTvDevNickName' and method 'click'");
@@ -38,17 +38,17 @@ public class DeviceSetUpInfoActivity_ViewBinding<T extends DeviceSetUpInfoActivi
         nickNameView = view;
         // tv_dev_nickName and text_dev_nickName both lead to click(), which opens the same
         // nickname dialog for either one.
-        view.setOnClickListener(new SetUpInfoClickListener2(this, target));
+        view.setOnClickListener(new SetUpInfoNickNameClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.upgrade_dev_FWVER, "field 'mUpgradeDevFWVER' and method 'click'");
         target.mUpgradeDevFWVER = Utils.castView(view, R.id.upgrade_dev_FWVER, "field 'mUpgradeDevFWVER'", TextView.class);
         upgradeFwView = view;
-        view.setOnClickListener(new SetUpInfoClickListener3(this, target));
+        view.setOnClickListener(new SetUpInfoUpgradeFwClickListener(this, target));
         target.mTvDevFWVER = Utils.findRequiredViewAsType(source, R.id.tv_dev_FWVER, "field 'mTvDevFWVER'", TextView.class);
         target.mNewDevFWVER = Utils.findRequiredViewAsType(source, R.id.new_dev_FWVER, "field 'mNewDevFWVER'", TextView.class);
         view = Utils.findRequiredView(source, R.id.upgrade_time_zone, "field 'mUpgradeTimeZone' and method 'click'");
         target.mUpgradeTimeZone = Utils.castView(view, R.id.upgrade_time_zone, "field 'mUpgradeTimeZone'", TextView.class);
         upgradeTimeZoneView = view;
-        view.setOnClickListener(new SetUpInfoClickListener4(this, target));
+        view.setOnClickListener(new SetUpInfoTimeZoneClickListener(this, target));
         target.mTvTimeZone = Utils.findRequiredViewAsType(source, R.id.tv_time_zone, "field 'mTvTimeZone'", TextView.class);
         target.mNewTimeZone = Utils.findRequiredViewAsType(source, R.id.new_time_zone, "field 'mNewTimeZone'", TextView.class);
         target.mTvDevInfo = Utils.findRequiredViewAsType(source, R.id.tv_dev_info, "field 'mTvDevInfo'", TextView.class);
@@ -62,7 +62,7 @@ public class DeviceSetUpInfoActivity_ViewBinding<T extends DeviceSetUpInfoActivi
         // unbind() can reach it.
         view = Utils.findRequiredView(source, R.id.text_dev_nickName, "method 'click'");
         nickNameTextView = view;
-        view.setOnClickListener(new SetUpInfoClickListener5(this, target));
+        view.setOnClickListener(new SetUpInfoNickNameTextClickListener(this, target));
     }
 
     @CallSuper

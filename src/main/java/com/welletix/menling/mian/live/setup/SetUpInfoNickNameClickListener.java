@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Butter Knife's base class suppresses rapid repeat clicks before doClick runs; every accepted
  * click goes to the activity's click handler.
  */
-final class SetUpInfoClickListener4 extends DebouncingOnClickListener {
+final class SetUpInfoNickNameClickListener extends DebouncingOnClickListener {
     final DeviceSetUpInfoActivity_ViewBinding binding;
     final DeviceSetUpInfoActivity target;
 
-    SetUpInfoClickListener4(DeviceSetUpInfoActivity_ViewBinding deviceSetUpInfoActivity_ViewBinding, DeviceSetUpInfoActivity deviceSetUpInfoActivity) {
+    SetUpInfoNickNameClickListener(DeviceSetUpInfoActivity_ViewBinding deviceSetUpInfoActivity_ViewBinding, DeviceSetUpInfoActivity deviceSetUpInfoActivity) {
         this.binding = deviceSetUpInfoActivity_ViewBinding;
         this.target = deviceSetUpInfoActivity;
     }

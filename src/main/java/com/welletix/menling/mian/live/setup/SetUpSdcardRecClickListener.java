@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Sends a debounced click on a bound view to DeviceSetUpActivity.click(View). The base class drops
  * rapid repeat clicks.
  */
-final class DebouncedClickListener1 extends DebouncingOnClickListener {
+final class SetUpSdcardRecClickListener extends DebouncingOnClickListener {
     final DeviceSetUpActivity_ViewBinding binding;
     final DeviceSetUpActivity activity;
 
-    DebouncedClickListener1(DeviceSetUpActivity_ViewBinding viewBinding, DeviceSetUpActivity deviceSetUpActivity) {
+    SetUpSdcardRecClickListener(DeviceSetUpActivity_ViewBinding viewBinding, DeviceSetUpActivity deviceSetUpActivity) {
         binding= viewBinding;
         activity = deviceSetUpActivity;
     }

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Sends a debounced click on a bound view to DeviceSetUpActivity.click(View). The base class drops
  * rapid repeat clicks.
  */
-final class DebouncedClickListener5 extends DebouncingOnClickListener {
+final class SetUpIntercomVolumeClickListener extends DebouncingOnClickListener {
     final DeviceSetUpActivity_ViewBinding binding;
     final DeviceSetUpActivity activity;
 
-    DebouncedClickListener5(DeviceSetUpActivity_ViewBinding viewBinding, DeviceSetUpActivity deviceSetUpActivity) {
+    SetUpIntercomVolumeClickListener(DeviceSetUpActivity_ViewBinding viewBinding, DeviceSetUpActivity deviceSetUpActivity) {
         binding= viewBinding;
         activity = deviceSetUpActivity;
     }

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Sends a debounced click on a bound view to DeviceSetUpActivity.click(View). The base class drops
  * rapid repeat clicks.
  */
-final class DebouncedClickListener4 extends DebouncingOnClickListener {
+final class SetUpPirSensitivityClickListener extends DebouncingOnClickListener {
     final DeviceSetUpActivity_ViewBinding binding;
     final DeviceSetUpActivity activity;
 
-    DebouncedClickListener4(DeviceSetUpActivity_ViewBinding viewBinding, DeviceSetUpActivity deviceSetUpActivity) {
+    SetUpPirSensitivityClickListener(DeviceSetUpActivity_ViewBinding viewBinding, DeviceSetUpActivity deviceSetUpActivity) {
         binding= viewBinding;
         activity = deviceSetUpActivity;
     }

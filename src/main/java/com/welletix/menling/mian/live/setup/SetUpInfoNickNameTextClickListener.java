@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Butter Knife's base class suppresses rapid repeat clicks before doClick runs; every accepted
  * click goes to the activity's click handler.
  */
-final class SetUpInfoClickListener5 extends DebouncingOnClickListener {
+final class SetUpInfoNickNameTextClickListener extends DebouncingOnClickListener {
     final DeviceSetUpInfoActivity_ViewBinding binding;
     final DeviceSetUpInfoActivity target;
 
-    SetUpInfoClickListener5(DeviceSetUpInfoActivity_ViewBinding deviceSetUpInfoActivity_ViewBinding, DeviceSetUpInfoActivity deviceSetUpInfoActivity) {
+    SetUpInfoNickNameTextClickListener(DeviceSetUpInfoActivity_ViewBinding deviceSetUpInfoActivity_ViewBinding, DeviceSetUpInfoActivity deviceSetUpInfoActivity) {
         this.binding = deviceSetUpInfoActivity_ViewBinding;
         this.target = deviceSetUpInfoActivity;
     }

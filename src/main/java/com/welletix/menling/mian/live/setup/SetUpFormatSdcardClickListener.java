@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Sends a debounced click on a bound view to DeviceSetUpActivity.click(View). The base class drops
  * rapid repeat clicks.
  */
-final class DebouncedClickListener3 extends DebouncingOnClickListener {
+final class SetUpFormatSdcardClickListener extends DebouncingOnClickListener {
     final DeviceSetUpActivity_ViewBinding binding;
     final DeviceSetUpActivity activity;
 
-    DebouncedClickListener3(DeviceSetUpActivity_ViewBinding viewBinding, DeviceSetUpActivity deviceSetUpActivity) {
+    SetUpFormatSdcardClickListener(DeviceSetUpActivity_ViewBinding viewBinding, DeviceSetUpActivity deviceSetUpActivity) {
         binding= viewBinding;
         activity = deviceSetUpActivity;
     }
