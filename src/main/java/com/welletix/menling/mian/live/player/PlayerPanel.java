@@ -510,7 +510,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
             EventBus.getDefault().post(new PanelEvent(1, this.talking ? 1 : 0));
         } else {
             AndPermission.with(this.activity).requestCode(256).permission(new String[]{"android.permission" +
-                    ".RECORD_AUDIO"}).rationale(new PlayerPanelPermissionListener1(this)).callback(this).start();
+                    ".RECORD_AUDIO"}).rationale(new PlayerPanelTalkRationaleListener(this)).callback(this).start();
         }
 
     }
@@ -558,7 +558,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
 
     public final void requestStoragePermission() {
         AndPermission.with(this.activity).requestCode(768).permission(new String[]{"android.permission" +
-                ".WRITE_EXTERNAL_STORAGE"}).rationale(new PlayerPanelPermissionListener2(this)).callback(this).start();
+                ".WRITE_EXTERNAL_STORAGE"}).rationale(new PlayerPanelStorageRationaleListener(this)).callback(this).start();
     }
 
     @Override
@@ -577,7 +577,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
             this.stopRecordTimer();
         } else {
             AndPermission.with(this.activity).requestCode(512).permission(new String[]{"android.permission" +
-                    ".WRITE_EXTERNAL_STORAGE"}).rationale(new PlayerPanelPermissionListener3
+                    ".WRITE_EXTERNAL_STORAGE"}).rationale(new PlayerPanelRecordRationaleListener
                     (this)).callback(this).start();
         }
 

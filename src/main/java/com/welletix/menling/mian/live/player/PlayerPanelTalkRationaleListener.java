@@ -7,10 +7,10 @@ import com.yanzhenjie.permission.RationaleListener;
 /**
  * Needs panel.activity to be set, because the request is passed on together with that activity.
  */
-final class PlayerPanelPermissionListener2 implements RationaleListener {
+final class PlayerPanelTalkRationaleListener implements RationaleListener {
     final PlayerPanel panel;
 
-    PlayerPanelPermissionListener2(final PlayerPanel panel) {
+    PlayerPanelTalkRationaleListener(final PlayerPanel panel) {
         this.panel = panel;
     }
 

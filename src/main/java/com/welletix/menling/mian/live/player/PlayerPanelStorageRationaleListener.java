@@ -7,10 +7,10 @@ import com.yanzhenjie.permission.RationaleListener;
 /**
  * Needs panel.activity to be set, because the request is passed on together with that activity.
  */
-final class PlayerPanelPermissionListener1 implements RationaleListener {
+final class PlayerPanelStorageRationaleListener implements RationaleListener {
     final PlayerPanel panel;
 
-    PlayerPanelPermissionListener1(final PlayerPanel panel) {
+    PlayerPanelStorageRationaleListener(final PlayerPanel panel) {
         this.panel = panel;
     }
 

@@ -7,10 +7,10 @@ import com.yanzhenjie.permission.RationaleListener;
 /**
  * Needs panel.activity to be set, because the request is passed on together with that activity.
  */
-final class PlayerPanelPermissionListener3 implements RationaleListener {
+final class PlayerPanelRecordRationaleListener implements RationaleListener {
     final PlayerPanel panel;
 
-    PlayerPanelPermissionListener3(final PlayerPanel panel) {
+    PlayerPanelRecordRationaleListener(final PlayerPanel panel) {
         this.panel = panel;
     }
 
