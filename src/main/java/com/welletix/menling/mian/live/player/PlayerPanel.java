@@ -141,7 +141,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
         super(context, attrs, defStyleAttr);
         this.handler = new MessageHandler(this);
         this.clickListener = new PlayerPanelClickListener(this);
-        this.audioRunnable = new PlayerPanelRetryTask(this);
+        this.audioRunnable = new PlayerPanelRecordAudioTask(this);
         // A ClassCastException is thrown here if the panel is created from any other context.
         this.activity = (LivePlayerActivity) context;
         // The layout is inflated into this panel, so rootLayout is the panel itself.
@@ -1116,7 +1116,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                 }
             }
         } catch (Exception e) {
-            panel.handler.post(new PlayerPanelDisplayTask(panel));
+            panel.handler.post(new PlayerPanelAudioErrorTask(panel));
             Log.e("PlayerPanel", e.toString());
         } finally {
             if (panel.audioRecord != null) {

@@ -77,7 +77,7 @@ public class DeviceSetUpInfoActivity extends BaseActivity {
         new TextMessageDialog(activity).hideCancelButton()
                 .setTitleText(activity.getString(R.string.device_upgrading))
                 .setMessageText(activity.getString(R.string.upgrading_prompt))
-                .setActionListener(new ExitConfirmListener2(activity))
+                .setActionListener(new UpgradingDialogListener(activity))
                 .show();
         // The new version is recorded locally before the connection drops, so the Device returned
         // on exit already carries it. Hiding the entry stops the upgrade from being offered again.

@@ -3,7 +3,7 @@ package com.welletix.menling.mian.live.player;
 /**
  * Runs panel.onTalkClicked(), the same path the talk button takes outside multi mode.
  */
-final class PlayerPanelDisplayTask implements Runnable {
+final class PlayerPanelAudioErrorTask implements Runnable {
     final PlayerPanel panel;
 
     @Override
@@ -11,7 +11,7 @@ final class PlayerPanelDisplayTask implements Runnable {
         panel.onTalkClicked();
     }
 
-    PlayerPanelDisplayTask(final PlayerPanel panel) {
+    PlayerPanelAudioErrorTask(final PlayerPanel panel) {
         this.panel = panel;
     }
 }

@@ -4,10 +4,10 @@ import android.content.Intent;
 
 import com.welletix.menling.ui.customDialog.TextMessageDialog;
 
-final class ExitConfirmListener2 implements TextMessageDialog.ActionListener {
+final class UpgradingDialogListener implements TextMessageDialog.ActionListener {
     final DeviceSetUpInfoActivity activity;
 
-    ExitConfirmListener2(DeviceSetUpInfoActivity deviceSetUpInfoActivity) {
+    UpgradingDialogListener(DeviceSetUpInfoActivity deviceSetUpInfoActivity) {
         this.activity = deviceSetUpInfoActivity;
     }
 

@@ -3,7 +3,7 @@ package com.welletix.menling.mian.live.player;
 /**
  * Runs the talk capture loop, PlayerPanel.recordAudio(panel), on the panel's executor.
  */
-final class PlayerPanelRetryTask implements Runnable {
+final class PlayerPanelRecordAudioTask implements Runnable {
     final PlayerPanel panel;
 
     @Override
@@ -11,7 +11,7 @@ final class PlayerPanelRetryTask implements Runnable {
         PlayerPanel.recordAudio(panel);
     }
 
-    PlayerPanelRetryTask(final PlayerPanel panel) {
+    PlayerPanelRecordAudioTask(final PlayerPanel panel) {
         this.panel = panel;
     }
 }
