@@ -444,11 +444,11 @@ public class LivePlayerActivity extends BaseActivity {
     /**
      * Restarts main player 1 with the pushed device and relay, and updates the title to match.
      */
-    public final void onPushDevices(Device device, Device devIp) {
+    public final void onPushDevices(Device device, Device relay) {
         Log.i("LivePlayerActivity", "PushMessageReceiver!!!!!");
         mPlayerPanel.selectMainPlayer();
         mPlayerPanel.setTag(false);
-        mPlayerPanel.startPlayer(device, devIp, mPlayerPanel.getPlayer(1));
+        mPlayerPanel.startPlayer(device, relay, mPlayerPanel.getPlayer(1));
         mToolbarTitle.setText(device.devNickName);
     }
 
@@ -484,14 +484,14 @@ public class LivePlayerActivity extends BaseActivity {
     }
 
     private void showRemindDialog(String content) {
-        TextMessageDialog textInputDialog = new TextMessageDialog(LivePlayerActivity.this)
+        TextMessageDialog remindDialog = new TextMessageDialog(LivePlayerActivity.this)
                 .hideCancelButton()
                 .disableTouchOutsideCancel()
                 .setTitleText(getString(R.string.remind))
                 .setMessageText(content)
                 .setActionListener(new LivePlayerDialogListener(this));
-        textInputDialog.setCancelable(false);
-        textInputDialog.show();
+        remindDialog.setCancelable(false);
+        remindDialog.show();
     }
 
     private void handleAction(int action) {
@@ -571,8 +571,8 @@ public class LivePlayerActivity extends BaseActivity {
     public void onPlayerEvent(PlayerEvent event) {
         switch ((event.type)) {
             case 1: { //注册结果
-                int success = event.code;
-                if (success == 1) {
+                int connectResult = event.code;
+                if (connectResult == 1) {
                     DoorBell doorBell = mPlayerPanel.getPlayer(5).getDoorBell();
                     if (doorBell != null)
                         doorBell.getStatuByKey(22, 4);
@@ -583,7 +583,7 @@ public class LivePlayerActivity extends BaseActivity {
                         mShare.setVisibility(View.GONE);
                         mIvAP.setVisibility(View.VISIBLE);
                     }
-                } else if (success == 3) {
+                } else if (connectResult == 3) {
                     showRemindDialog(getString(R.string.device_not_online));
                 }
                 break;
@@ -737,11 +737,11 @@ public class LivePlayerActivity extends BaseActivity {
         switch (panelEvent.getType()) {
             case 0:
                 // Value 1 enables the controls and shows the current player's title.
-                boolean zoomEnable = panelEvent.getValue() == 1;
-                if(zoomEnable)
+                boolean enabled = panelEvent.getValue() == 1;
+                if(enabled)
                 mToolbarTitle.setText(mPlayerPanel.getCurPlayerTitle());
-                updateControlIcons(zoomEnable);
-                setControlsEnabled(zoomEnable);
+                updateControlIcons(enabled);
+                setControlsEnabled(enabled);
                 break;
             case 1:
                 boolean talkEnable = panelEvent.getValue() == 1;
@@ -775,8 +775,8 @@ public class LivePlayerActivity extends BaseActivity {
                 mVideoAudio.setTag(muted);
                 break;
             case 6:
-                boolean feelings = panelEvent.getValue() == 1;
-                if (feelings) {
+                boolean disconnected = panelEvent.getValue() == 1;
+                if (disconnected) {
                     // The snackbar is kept in the field so the value-0 event can dismiss it later.
                     snackbar = Snackbar.make(
                             findViewById(R.id.live_coordinatorLayout),
@@ -1006,8 +1006,8 @@ public class LivePlayerActivity extends BaseActivity {
                 }
                 mToolbarTitle.setText(nickName);
             }
-            boolean removeSuccess = data.getBooleanExtra("exit", false);
-            if (removeSuccess) {
+            boolean exit = data.getBooleanExtra("exit", false);
+            if (exit) {
                 exitPlayer();
             }
         }

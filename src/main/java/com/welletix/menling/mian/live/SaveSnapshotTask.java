@@ -67,10 +67,10 @@ final class SaveSnapshotTask implements Runnable {
             OutputStream outputStream = null;
             boolean saved = false;
             try {
-                Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), new Matrix(), true);
+                Bitmap copy = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), new Matrix(), true);
                 outputStream = new BufferedOutputStream(new FileOutputStream(localPath));
                 // PNG is lossless, so the quality argument 100 is ignored.
-                saved = bitmap2.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                saved = copy.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -1180,9 +1180,9 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                             this.lastY = e1.getY();
                         }
 
-                        float curX2 = e2.getX();
+                        float curX = e2.getX();
                         float curY = e2.getY();
-                        offsetX = (int) (this.lastX - curX2);
+                        offsetX = (int) (this.lastX - curX);
                         offsetY = (int) (this.lastY - curY);
                         // The view only pans after the finger moves at least 60 px from the last
                         // applied point. The anchor advances only when a pan is applied.
@@ -1191,7 +1191,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                         }
 
                         currentPlayer.setViewport(-offsetX, offsetY, 0, 0, 1, 1);
-                        this.lastX = curX2;
+                        this.lastX = curX;
                         this.lastY = curY;
                     } else {
                         if (portrait) {

@@ -184,9 +184,9 @@ public class DeviceSetUpActivity extends BaseActivity {
                 // Set before every child launch so that onStop does not treat the switch to the
                 // child screen as going to the background. onResume clears it again.
                 waitingResult = true;
-                Intent intent2 = new Intent(this, DeviceSetUpRecTimeActivity.class);
-                intent2.putExtra("DEVICE", device);
-                startActivityForResult(intent2, 200);
+                Intent recTimeIntent = new Intent(this, DeviceSetUpRecTimeActivity.class);
+                recTimeIntent.putExtra("DEVICE", device);
+                startActivityForResult(recTimeIntent, 200);
                 overridePendingTransition(R.anim.slide_from_right, R.anim.hold);
                 break;
             case R.id.text_product_info:
@@ -263,24 +263,24 @@ public class DeviceSetUpActivity extends BaseActivity {
     }
 
     /**
-     * The dialog is hosted by the first live screen found: main, then player, then full player,
+     * The dialog is hosted by the first live screen found: info, then record time, then slider,
      * then this one. It has no cancel button and cannot be dismissed by touch or back, so the only
      * way out is its action, which gets all four screens.
      */
     private void showErrorDialog(String msg) {
-        Activity mainActivity = ActivityStack.getInstance().getActivity(5);
-        Activity playerActivity = ActivityStack.getInstance().getActivity(6);
-        Activity fullPlayerActivity = ActivityStack.getInstance().getActivity(7);
-        Activity parent = mainActivity != null ? mainActivity
-                : playerActivity != null ? playerActivity
-                : fullPlayerActivity != null ? fullPlayerActivity : this;
+        Activity infoActivity = ActivityStack.getInstance().getActivity(5);
+        Activity recTimeActivity = ActivityStack.getInstance().getActivity(6);
+        Activity seekActivity = ActivityStack.getInstance().getActivity(7);
+        Activity parent = infoActivity != null ? infoActivity
+                : recTimeActivity != null ? recTimeActivity
+                : seekActivity != null ? seekActivity : this;
 
         TextMessageDialog dialog = new TextMessageDialog(parent)
                 .hideCancelButton()
                 .disableTouchOutsideCancel()
                 .setTitleText(getString(R.string.remind))
                 .setMessageText(msg)
-                .setActionListener(new FinishAllListener(this, mainActivity, playerActivity, fullPlayerActivity));
+                .setActionListener(new FinishAllListener(this, infoActivity, recTimeActivity, seekActivity));
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -487,15 +487,15 @@ public class DeviceSetUpActivity extends BaseActivity {
      */
     final class LedListener implements CompoundButton.OnCheckedChangeListener {
         @Override
-        public void onCheckedChanged(final CompoundButton p1, boolean p2) {
-            if (App.doorBell.setConfig(10, p2 ? 1 : 0)) {
-                device.setLedOn(p2);
+        public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
+            if (App.doorBell.setConfig(10, isChecked ? 1 : 0)) {
+                device.setLedOn(isChecked);
                 DeviceDbManager.getInstance().saveDevice(device);
             } else {
                 // Detach the listener before reverting the switch. Otherwise setChecked would call
                 // back in and send the opposite value to the device.
                 mSwitchSetupLed.setOnCheckedChangeListener(null);
-                mSwitchSetupLed.setChecked(!p2);
+                mSwitchSetupLed.setChecked(!isChecked);
                 mSwitchSetupLed.setOnCheckedChangeListener(ledListener);
             }
         }
@@ -508,11 +508,11 @@ public class DeviceSetUpActivity extends BaseActivity {
         /**
          * Called when the checked state of a compound button has changed.
          *
-         * @param p1     The compound button view whose state has changed.
+         * @param buttonView The compound button view whose state has changed.
          * @param isChecked The new checked state of buttonView.
          */
         @Override
-        public void onCheckedChanged(CompoundButton p1, boolean isChecked) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (App.doorBell.setConfig(6, isChecked ? 1 : 0)) {
                 device.setDtimOn(isChecked);
                 DeviceDbManager.getInstance().saveDevice(device);
@@ -533,11 +533,11 @@ public class DeviceSetUpActivity extends BaseActivity {
         /**
          * Called when the checked state of a compound button has changed.
          *
-         * @param p1     The compound button view whose state has changed.
+         * @param buttonView The compound button view whose state has changed.
          * @param isChecked The new checked state of buttonView.
          */
         @Override
-        public void onCheckedChanged(CompoundButton p1, boolean isChecked) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // No config is sent here. The requested state goes to the confirmation dialog.
             new TextMessageDialog(DeviceSetUpActivity.this).setTitleText(getString(R.string.remind))
                     .disableTouchOutsideCancel()
@@ -553,19 +553,19 @@ public class DeviceSetUpActivity extends BaseActivity {
         /**
          * Called when the checked state of a compound button has changed.
          *
-         * @param p1          The compound button view whose state has changed.
-         * @param _isChecked  The new checked state of buttonView.
+         * @param buttonView The compound button view whose state has changed.
+         * @param isChecked  The new checked state of buttonView.
          */
         @Override
-        public final void onCheckedChanged(CompoundButton p1, boolean _isChecked) {
+        public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // On sends level 6, off sends 0. The switch shows checked for any nonzero stored
             // level.
-            if (App.doorBell.setConfig(12, _isChecked ? 6 : 0)) {
-                device.setLight(_isChecked ? 6 : 0);
+            if (App.doorBell.setConfig(12, isChecked ? 6 : 0)) {
+                device.setLight(isChecked ? 6 : 0);
                 DeviceDbManager.getInstance().saveDevice(device);
             } else {
                 mSwitchLightSensitivity.setOnCheckedChangeListener(null);
-                mSwitchLightSensitivity.setChecked(!_isChecked);
+                mSwitchLightSensitivity.setChecked(!isChecked);
                 mSwitchLightSensitivity.setOnCheckedChangeListener(lightListener);
             }
         }

@@ -152,9 +152,9 @@ public class DeviceSetUpInfoActivity extends BaseActivity {
         // A DID is shown only when the code has exactly three dash-separated parts, and it is the
         // middle part. For example, "A-123-B" shows "123". Any other code leaves the field
         // unchanged.
-        String[] strArray = device.devCode.split("-");
-        if (strArray.length == 3)
-            mTvDevDidNum.setText(strArray[1]);
+        String[] codeParts = device.devCode.split("-");
+        if (codeParts.length == 3)
+            mTvDevDidNum.setText(codeParts[1]);
 
         if (rssi == -100000) {
             // 未获取到强度

@@ -15,18 +15,18 @@ final class SetUpSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (this.activity.type == 0) {
             // In deviceMode 1 the bar is zero-based but the level is one-based, so progress 0
             // shows level 1.
             if (this.activity.deviceMode == 1) {
-                i++;
+                progress++;
             }
-            this.activity.mVaule.setText(this.activity.getPirText(i));
+            this.activity.mVaule.setText(this.activity.getPirText(progress));
         } else if (this.activity.type == 1 || this.activity.type != 2) {
-            this.activity.mVaule.setText(String.format(Locale.getDefault(), "%d", new Object[]{Integer.valueOf(i)}));
+            this.activity.mVaule.setText(String.format(Locale.getDefault(), "%d", progress));
         } else {
-            this.activity.mVaule.setText(String.format(Locale.getDefault(), "%d", new Object[]{Integer.valueOf(i)}));
+            this.activity.mVaule.setText(String.format(Locale.getDefault(), "%d", progress));
         }
     }
 
@@ -36,33 +36,33 @@ final class SetUpSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        int i;
+        int value;
         Log.i("DeviceSetUpSeekActivity", "seek progress : " + seekBar.getProgress());
-        boolean z = false;
+        boolean applied = false;
         if (this.activity.type == 0) {
             // Same one-step shift as the label, so in deviceMode 1 progress 4 sends level 5.
-            i = this.activity.deviceMode == 1 ? seekBar.getProgress() + 1 : seekBar.getProgress();
-            z = App.doorBell.setConfig(11, i);
-            if (z) {
-                this.activity.device.setPir(i);
+            value = this.activity.deviceMode == 1 ? seekBar.getProgress() + 1 : seekBar.getProgress();
+            applied = App.doorBell.setConfig(11, value);
+            if (applied) {
+                this.activity.device.setPir(value);
             }
         } else if (this.activity.type == 2) {
-            z = App.doorBell.setConfig(13, seekBar.getProgress());
-            if (z) {
+            applied = App.doorBell.setConfig(13, seekBar.getProgress());
+            if (applied) {
                 this.activity.device.setRingVolume(seekBar.getProgress());
             }
         } else if (this.activity.type != 1) {
-            z = App.doorBell.setConfig(14, seekBar.getProgress());
-            if (z) {
+            applied = App.doorBell.setConfig(14, seekBar.getProgress());
+            if (applied) {
                 this.activity.device.setIntercomVolume(seekBar.getProgress());
             }
         }
         // Restore the previous position when the setting was not applied. The label already shows
         // the new value, so the last applied one comes from the device record.
-        if (!z) {
-            i = this.activity.type == 0 ? this.activity.device.getPir() - (this.activity.deviceMode == 1 ? 1 : 0)
+        if (!applied) {
+            value = this.activity.type == 0 ? this.activity.device.getPir() - (this.activity.deviceMode == 1 ? 1 : 0)
                     : this.activity.type == 2 ? this.activity.device.getRingVolume() : this.activity.device.getIntercomVolume();
-            this.activity.mDevSetupSeek.setProgress(i);
+            this.activity.mDevSetupSeek.setProgress(value);
         }
     }
 }

@@ -15,32 +15,32 @@ import com.welletix.menling.common.App;
 public final class PanelAdapter extends BaseAdapter {
     private String[] items;
     public int curPosition;
-    public PanelAdapter(String[] paramArray) {
-        this.items = paramArray;
+    public PanelAdapter(String[] items) {
+        this.items = items;
     }
     public final int getCount() {
         return this.items.length;
     }
-    public final Object getItem(int paramInt) {
-        return this.items[paramInt];
+    public final Object getItem(int position) {
+        return this.items[position];
     }
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewholder;
         // A recycled row already carries its ViewHolder in the view tag, so the layout is inflated
         // and findViewById runs only for new rows.
-        if (paramView == null) {
-            paramView = View.inflate(App.context, R.layout.list_item_panel_right, null);
+        if (convertView == null) {
+            convertView = View.inflate(App.context, R.layout.list_item_panel_right, null);
             viewholder = new ViewHolder();
-            viewholder.textView = (TextView) paramView.findViewById(R.id.panel_right_item);
-            paramView.setTag(viewholder);
+            viewholder.textView = (TextView) convertView.findViewById(R.id.panel_right_item);
+            convertView.setTag(viewholder);
         } else {
-            viewholder = (ViewHolder) paramView.getTag();
+            viewholder = (ViewHolder) convertView.getTag();
         }
-        viewholder.textView.setText(this.items[paramInt]);
-        return paramView;
+        viewholder.textView.setText(this.items[position]);
+        return convertView;
     }
     final class ViewHolder {
         private TextView textView;

@@ -34,23 +34,23 @@ public class RecTimeAdapter extends RecyclerView.Adapter implements View.OnClick
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        ItemViewHolder holder2 = (ItemViewHolder) holder;
-        if (this.selectedPosition == i) {
-            holder2.chooseIcon.setVisibility(View.VISIBLE);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ItemViewHolder itemHolder = (ItemViewHolder) holder;
+        if (this.selectedPosition == position) {
+            itemHolder.chooseIcon.setVisibility(View.VISIBLE);
         } else {
-            holder2.chooseIcon.setVisibility(View.GONE);
+            itemHolder.chooseIcon.setVisibility(View.GONE);
         }
-        holder2.folderName.setText(this.items[i]);
+        itemHolder.folderName.setText(this.items[position]);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_video_folder_item, viewGroup, false));
     }
 
-    public RecTimeAdapter(String[] strArr, RecyclerView recyclerView) {
-        this.items = strArr;
+    public RecTimeAdapter(String[] items, RecyclerView recyclerView) {
+        this.items = items;
         this.recyclerView = recyclerView;
     }
 
