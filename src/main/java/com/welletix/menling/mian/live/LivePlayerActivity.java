@@ -189,17 +189,14 @@ public class LivePlayerActivity extends BaseActivity {
                 // These three buttons do not act directly. They ask for key 17 with an action code
                 // (0 history, 1 settings, 2 share). The reply comes back as PlayerEvent 14 with
                 // code 17 and key set to that action, and handleAction runs only then.
-                DoorBell doorBell = mPlayerPanel.getPlayer(5).getDoorBell();
-                doorBell.getStatuByKey(17, 0);
+                mPlayerPanel.getPlayer(5).getDoorBell().getStatuByKey(17, 0);
                 break;
 
             case R.id.device_set:
-                DoorBell doorBell2 = mPlayerPanel.getPlayer(5).getDoorBell();
-                doorBell2.getStatuByKey(17, 1);
+                mPlayerPanel.getPlayer(5).getDoorBell().getStatuByKey(17, 1);
                 break;
             case R.id.share:
-                DoorBell doorBell1 = mPlayerPanel.getPlayer(5).getDoorBell();
-                doorBell1.getStatuByKey(17, 2);
+                mPlayerPanel.getPlayer(5).getDoorBell().getStatuByKey(17, 2);
                 break;
             case R.id.video_scale:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -12,7 +12,6 @@ final class OpenBandwidthSiteListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        LivePlayerActivity activity = this.activity;
         try {
             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.bandwidthplace.com/")));
         } catch (Exception e) {

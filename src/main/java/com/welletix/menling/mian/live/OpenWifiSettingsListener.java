@@ -11,7 +11,6 @@ final class OpenWifiSettingsListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        LivePlayerActivity activity = this.activity;
         try {
             activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
         } catch (Exception e) {

@@ -50,10 +50,9 @@ final class SaveSnapshotTask implements Runnable {
         // The preview is posted before the storage check, so it shows even when nothing can be
         // saved.
         App.handler.post(this.activity.snapTask);
-        LivePlayerActivity livePlayerActivity = this.activity;
         // Without mounted external storage only a toast is shown.
         if (!Environment.getExternalStorageState().equals("mounted")) {
-            ToastUtil.show(livePlayerActivity.getString(R.string.mobile_no_sdCard), false);
+            ToastUtil.show(this.activity.getString(R.string.mobile_no_sdCard), false);
         } else {
             long time = System.currentTimeMillis();
             File storeDir = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + App.context.getString(R.string.app_name));
@@ -87,7 +86,7 @@ final class SaveSnapshotTask implements Runnable {
             // A file that could not be written is not registered; the user is told instead.
             // 16:9 snapshots are recorded as 1920x1080
             if (!saved) {
-                ToastUtil.show(livePlayerActivity.getString(R.string.snap_save_fail), false);
+                ToastUtil.show(this.activity.getString(R.string.snap_save_fail), false);
             } else if ((double) bitmap.getWidth() / bitmap.getHeight() == 16.0d / 9.0d) {
                 // Example: 1280x720 divides to the same double as 16/9 and is registered as
                 // 1920x1080; 640x480 keeps its own size.

@@ -6,7 +6,6 @@ import android.os.Environment;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -371,8 +370,7 @@ public class LivePlayer extends ConstraintLayout implements SurfaceHolder.Callba
             }
             progressBar.setVisibility(View.VISIBLE);
             Log.i("LivePlayer", "isPlayAudio : " + isPlayAudio);
-            Surface surface = surfaceHolder.getSurface();
-            doorBell.setSurface(surface);
+            doorBell.setSurface(surfaceHolder.getSurface());
             doorBell.startVideo();
         }
     }

@@ -18,14 +18,12 @@ final class LivePlayerSnapshotSaver implements Runnable {
 
     @Override
     public final void run() {
-        final LivePlayer player = livePlayer;
-        final Bitmap snapshot = bitmap;
         BufferedOutputStream stream = null;
         try {
-            // player.device is read when the task runs, not when it was queued. Errors are only
+            // livePlayer.device is read when the task runs, not when it was queued. Errors are only
             // printed, and the stream is closed either way.
-            stream = new BufferedOutputStream(App.context.openFileOutput(player.device.devCode, Context.MODE_PRIVATE));
-            snapshot.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+            stream = new BufferedOutputStream(App.context.openFileOutput(livePlayer.device.devCode, Context.MODE_PRIVATE));
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
         } catch (final Exception e) {
             e.printStackTrace();
         } finally {

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -206,8 +205,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
         // Both bars show percentages from 0 to 100, not raw stream or brightness values.
         this.volumeBar.setMax(100);
         this.brightnessBar.setMax(100);
-        DisplayMetrics dm = this.activity.getResources().getDisplayMetrics();
-        this.screenWidth = dm.widthPixels;
+        this.screenWidth = this.activity.getResources().getDisplayMetrics().widthPixels;
         this.localTz = TimeZoneUtil.getTimeZone();
     }
 

@@ -27,7 +27,6 @@ final class PlayerPanelClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.video_land_switch:
-                final boolean multiMode = panel.multiMode;
                 PlayerPanel.doNothing();
                 break;
             case R.id.video_snap:
