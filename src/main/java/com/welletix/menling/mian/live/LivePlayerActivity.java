@@ -566,7 +566,7 @@ public class LivePlayerActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 10)
     public void onPlayerEvent(PlayerEvent event) {
-        switch ((event.type)) {
+        switch (event.type) {
             case 1: { //注册结果
                 int connectResult = event.code;
                 if (connectResult == 1) {

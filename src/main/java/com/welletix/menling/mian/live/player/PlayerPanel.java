@@ -129,7 +129,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
     OrientationEventListener orientationListener;
 
     public PlayerPanel(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public PlayerPanel(Context context, AttributeSet attrs) {
@@ -145,30 +145,30 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
         this.activity = (LivePlayerActivity) context;
         // The layout is inflated into this panel, so rootLayout is the panel itself.
         this.rootLayout = (ConstraintLayout) View.inflate(App.context, R.layout.player_panel, this);
-        this.playerLayout = (ConstraintLayout) this.rootLayout.findViewById(R.id.player_constraintlayout);
-        this.mainPlayer = (LivePlayer) this.rootLayout.findViewById(R.id.player_1);
+        this.playerLayout = this.rootLayout.findViewById(R.id.player_constraintlayout);
+        this.mainPlayer = this.rootLayout.findViewById(R.id.player_1);
         allPlayers.add(this.mainPlayer);
-        this.finishButton = (ImageView) this.rootLayout.findViewById(R.id.video_finish);
-        this.titleView = (TextView) this.rootLayout.findViewById(R.id.video_title);
-        this.topBox = (RelativeLayout) this.rootLayout.findViewById(R.id.video_top_box);
-        this.sceneList = (AdaptWidthListView) this.rootLayout.findViewById(R.id.lt_scenes);
-        this.bottomBox = (RelativeLayout) this.rootLayout.findViewById(R.id.live_bottom_box);
-        this.fullButton = (ImageView) this.rootLayout.findViewById(R.id.scene_full);
-        this.talkButton = (ImageView) this.rootLayout.findViewById(R.id.video_talk);
-        this.recButton = (ImageView) this.rootLayout.findViewById(R.id.video_rec);
-        this.snapButton = (ImageView) this.rootLayout.findViewById(R.id.video_snap);
-        this.landSwitch = (ImageView) this.rootLayout.findViewById(R.id.video_land_switch);
-        this.voiceButton = (ImageView) this.rootLayout.findViewById(R.id.video_voice);
-        this.volumeIcon = (ImageView) this.rootLayout.findViewById(R.id.live_video_volume_icon);
-        this.volumeBar = (ProgressBar) this.rootLayout.findViewById(R.id.live_video_volume);
-        this.volumeBox = (LinearLayout) this.rootLayout.findViewById(R.id.live_video_volume_box);
-        this.brightnessBar = (ProgressBar) this.rootLayout.findViewById(R.id.live_video_brightness);
-        this.brightnessBox = (LinearLayout) this.rootLayout.findViewById(R.id.live_video_brightness_box);
-        this.statusText = (TextView) this.rootLayout.findViewById(R.id.live_panel_status_text);
-        this.continueButton = (Button) this.rootLayout.findViewById(R.id.btn_panel_continue);
-        this.recTimeBox = (LinearLayout) this.rootLayout.findViewById(R.id.live_video_rec_time_box);
-        this.recImage = (ImageView) this.rootLayout.findViewById(R.id.video_rec_img);
-        this.recTimeText = (TextView) this.rootLayout.findViewById(R.id.video_rec_time);
+        this.finishButton = this.rootLayout.findViewById(R.id.video_finish);
+        this.titleView = this.rootLayout.findViewById(R.id.video_title);
+        this.topBox = this.rootLayout.findViewById(R.id.video_top_box);
+        this.sceneList = this.rootLayout.findViewById(R.id.lt_scenes);
+        this.bottomBox = this.rootLayout.findViewById(R.id.live_bottom_box);
+        this.fullButton = this.rootLayout.findViewById(R.id.scene_full);
+        this.talkButton = this.rootLayout.findViewById(R.id.video_talk);
+        this.recButton = this.rootLayout.findViewById(R.id.video_rec);
+        this.snapButton = this.rootLayout.findViewById(R.id.video_snap);
+        this.landSwitch = this.rootLayout.findViewById(R.id.video_land_switch);
+        this.voiceButton = this.rootLayout.findViewById(R.id.video_voice);
+        this.volumeIcon = this.rootLayout.findViewById(R.id.live_video_volume_icon);
+        this.volumeBar = this.rootLayout.findViewById(R.id.live_video_volume);
+        this.volumeBox = this.rootLayout.findViewById(R.id.live_video_volume_box);
+        this.brightnessBar = this.rootLayout.findViewById(R.id.live_video_brightness);
+        this.brightnessBox = this.rootLayout.findViewById(R.id.live_video_brightness_box);
+        this.statusText = this.rootLayout.findViewById(R.id.live_panel_status_text);
+        this.continueButton = this.rootLayout.findViewById(R.id.btn_panel_continue);
+        this.recTimeBox = this.rootLayout.findViewById(R.id.live_video_rec_time_box);
+        this.recImage = this.rootLayout.findViewById(R.id.video_rec_img);
+        this.recTimeText = this.rootLayout.findViewById(R.id.video_rec_time);
         this.fullButton.setOnClickListener(this.clickListener);
         this.finishButton.setOnClickListener(this.clickListener);
         this.landSwitch.setOnClickListener(this.clickListener);
@@ -226,7 +226,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
             this.sceneList.setVisibility(View.VISIBLE);
             // The list slides in from the right by its own measured width over 300 ms.
             ObjectAnimator.ofFloat(this.sceneList, "translationX",
-                    new float[]{(float) this.sceneList.getMeasuredWidth(), 0.0F}).setDuration(300L).start();
+                    new float[]{this.sceneList.getMeasuredWidth(), 0.0F}).setDuration(300L).start();
         } else {
             this.hideSceneList();
         }
@@ -235,9 +235,9 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
         // showing.
         if (this.topBarVisible) {
             ObjectAnimator.ofFloat(this.topBox, "translationY",
-                    new float[]{0.0F, (float) (-this.topBox.getHeight())}).setDuration(300L).start();
+                    new float[]{0.0F, -this.topBox.getHeight()}).setDuration(300L).start();
             ObjectAnimator.ofFloat(this.bottomBox, "translationY",
-                    new float[]{0.0F, (float) this.bottomBox.getHeight()}).setDuration(300L).start();
+                    new float[]{0.0F, this.bottomBox.getHeight()}).setDuration(300L).start();
             this.topBarVisible = !this.topBarVisible;
         }
 
@@ -248,7 +248,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
         this.sceneListVisible = false;
         ObjectAnimator animator = ObjectAnimator.ofFloat(this.sceneList,
                 "translationX", new float[]{0.0F,
-                        (float) this.sceneList.getMeasuredWidth()});
+                        this.sceneList.getMeasuredWidth()});
         animator.addListener(new PlayerPanelAnimationListener(this));
         animator.setDuration(300L).start();
     }
@@ -935,9 +935,9 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
 
                 if (this.topBarVisible) {
                     ObjectAnimator.ofFloat(this.topBox, "translationY",
-                            new float[]{0.0F, (float) (-this.topBox.getHeight())}).setDuration(300L).start();
+                            new float[]{0.0F, -this.topBox.getHeight()}).setDuration(300L).start();
                     ObjectAnimator.ofFloat(this.bottomBox, "translationY",
-                            new float[]{0.0F, (float) this.bottomBox.getHeight()}).setDuration(300L).start();
+                            new float[]{0.0F, this.bottomBox.getHeight()}).setDuration(300L).start();
                     this.topBarVisible = !this.topBarVisible;
                 }
                 break;
@@ -1200,7 +1200,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                         if (this.down) {
                             // The side is chosen once per gesture, on the first scroll after
                             // onDown. Touches in the right 30% of the screen width control volume.
-                            this.volumeSide = e1.getX() > (float) screenWidth * 0.7F;
+                            this.volumeSide = e1.getX() > screenWidth * 0.7F;
                             this.down = false;
                         }
 
@@ -1209,11 +1209,11 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                             if (Math.abs(distanceY) > Math.abs(distanceX)) {
                                 // Each scroll event moves the volume by at most one step, and only
                                 // when that event moved at least 3 dp vertically.
-                                if (distanceY >= (float) ToastUtil.dp2px(3.0F)) {
+                                if (distanceY >= ToastUtil.dp2px(3.0F)) {
                                     if (volume < maxVolume) {
                                         ++volume;
                                     }
-                                } else if (distanceY <= (float) (-ToastUtil.dp2px(3.0F))) {
+                                } else if (distanceY <= -ToastUtil.dp2px(3.0F)) {
                                     if (volume > 0) {
                                         --volume;
                                     }
@@ -1244,8 +1244,8 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                         } else {
                             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                             if (Math.abs(distanceY) > Math.abs(distanceX)) {
-                                if (distanceY >= (float) ToastUtil.dp2px(3.0F)) {
-                                    if (lp.screenBrightness < (float) maxVolume) {
+                                if (distanceY >= ToastUtil.dp2px(3.0F)) {
+                                    if (lp.screenBrightness < maxVolume) {
                                         // Brightness moves in steps of 0.05 per scroll event and
                                         // is kept between 0.01 and 1.0.
                                         lp.screenBrightness += 0.05F;
@@ -1254,7 +1254,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                                     if (lp.screenBrightness > 1.0F) {
                                         lp.screenBrightness = 1.0F;
                                     }
-                                } else if (distanceY <= (float) (-ToastUtil.dp2px(3.0F))) {
+                                } else if (distanceY <= -ToastUtil.dp2px(3.0F)) {
                                     if (lp.screenBrightness > 0.0F) {
                                         lp.screenBrightness -= 0.05F;
                                     }
@@ -1307,14 +1307,14 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
             boolean visible = !topBarVisible;
             if (visible) {
                 ObjectAnimator.ofFloat(topBox, "translationY",
-                        new float[]{(float) (-topBox.getHeight()), 0.0F}).setDuration(300L).start();
+                        new float[]{-topBox.getHeight(), 0.0F}).setDuration(300L).start();
                 ObjectAnimator.ofFloat(bottomBox, "translationY",
-                        new float[]{(float) bottomBox.getHeight(), 0.0F}).setDuration(300L).start();
+                        new float[]{bottomBox.getHeight(), 0.0F}).setDuration(300L).start();
             } else {
                 ObjectAnimator.ofFloat(topBox, "translationY",
-                        new float[]{0.0F, (float) (-topBox.getHeight())}).setDuration(300L).start();
+                        new float[]{0.0F, -topBox.getHeight()}).setDuration(300L).start();
                 ObjectAnimator.ofFloat(bottomBox, "translationY",
-                        new float[]{0.0F, (float) bottomBox.getHeight()}).setDuration(300L).start();
+                        new float[]{0.0F, bottomBox.getHeight()}).setDuration(300L).start();
             }
             if (sceneListVisible) {
                 hideSceneList();
@@ -1400,7 +1400,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                         zoomScale = 4.0F;
                     }
 
-                    int width = (int) ((float) this.baseWidth * zoomScale);
+                    int width = (int) (this.baseWidth * zoomScale);
                     if (this.lastWidth != width) {
                         this.lastWidth = width;
                         // The height follows 16:9 and is rounded up to an even number. For

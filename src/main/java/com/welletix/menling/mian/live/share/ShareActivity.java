@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -65,9 +64,9 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+        setupToolbar(findViewById(R.id.toolbar));
         device = (Device) getIntent().getSerializableExtra("DEVICE");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.share_list);
+        RecyclerView recyclerView = findViewById(R.id.share_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The phone logs in with its UUID as user id, so its own row gets no delete button.
         adapter = new ShareAdapter(this, users, ConfigUtil.getString("UUID"));

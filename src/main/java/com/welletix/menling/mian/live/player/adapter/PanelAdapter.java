@@ -34,7 +34,7 @@ public final class PanelAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(App.context, R.layout.list_item_panel_right, null);
             viewholder = new ViewHolder();
-            viewholder.textView = (TextView) convertView.findViewById(R.id.panel_right_item);
+            viewholder.textView = convertView.findViewById(R.id.panel_right_item);
             convertView.setTag(viewholder);
         } else {
             viewholder = (ViewHolder) convertView.getTag();

@@ -25,8 +25,8 @@ public class RecTimeAdapter extends RecyclerView.Adapter implements View.OnClick
 
         private ItemViewHolder(View view) {
             super(view);
-            this.folderName = (TextView) view.findViewById(R.id.folder_name);
-            this.chooseIcon = (ImageView) view.findViewById(R.id.list_choose);
+            this.folderName = view.findViewById(R.id.folder_name);
+            this.chooseIcon = view.findViewById(R.id.list_choose);
             // All rows share the adapter as click listener; the clicked row's position is looked
             // up from the view at click time.
             view.setOnClickListener(RecTimeAdapter.this);

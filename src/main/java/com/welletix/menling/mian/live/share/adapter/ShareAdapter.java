@@ -81,8 +81,8 @@ public class ShareAdapter extends RecyclerView.Adapter {
 
         private ShareViewHolder(View itemView) {
             super(itemView);
-            userName = (TextView) itemView.findViewById(R.id.share_user);
-            deleteButton = (Button) itemView.findViewById(R.id.share_delete);
+            userName = itemView.findViewById(R.id.share_user);
+            deleteButton = itemView.findViewById(R.id.share_delete);
         }
     }
 }
