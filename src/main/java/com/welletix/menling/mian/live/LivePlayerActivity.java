@@ -189,14 +189,14 @@ public class LivePlayerActivity extends BaseActivity {
                 // These three buttons do not act directly. They ask for key 17 with an action code
                 // (0 history, 1 settings, 2 share). The reply comes back as PlayerEvent 14 with
                 // code 17 and key set to that action, and handleAction runs only then.
-                mPlayerPanel.getPlayer(5).getDoorBell().getStatuByKey(17, 0);
+                mPlayerPanel.getPlayer(5).getDoorBell().getStatuByKey(DoorBell.P2P_ATTR_CLIENT, 0);
                 break;
 
             case R.id.device_set:
-                mPlayerPanel.getPlayer(5).getDoorBell().getStatuByKey(17, 1);
+                mPlayerPanel.getPlayer(5).getDoorBell().getStatuByKey(DoorBell.P2P_ATTR_CLIENT, 1);
                 break;
             case R.id.share:
-                mPlayerPanel.getPlayer(5).getDoorBell().getStatuByKey(17, 2);
+                mPlayerPanel.getPlayer(5).getDoorBell().getStatuByKey(DoorBell.P2P_ATTR_CLIENT, 2);
                 break;
             case R.id.video_scale:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -569,10 +569,10 @@ public class LivePlayerActivity extends BaseActivity {
         switch (event.type) {
             case 1: { //注册结果
                 int connectResult = event.code;
-                if (connectResult == 1) {
+                if (connectResult == DoorBell.CONNECT_SUCC) {
                     DoorBell doorBell = mPlayerPanel.getPlayer(5).getDoorBell();
                     if (doorBell != null)
-                        doorBell.getStatuByKey(22, 4);
+                        doorBell.getStatuByKey(DoorBell.P2P_WIFI_SIGNAL_STRENTH, 4);
 
                     DevStatus status = event.status;
                     // In AP mode the share button is replaced by the AP icon.
@@ -580,7 +580,7 @@ public class LivePlayerActivity extends BaseActivity {
                         mShare.setVisibility(View.GONE);
                         mIvAP.setVisibility(View.VISIBLE);
                     }
-                } else if (connectResult == 3) {
+                } else if (connectResult == DoorBell.CONNECT_NOT_ONLINE) {
                     showRemindDialog(getString(R.string.device_not_online));
                 }
                 break;
@@ -643,7 +643,7 @@ public class LivePlayerActivity extends BaseActivity {
                 int actionType = event.key;
                 if (connectionStatus > 0) {
                     switch (connectionStatus) {
-                        case 5: //电池状态
+                        case DoorBell.P2P_ATTR_LB: //电池状态
                             try {
                                 JSONObject json = new JSONObject(event.value);
                                 // A value of -1 means no battery report, so the UI and the stored
@@ -668,7 +668,7 @@ public class LivePlayerActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             break;
-                        case 17: //查询连接人数后执行按钮操作
+                        case DoorBell.P2P_ATTR_CLIENT: //查询连接人数后执行按钮操作
                             try {
                                 JSONObject json = new JSONObject(event.value);
                                 // More than one connected client blocks the action and shows a
@@ -694,7 +694,7 @@ public class LivePlayerActivity extends BaseActivity {
                                 handleAction(actionType);
                             }
                             break;
-                        case 22: { //wifi信号
+                        case DoorBell.P2P_WIFI_SIGNAL_STRENTH: { //wifi信号
                             // This stays -100000 if the reply cannot be parsed, which
                             // updateWifiSignal treats as invalid and hides the icon.
                             int rssi = -100000;
@@ -834,7 +834,7 @@ public class LivePlayerActivity extends BaseActivity {
         if (status == -1) { //状态未知，延时向设备查询
             DoorBell doorBell = mPlayerPanel.getPlayer(5).getDoorBell();
             if (doorBell != null)
-                App.handler.postDelayed(() -> doorBell.getStatuByKey(5, 5), 1000L);
+                App.handler.postDelayed(() -> doorBell.getStatuByKey(DoorBell.P2P_ATTR_LB, 5), 1000L);
         } else if (status == 1) { //按百分比显示电量
             // Percent bands: 100, 80-99, 60-79, 40-59 and 20-39. Below 20 the icon stays hidden
             // for status 1.

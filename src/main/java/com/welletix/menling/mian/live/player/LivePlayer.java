@@ -303,13 +303,13 @@ public class LivePlayer extends ConstraintLayout implements SurfaceHolder.Callba
 
     public final void getStatuByKey() {
         if (doorBell != null) {
-            doorBell.getStatuByKey(17, 3);
+            doorBell.getStatuByKey(DoorBell.P2P_ATTR_CLIENT, 3);
         }
     }
 
     public final boolean setConfigOption(final int status) {
         // Returns false when there is no DoorBell; otherwise returns setConfig's result.
-        return doorBell != null && doorBell.setConfig(15, status);
+        return doorBell != null && doorBell.setConfig(DoorBell.P2P_ATTR_SCENE, status);
     }
 
     public final void setViewport(int x, int y, int maxX, int maxY, int frameW, int frameH) {
@@ -405,7 +405,7 @@ public class LivePlayer extends ConstraintLayout implements SurfaceHolder.Callba
                     if (event.text != null && !event.text.equals("")) {
                         prefix = event.text + "  ";
                     }
-                    if (code == 1) {
+                    if (code == DoorBell.CONNECT_SUCC) {
                         DevStatus status = event.status;
                         Log.i("LivePlayer", "connectSuccess !");
                         if (status != null) {
@@ -444,11 +444,11 @@ public class LivePlayer extends ConstraintLayout implements SurfaceHolder.Callba
                         if (!loginPwd.equals("")) {
                             doorBell.adminLogin(loginPwd);
                         }
-                    } else if (code == -103) {
+                    } else if (code == DoorBell.ERROR_P2P_LOGIN_MAX_USERS) {
                         showError(prefix + App.context.getString(R.string.login_max_error));
-                    } else if (code == -107) {
+                    } else if (code == DoorBell.ERROR_P2P_INVALID_SHARE_CODE) {
                         showError(prefix + App.context.getString(R.string.verift_error));
-                    } else if (code == -106) {
+                    } else if (code == DoorBell.ERROR_P2P_MAX_VERIFY_USER) {
                         showError(prefix + App.context.getString(R.string.verify_max_error));
                     } else {
                         showErrorWithAction(prefix + App.context.getString(R.string.device_connect_failed), App.context.getString(R.string.player_continue));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bellaLio.DoorBell;
 import com.welletix.menling.R;
 import com.welletix.menling.util.ActivityStack;
 import com.welletix.menling.util.TimeZoneUtil;
@@ -359,7 +360,7 @@ public class DeviceSetUpActivity extends BaseActivity {
                     // With no status in the event, a keyed status request is sent instead. The
                     // switches below then show the stored device values.
                     if (App.doorBell != null) {
-                        App.doorBell.getStatuByKey(20, 3);
+                        App.doorBell.getStatuByKey(DoorBell.P2P_ATTR_UTN_OPEN, 3);
                     }
                 }
                 //配置信息更新
@@ -488,7 +489,7 @@ public class DeviceSetUpActivity extends BaseActivity {
     final class LedListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
-            if (App.doorBell.setConfig(10, isChecked ? 1 : 0)) {
+            if (App.doorBell.setConfig(DoorBell.P2P_ATTR_LED_ON, isChecked ? 1 : 0)) {
                 device.setLedOn(isChecked);
                 DeviceDbManager.getInstance().saveDevice(device);
             } else {
@@ -513,7 +514,7 @@ public class DeviceSetUpActivity extends BaseActivity {
          */
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (App.doorBell.setConfig(6, isChecked ? 1 : 0)) {
+            if (App.doorBell.setConfig(DoorBell.P2P_ATTR_LPM, isChecked ? 1 : 0)) {
                 device.setDtimOn(isChecked);
                 DeviceDbManager.getInstance().saveDevice(device);
             } else {
@@ -560,7 +561,7 @@ public class DeviceSetUpActivity extends BaseActivity {
         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // On sends level 6, off sends 0. The switch shows checked for any nonzero stored
             // level.
-            if (App.doorBell.setConfig(12, isChecked ? 6 : 0)) {
+            if (App.doorBell.setConfig(DoorBell.P2P_ATTR_LIGHT_SENS, isChecked ? 6 : 0)) {
                 device.setLight(isChecked ? 6 : 0);
                 DeviceDbManager.getInstance().saveDevice(device);
             } else {
@@ -579,7 +580,7 @@ public class DeviceSetUpActivity extends BaseActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // On sends volume 10, off sends 0. The switch shows checked for any nonzero stored
             // volume.
-            if (App.doorBell.setConfig(13, isChecked ? 10 : 0)) {
+            if (App.doorBell.setConfig(DoorBell.P2P_ATTR_RING_VOL, isChecked ? 10 : 0)) {
                 device.setRingVolume(isChecked ? 10 : 0);
                 DeviceDbManager.getInstance().saveDevice(device);
             } else {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bellaLio.DoorBell;
 import com.welletix.menling.R;
 import com.welletix.menling.util.ActivityStack;
 import com.welletix.menling.base.BaseActivity;
@@ -113,7 +114,7 @@ public class DeviceSetUpRecTimeActivity extends BaseActivity {
                     break;
             }
             // config item 9 holds the recording time in seconds
-            if (App.doorBell.setConfig(9, recTime)) {
+            if (App.doorBell.setConfig(DoorBell.P2P_ATTR_REC_ON, recTime)) {
                 // The local copy changes only when the device accepts the value. On failure the
                 // screen stays open and keeps the old value.
                 device.recorderOn = recTime;

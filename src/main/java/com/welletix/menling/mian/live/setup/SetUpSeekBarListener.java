@@ -3,6 +3,7 @@ package com.welletix.menling.mian.live.setup;
 import android.util.Log;
 import android.widget.SeekBar;
 
+import com.bellaLio.DoorBell;
 import com.welletix.menling.common.App;
 
 import java.util.Locale;
@@ -42,17 +43,17 @@ final class SetUpSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (this.activity.type == 0) {
             // Same one-step shift as the label, so in deviceMode 1 progress 4 sends level 5.
             value = this.activity.deviceMode == 1 ? seekBar.getProgress() + 1 : seekBar.getProgress();
-            applied = App.doorBell.setConfig(11, value);
+            applied = App.doorBell.setConfig(DoorBell.P2P_ATTR_PIR_ON, value);
             if (applied) {
                 this.activity.device.setPir(value);
             }
         } else if (this.activity.type == 2) {
-            applied = App.doorBell.setConfig(13, seekBar.getProgress());
+            applied = App.doorBell.setConfig(DoorBell.P2P_ATTR_RING_VOL, seekBar.getProgress());
             if (applied) {
                 this.activity.device.setRingVolume(seekBar.getProgress());
             }
         } else if (this.activity.type != 1) {
-            applied = App.doorBell.setConfig(14, seekBar.getProgress());
+            applied = App.doorBell.setConfig(DoorBell.P2P_ATTR_INTERCOM_VOL, seekBar.getProgress());
             if (applied) {
                 this.activity.device.setIntercomVolume(seekBar.getProgress());
             }

@@ -1,5 +1,6 @@
 package com.welletix.menling.mian.live.setup;
 
+import com.bellaLio.DoorBell;
 import com.welletix.menling.R;
 import com.welletix.menling.common.App;
 import com.welletix.menling.greendao.DeviceDbManager;
@@ -34,7 +35,7 @@ final class UsbModeConfirmListener implements TextMessageDialog.ActionListener {
             ret = 0;
         }
         // config item 20 switches the USB mode
-        if (App.doorBell.setConfig(20, ret)) {
+        if (App.doorBell.setConfig(DoorBell.P2P_ATTR_UTN_OPEN, ret)) {
             new TextMessageDialog(owner.activity).setTitleText(owner.activity.getString(R.string.remind))
                     .hideCancelButton()
                     .disableTouchOutsideCancel()
