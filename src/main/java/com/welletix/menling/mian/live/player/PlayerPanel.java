@@ -4,8 +4,10 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
 import android.os.Handler;
 import android.os.Message;
@@ -191,8 +193,8 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                 new PlayerPanel.ScaleListener());
         this.rootLayout.setClickable(true);
         this.rootLayout.setOnTouchListener(new PlayerPanelTouchListener(this));
-        this.portrait = ToastUtil.getOrientation(this.activity) == 1;
-        this.portrait = ToastUtil.getOrientation(this.activity) == 1;
+        this.portrait = ToastUtil.getOrientation(this.activity) == Configuration.ORIENTATION_PORTRAIT;
+        this.portrait = ToastUtil.getOrientation(this.activity) == Configuration.ORIENTATION_PORTRAIT;
         this.orientationListener = new PlayerPanelOrientationListener(this, this.activity);
         this.setTopBarHidden(true);
         this.mobileRemind = ConfigUtil.getBoolean("mobile_network_remind");
@@ -201,7 +203,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
         StateChangeReceiver.regNetChangeListener(this);
         this.audioManager = (AudioManager) this.activity.getSystemService("audio");
         // Stream 3 is STREAM_MUSIC. Every volume read and write in this class uses it.
-        this.maxVolume = this.audioManager.getStreamMaxVolume(3);
+        this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Both bars show percentages from 0 to 100, not raw stream or brightness values.
         this.volumeBar.setMax(100);
         this.brightnessBar.setMax(100);
@@ -278,7 +280,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
             if (netState == 3) {
                 Log.i("PlayerPanel", "wifi网络");
                 EventBus.getDefault().post(new PanelEvent(6, 0));
-                this.setControlsVisibility(8);
+                this.setControlsVisibility(View.GONE);
                 this.resetPlayers(false);
                 this.startPlayback();
             } else if (netState == 4) {
@@ -287,7 +289,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                 // With the mobile-data reminder on, players are stopped and not restarted, and the
                 // warning and continue button are shown instead.
                 if (this.mobileRemind) {
-                    this.setControlsVisibility(0);
+                    this.setControlsVisibility(View.VISIBLE);
                     this.statusText.setText(R.string.player_network_warning);
                     this.continueButton.setText(R.string.confirm);
                 }
@@ -416,7 +418,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
             StateChangeReceiver.NET_STATE = AppUtils.getNetworkType();
             if (this.activity.type == 0 && StateChangeReceiver.NET_STATE == 4) {
                 if (this.mobileRemind) {
-                    this.setControlsVisibility(0);
+                    this.setControlsVisibility(View.VISIBLE);
                     this.statusText.setText(R.string.player_network_warning);
                     this.continueButton.setText(R.string.confirm);
                     Log.i("PlayerPanel", "移动数据");
@@ -455,7 +457,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        this.portrait = newConfig.orientation == 1;
+        this.portrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
         int w = ToastUtil.getScreenWidth();
         int h = ToastUtil.getScreenHeight();
         LayoutParams panelParams = (LayoutParams) this.getLayoutParams();
@@ -471,8 +473,8 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
         } else {
             panelParams.dimensionRatio = null;
             panelParams.verticalBias = 0.5F;
-            panelParams.width = -1;
-            panelParams.height = -1;
+            panelParams.width = LayoutParams.MATCH_PARENT;
+            panelParams.height = LayoutParams.MATCH_PARENT;
             // If a 16:9 frame at full height would be wider than the screen, its height is derived
             // from the width. Otherwise its width is derived from the height. For example, at
             // 2340x1080, 16 * 1080 / 9 = 1920 is less than 2340, so "w,16:9" is used and the video
@@ -767,8 +769,8 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
     public final void setMuted(boolean muted) {
         EventBus.getDefault().post(new PanelEvent(5, this.muted ? 1 : 0));
         if (!muted) {
-            this.savedVolume = this.audioManager.getStreamVolume(3);
-            this.audioManager.setStreamVolume(3, 0, 0);
+            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             this.voiceButton.setImageResource(R.drawable.video_audio_off);
             this.voiceButton.setTag(R.id.video_id_voice, Boolean.valueOf(true));
         } else {
@@ -778,7 +780,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                 this.savedVolume = this.maxVolume / 2;
             }
 
-            this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
             this.voiceButton.setImageResource(R.drawable.video_audio);
             this.voiceButton.setTag(R.id.video_id_voice, Boolean.valueOf(false));
         }
@@ -1055,7 +1057,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
         try {
             // 8000 Hz, channel config 1 and encoding 2 (16-bit PCM) must match the AudioRecord
             // built below.
-            int minBufferSize = AudioRecord.getMinBufferSize(8000, 1, 2);
+            int minBufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
             Log.i("PlayerPanel", "buffersize before : " + minBufferSize);
             // The read buffer is rounded up to a whole number of frames where it can be. A minimum
             // below 640 keeps 640, 640..1279 becomes 1280, 1280..1919 becomes 1920, and anything
@@ -1073,9 +1075,9 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
             // Source 7 (VOICE_COMMUNICATION) is used when the platform offers acoustic echo
             // cancellation. Otherwise source 5 (CAMCORDER) is used.
             if (AcousticEchoCanceler.isAvailable()) {
-                panel.audioRecord = new AudioRecord(7, 8000, 1, 2, bufferSize);
+                panel.audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, 8000, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             } else {
-                panel.audioRecord = new AudioRecord(5, 8000, 1, 2, bufferSize);
+                panel.audioRecord = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER, 8000, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             }
 
             byte[] buffer = new byte[bufferSize];
@@ -1205,7 +1207,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                         }
 
                         if (this.volumeSide) {
-                            volume = audioManager.getStreamVolume(3);
+                            volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             if (Math.abs(distanceY) > Math.abs(distanceX)) {
                                 // Each scroll event moves the volume by at most one step, and only
                                 // when that event moved at least 3 dp vertically.
@@ -1219,7 +1221,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                                     }
                                 }
 
-                                audioManager.setStreamVolume(3, volume, 0);
+                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                                 // offsetY is reused as the volume percentage. For example, volume
                                 // 7 of 15 gives 46.
                                 offsetY = volume * 100 / maxVolume;
