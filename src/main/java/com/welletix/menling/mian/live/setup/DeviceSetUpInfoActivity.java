@@ -300,7 +300,7 @@ public class DeviceSetUpInfoActivity extends BaseActivity {
             if (resultIntent == null)
                 resultIntent = new Intent();
             resultIntent.putExtra("DEVICE", device);
-            setResult(1, resultIntent);
+            setResult(Activity.RESULT_FIRST_USER, resultIntent);
             super.finish();
         }
     }
@@ -336,7 +336,7 @@ public class DeviceSetUpInfoActivity extends BaseActivity {
             resultIntent = new Intent();
         resultIntent.putExtra("DEVICE", device);
         // The result has to be set before super.finish() for the caller to receive it.
-        setResult(1, resultIntent);
+        setResult(Activity.RESULT_FIRST_USER, resultIntent);
         super.finish();
         overridePendingTransition(R.anim.hold, R.anim.slide_to_right);
     }

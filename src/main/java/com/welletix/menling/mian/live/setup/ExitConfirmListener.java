@@ -1,5 +1,6 @@
 package com.welletix.menling.mian.live.setup;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.welletix.menling.ui.customDialog.TextMessageDialog;
@@ -22,7 +23,7 @@ final class ExitConfirmListener implements TextMessageDialog.ActionListener {
             parent.owner.activity.resultIntent = new Intent();
         }
         parent.owner.activity.resultIntent.putExtra("exit", true);
-        parent.owner.activity.setResult(1, parent.owner.activity.resultIntent);
+        parent.owner.activity.setResult(Activity.RESULT_FIRST_USER, parent.owner.activity.resultIntent);
         parent.owner.activity.finish();
     }
 
