@@ -256,15 +256,15 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
     }
 
     public int getCurLivePlayerWidth() {
-        int CurLivePlayerWidth = this.currentPlayer.getWidth();
-        Log.i("PlayerPanel", "CurLivePlayerWidth : " + CurLivePlayerWidth);
-        return CurLivePlayerWidth;
+        int width = this.currentPlayer.getWidth();
+        Log.i("PlayerPanel", "CurLivePlayerWidth : " + width);
+        return width;
     }
 
     public int getCurLivePlayerHeight() {
-        int CurLivePlayerHeight = this.currentPlayer.getHeight();
-        Log.i("PlayerPanel", "CurLivePlayerHeight : " + CurLivePlayerHeight);
-        return CurLivePlayerHeight;
+        int height = this.currentPlayer.getHeight();
+        Log.i("PlayerPanel", "CurLivePlayerHeight : " + height);
+        return height;
     }
 
     @Override
@@ -295,8 +295,8 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
                 }
 
                 for (int n = 0; n < this.allPlayers.size(); ++n) {
-                    LivePlayer key = this.allPlayers.get(n);
-                    key.setLoadingVisible(false);
+                    LivePlayer player = this.allPlayers.get(n);
+                    player.setLoadingVisible(false);
                 }
 
                 this.resetPlayers(false);
@@ -321,9 +321,9 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
             this.mainPlayer.setLoadingVisible(true);
             this.startPlayer(this.activity.device, this.activity.relayDevice, this.mainPlayer);
         } else {
-            for (LivePlayer key : this.selectedPlayers) {
-                key.setLoadingVisible(true);
-                this.startPlayer(key.device, key.relayDevice, key);
+            for (LivePlayer player : this.selectedPlayers) {
+                player.setLoadingVisible(true);
+                this.startPlayer(player.device, player.relayDevice, player);
             }
         }
 
@@ -638,8 +638,8 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
      */
     public final void clearJumpFlags() {
         if (this.multiMode) {
-            for (LivePlayer key : this.selectedPlayers) {
-                key.startPlayback(!this.multiMode);
+            for (LivePlayer player : this.selectedPlayers) {
+                player.startPlayback(!this.multiMode);
             }
         } else {
             this.currentPlayer.startPlayback(true);
@@ -652,8 +652,8 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
 
     public final void refreshPlayers() {
         if (this.multiMode) {
-            for (LivePlayer key : this.selectedPlayers) {
-                this.restartPlayer(key);
+            for (LivePlayer player : this.selectedPlayers) {
+                this.restartPlayer(player);
             }
         } else {
             this.restartPlayer(this.currentPlayer);
@@ -682,12 +682,12 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
      */
     public final void pausePlayers() {
         this.stopRecordTimer();
-        for (LivePlayer key : this.selectedPlayers) {
+        for (LivePlayer player : this.selectedPlayers) {
             if (this.saveBackground) {
-                key.takeSnapshotAndSave();
+                player.takeSnapshotAndSave();
             }
 
-            key.stopPlayback(false);
+            player.stopPlayback(false);
         }
 
     }
@@ -705,12 +705,12 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
      */
     public final void resumePlayers() {
         this.resetZoom();
-        for (LivePlayer key : this.allPlayers) {
-            if ((this.jumpToSetup || this.jumpToCloud || this.jumpToShare) && key == this
+        for (LivePlayer player : this.allPlayers) {
+            if ((this.jumpToSetup || this.jumpToCloud || this.jumpToShare) && player == this
                     .currentPlayer) {
-                key.unregisterEventBus();
+                player.unregisterEventBus();
             } else {
-                key.stopPlayback(true);
+                player.stopPlayback(true);
             }
         }
 
@@ -734,9 +734,9 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
         this.talking = false;
 
         for (int n = 0; n < this.allPlayers.size(); ++n) {
-            LivePlayer key = this.allPlayers.get(n);
-            key.stopPlayback(true);
-            key.release();
+            LivePlayer player = this.allPlayers.get(n);
+            player.stopPlayback(true);
+            player.release();
         }
 
         this.selectedPlayers.clear();
@@ -794,9 +794,9 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
         this.resetPlayers(true);
 
         for (int n = 0; n < this.allPlayers.size(); ++n) {
-            LivePlayer key = allPlayers.get(n);
-            if (key != this.mainPlayer) {
-                key.setLoadingVisible(false);
+            LivePlayer player = allPlayers.get(n);
+            if (player != this.mainPlayer) {
+                player.setLoadingVisible(false);
             }
         }
         this.mainPlayer.setVisibility(VISIBLE);
@@ -828,12 +828,12 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
         }
 
         for (int n = 0; n < allPlayers.size(); ++n) {
-            LivePlayer key = allPlayers.get(n);
+            LivePlayer player = allPlayers.get(n);
             if (this.saveBackground) {
-                key.takeSnapshotAndSave();
+                player.takeSnapshotAndSave();
             }
 
-            key.stopPlayback(true);
+            player.stopPlayback(true);
         }
 
         if (selectedPlayers.size() > 0 && clear) {
@@ -1294,8 +1294,8 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
             // In multi mode a tap resets every player's background drawable.
             if (multiMode) {
                 for (int n = 0; n < allPlayers.size(); ++n) {
-                    LivePlayer key = allPlayers.get(n);
-                    ToastUtil.setDrawable(key.getLiveVideo(), R.drawable.video_transparent);
+                    LivePlayer player = allPlayers.get(n);
+                    ToastUtil.setDrawable(player.getLiveVideo(), R.drawable.video_transparent);
                 }
             }
 
