@@ -120,14 +120,14 @@ public class LivePlayerActivity extends BaseActivity {
     private boolean firstResume = true;
     private boolean exited = false;
 
-    boolean firstLoad = true;
+    boolean snapReady = true;
     private boolean liveLoaded = false; //过渡动画后已开始播放，用于退出判断
     private boolean jumpToShare = false; //跳转分享标志
     private boolean jumpToSetup = false; //跳转设备设置标志
     private int lowKbpsCount = 0; //低带宽计数
 
     private ExecutorService executor;
-    private Runnable loadTask = new SaveSnapshotTask(this);
+    private Runnable saveSnapshotTask = new SaveSnapshotTask(this);
     private Runnable resetSnapTask = new ResetSnapButtonTask(this);
 
     private void openShare() {
@@ -494,7 +494,7 @@ public class LivePlayerActivity extends BaseActivity {
     private void handleAction(int action) {
         switch (action) {
             case 0: //云视频按钮
-                mPlayerPanel.setJump2Clound(true);
+                mPlayerPanel.setJump2Cloud(true);
                 Device currentDevice = mPlayerPanel.getDevice();
                 App.doorBell = mPlayerPanel.getPlayer(5).getDoorBell();
                 Intent intentCloud = new Intent(LivePlayerActivity.this, CloudVideoActivity.class);
@@ -813,14 +813,14 @@ public class LivePlayerActivity extends BaseActivity {
                 }
                 break;
             case 10:
-                // One snapshot at a time: resetSnapButton re-arms firstLoad when the snapshot ends.
+                // One snapshot at a time: resetSnapButton re-arms snapReady when the snapshot ends.
                 // It runs on a single-thread executor that exitPlayer stops with shutdownNow.
-                if(firstLoad) {
-                    firstLoad = false;
+                if(snapReady) {
+                    snapReady = false;
                     if (executor == null) {
                         executor = Executors.newSingleThreadExecutor();
                     }
-                    executor.execute(loadTask);
+                    executor.execute(saveSnapshotTask);
                 }
                 break;
             default:
@@ -893,7 +893,7 @@ public class LivePlayerActivity extends BaseActivity {
      * Re-arms the snapshot guard when a snapshot ends.
      */
     static void resetSnapButton(LivePlayerActivity activity) {
-        activity.firstLoad = true;
+        activity.snapReady = true;
     }
 
     private void setBatteryIcon(int resId) {

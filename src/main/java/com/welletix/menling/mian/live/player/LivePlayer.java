@@ -500,11 +500,11 @@ public class LivePlayer extends ConstraintLayout implements SurfaceHolder.Callba
         doorBell.disConnect();
     }
 
-    private void showErrorWithAction(final String message, String strAction) {
+    private void showErrorWithAction(final String message, String actionText) {
         ToastUtil.setDrawable(liveVideo, R.drawable.video_transparent);
         setControlsVisibility(VISIBLE);
         statusText.setText(message);
-        continueButton.setText(strAction);
+        continueButton.setText(actionText);
         setLoadingVisible(false);
         final LivePlayerEvent eventMessage = new LivePlayerEvent(3);
         eventMessage.setPlayer(this);

@@ -1025,7 +1025,7 @@ public class PlayerPanel extends ConstraintLayout implements StateChangeReceiver
         this.jumpToSetup = jump2Setup;
     }
 
-    public void setJump2Clound(boolean jump2Cloud) {
+    public void setJump2Cloud(boolean jump2Cloud) {
         this.jumpToCloud = jump2Cloud;
     }
 

@@ -144,12 +144,12 @@ public class DeviceSetUpActivity extends BaseActivity {
         if (displaySize > 900) {
             displaySize /= 1024;
         }
-        int by;
+        int unitRes;
         if (displaySize > 900) {
             displaySize /= 1024;
-            by = R.string.gigabyteShort;
+            unitRes = R.string.gigabyteShort;
         } else {
-            by = R.string.megabyteShort;
+            unitRes = R.string.megabyteShort;
         }
         String format;
         if (displaySize < 1) {
@@ -161,7 +161,7 @@ public class DeviceSetUpActivity extends BaseActivity {
         } else {
             format = String.format(Locale.getDefault(), "%.0f", displaySize);
         }
-        return this.getResources().getString(R.string.fileSizeSuffix, format, getString(by));
+        return this.getResources().getString(R.string.fileSizeSuffix, format, getString(unitRes));
     }
 
     @OnClick({R.id.text_format_sdcard, R.id.text_sdcard_rec, R.id.return_back, R.id.text_product_info, R.id.text_intercom_volume, R.id.text_pir_sensitivity})

@@ -28,21 +28,21 @@ final class UsbModeConfirmListener implements TextMessageDialog.ActionListener {
         if (EventBus.getDefault().isRegistered(owner.activity)) {
             EventBus.getDefault().unregister(owner.activity);
         }
-        int ret;
+        int usbMode;
         if (enabled) {
-            ret = 1;
+            usbMode = 1;
         } else {
-            ret = 0;
+            usbMode = 0;
         }
         // config item 20 switches the USB mode
-        if (App.doorBell.setConfig(DoorBell.P2P_ATTR_UTN_OPEN, ret)) {
+        if (App.doorBell.setConfig(DoorBell.P2P_ATTR_UTN_OPEN, usbMode)) {
             new TextMessageDialog(owner.activity).setTitleText(owner.activity.getString(R.string.remind))
                     .hideCancelButton()
                     .disableTouchOutsideCancel()
                     .setMessageText(owner.activity.getString(R.string.dev_setup_usb_success))
                     .setActionListener(new ExitConfirmListener(this))
                     .show();
-            owner.activity.device.setUtnOpen(ret);
+            owner.activity.device.setUtnOpen(usbMode);
             DeviceDbManager.getInstance().saveDevice(owner.activity.device);
         } else {
             if (!EventBus.getDefault().isRegistered(owner.activity)) {
