@@ -8,18 +8,16 @@ final class DeleteRunnable implements Runnable {
   private final DeleteConfirmListener owner;
 
   DeleteRunnable(DeleteConfirmListener owner) {
-    super();
     this.owner = owner;
   }
 
   @Override
   public final void run() {
-    DeleteConfirmListener listener = owner;
-    listener.fragment.adapter.setCheckedAll(false);
-    listener.fragment.adapter.setShowCheckBox(false);
-    listener.fragment.adapter.setSelectAll(false);
-    listener.fragment.deleteSelectedFiles();
-    listener.fragment.handler.sendEmptyMessage(2);
+    owner.fragment.adapter.setCheckedAll(false);
+    owner.fragment.adapter.setShowCheckBox(false);
+    owner.fragment.adapter.setSelectAll(false);
+    owner.fragment.deleteSelectedFiles();
+    owner.fragment.handler.sendEmptyMessage(2);
     ActionEvent e = new ActionEvent(3);
     EventBus.getDefault().post(e);
   }

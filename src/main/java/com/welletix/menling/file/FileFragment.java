@@ -111,8 +111,7 @@ public class FileFragment extends BaseFragment {
      */
     private FileFilter mediaFilter = pathname -> {
         String fileName = pathname.getName();//文件名含png(图片)或mp4(视频)的为有效文件
-        boolean result = !pathname.isDirectory() && (fileName.contains("png") || fileName.contains("mp4"));
-        return result;
+        return !pathname.isDirectory() && (fileName.contains("png") || fileName.contains("mp4"));
     };
 
     /**
@@ -348,10 +347,9 @@ public class FileFragment extends BaseFragment {
             executor = Executors.newSingleThreadExecutor();
         }
         executor.execute(() -> {
-            //是否为第一页数据的标志位
-            int over = 0;
             Message msg = Message.obtain();
-            msg.arg1 = over;
+            //是否为第一页数据的标志位
+            msg.arg1 = 0;
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 msg.what = 1;
                 ThreadUtils.runOnMainThread(() -> ToastUtil.show(App.context.getString(R.string.mobile_no_sdCard), false));
@@ -441,8 +439,7 @@ public class FileFragment extends BaseFragment {
                                         int ms = (Integer.parseInt(duration) + 1000) / 1000;
                                         int minute = ms / 60;
                                         int second = ms - minute * 60;
-                                        String temp = String.format("%s:%s", minute < 10 ? String.format(Locale.getDefault(), "0%d", minute) : String.format(Locale.getDefault(), "%d", minute), second < 10 ? String.format(Locale.getDefault(), "0%d", second) : String.format(Locale.getDefault(), "%d", second));
-                                        item.duration = temp;
+                                        item.duration = String.format("%s:%s", minute < 10 ? String.format(Locale.getDefault(), "0%d", minute) : String.format(Locale.getDefault(), "%d", minute), second < 10 ? String.format(Locale.getDefault(), "0%d", second) : String.format(Locale.getDefault(), "%d", second));
                                         item.isPhoto = false;
                                         sections.add(iSection);
                                         fileList.add(iSection);

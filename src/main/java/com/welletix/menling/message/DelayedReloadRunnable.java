@@ -9,11 +9,10 @@ final class DelayedReloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DeleteConfirmListener confirmListener = this.listener;
-        confirmListener.fragment.progressDialog.show();
+        listener.fragment.progressDialog.show();
         // Page 0 makes the load replace the list instead of appending.
-        confirmListener.fragment.page = 0;
-        confirmListener.fragment.loadNextPage();
+        listener.fragment.page = 0;
+        listener.fragment.loadNextPage();
     }
 
     DelayedReloadRunnable(DeleteConfirmListener listener) {

@@ -33,8 +33,6 @@ final class DeviceItemChildClickListener implements BaseQuickAdapter.OnItemChild
 
     @Override
     public final void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        final DeviceFragment.DeviceHandler handler = this.handler;
-        final DeviceFragment fragment = this.fragment;
         final Device device = (Device) fragment.devices.get(position);
         switch (view.getId()) {
             case R.id.device_text:

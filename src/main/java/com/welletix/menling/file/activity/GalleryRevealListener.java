@@ -15,7 +15,6 @@ final class GalleryRevealListener implements GalleryPhotoView.OnRevealListener {
 	 * When the enter animation ends, the pager replaces the animation view.
 	 */
 	@Override public final void onReturnComplete() {
-		FileActivity activity = this.activity;
 		activity.mViewPager.setVisibility(View.VISIBLE);
 		activity.mAnimPhotoView.setVisibility(View.GONE);
 	}

@@ -25,8 +25,6 @@ final class ShareCallback implements ShareContentCustomizeCallback {
 	}
 
 	@Override public final void onShare(Platform platform, Platform.ShareParams paramsToShare) {
-		FileActivity activity = this.activity;
-		LocalFile    file     = this.file;
 		// For a WeChat video, a snapshot of mAnimPhotoView is also attached as image data.
 		if (Wechat.NAME.equals(platform.getName())) {
 			if (file.isPhoto) {

@@ -49,16 +49,12 @@ public class FileAdapter extends BaseSectionQuickAdapter<LocalFileSection, BaseV
     private Rect visibleFrame;
 
     @Override
-    protected final void convertHead(BaseViewHolder baseViewHolder, LocalFileSection d) {
-        LocalFileSection item = d;
-
+    protected final void convertHead(BaseViewHolder baseViewHolder, LocalFileSection item) {
         baseViewHolder.setText(R.id.file_header, item.header);
     }
 
     @Override
-    protected final void convert(BaseViewHolder baseViewHolder, LocalFileSection o) {
-        LocalFileSection item = o;
-
+    protected final void convert(BaseViewHolder baseViewHolder, LocalFileSection item) {
         ImageView fileImg = baseViewHolder.getView(R.id.file_img);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) fileImg.getLayoutParams();
         // Layout params are reset only when the size differs, so rebinding a recycled cell of the
