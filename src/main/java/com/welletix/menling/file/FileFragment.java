@@ -118,7 +118,7 @@ public class FileFragment extends BaseFragment {
      * Newest modification time comes first, and equal times compare as 0. The directory branches
      * are never reached because mediaFilter already drops directories.
      */
-    private Comparator fileComparator = (Comparator<File>) (fc1, fc2) -> {
+    private Comparator<File> fileComparator = (fc1, fc2) -> {
         int ret = -1;
         if (fc2.isDirectory()) {
 
@@ -190,7 +190,7 @@ public class FileFragment extends BaseFragment {
             if (!item.isHeader) {
                 item.isDeleteCheck = !item.isDeleteCheck;
                 /************ 维护位置列表————用于删除时定位 ************/
-                Integer intPosition = new Integer(sections.indexOf(item));
+                Integer intPosition = sections.indexOf(item);
                 if (item.isDeleteCheck) {
                     //勾选选中项，添加其对应位置到位置列表
                     checkedPositions.add(intPosition);

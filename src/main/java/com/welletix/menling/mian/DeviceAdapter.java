@@ -36,9 +36,9 @@ public class DeviceAdapter extends BaseMultiItemQuickAdapter {
                 holder.setImageResource(R.id.relay_arrow, device.isExpanded() ? R.drawable.arrow_b : R.drawable.arrow_r);
                 break;
             case 1:
-                ImageView imageView = (ImageView) holder.getView(R.id.device_image);
-                final ImageView type_img = (ImageView) holder.getView(R.id.device_type_img);
-                final ImageView mode_img = (ImageView) holder.getView(R.id.device_mode_img);
+                ImageView imageView = holder.getView(R.id.device_image);
+                final ImageView type_img = holder.getView(R.id.device_type_img);
+                final ImageView mode_img = holder.getView(R.id.device_mode_img);
                 imageView.setVisibility(View.VISIBLE);
                 ToastUtil.setDeviceImage(imageView, device.devCode);
                 // devType 0 or 1 shows the doorbell icon, 2 or 4 the camera icon, and -1 hides it.
@@ -67,7 +67,7 @@ public class DeviceAdapter extends BaseMultiItemQuickAdapter {
                 holder.addOnClickListener(R.id.device_text);
                 break;
             case 2:
-                CardView cardView = (CardView) holder.getView(R.id.sub_device_card);
+                CardView cardView = holder.getView(R.id.sub_device_card);
                 RecyclerView.LayoutParams subParams = (RecyclerView.LayoutParams) cardView.getLayoutParams();
                 // Margins are zeroed first because a recycled view keeps its earlier params. Only
                 // subIndex 0 to 3 get margins (in pixels); later tiles stay at zero.
@@ -87,8 +87,8 @@ public class DeviceAdapter extends BaseMultiItemQuickAdapter {
                     subParams.bottomMargin = 2;
                 }
                 cardView.setLayoutParams(subParams);
-                ImageView sub_imageView = (ImageView) holder.getView(R.id.sub_device_image);
-                ImageView sub_type_img = (ImageView) holder.getView(R.id.sub_device_type_img);
+                ImageView sub_imageView = holder.getView(R.id.sub_device_image);
+                ImageView sub_type_img = holder.getView(R.id.sub_device_type_img);
                 sub_imageView.setVisibility(View.VISIBLE);
                 ToastUtil.setDeviceImage(sub_imageView, device.devCode);
                 sub_type_img.setVisibility(View.VISIBLE);

@@ -307,9 +307,9 @@ public class DeviceFragment extends BaseFragment {
             EventBus.getDefault().unregister(this);
         }
         if (doorBells != null && doorBells.size() > 0) {
-            Iterator iterator = doorBells.keySet().iterator();
+            Iterator<String> iterator = doorBells.keySet().iterator();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 DoorBell doorBell = doorBells.get(key);
                 doorBell.setExitFlag(1);
                 doorBell.disConnect();

@@ -77,7 +77,7 @@ public class FileActivity extends BaseActivity implements ViewPager.OnPageChange
 		mAnimPhotoView.setCleanOnDetachedFromWindow(false);
 		// This needs browseInfo already set. The animation view starts on the file at the opening
 		// position.
-		String         filePath  = ((LocalFile) browseInfo.getSections().get(browseInfo.getPosition()).t).filePath;
+		String         filePath  = browseInfo.getSections().get(browseInfo.getPosition()).t.filePath;
 		Glide.with(this).asBitmap().load(filePath)
 				.transition(requestOptions)
 				.into(mAnimPhotoView);
@@ -109,7 +109,7 @@ public class FileActivity extends BaseActivity implements ViewPager.OnPageChange
 		currentIndex = position;
 		// Keeps the animation view on the current file, so the exit animation starts from what is
 		// on screen.
-		Glide.with(this).asBitmap().load(((LocalFile) browseInfo.getSections().get(currentIndex).t).filePath)
+		Glide.with(this).asBitmap().load(browseInfo.getSections().get(currentIndex).t.filePath)
 				.transition(requestOptions)
 				.into(mAnimPhotoView);
 	}
@@ -125,7 +125,7 @@ public class FileActivity extends BaseActivity implements ViewPager.OnPageChange
 	@OnClick({R.id.share_file}) public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.share_file:
-				LocalFile      localFile = (LocalFile) browseInfo.getSections().get(currentIndex).t;
+				LocalFile      localFile = browseInfo.getSections().get(currentIndex).t;
 				OnekeyShare    oks       = new OnekeyShare();
 				oks.disableSSOWhenAuthorize();
 				// QQ and SMS are hidden for videos, so ShareCallback only reaches those branches
@@ -202,7 +202,7 @@ public class FileActivity extends BaseActivity implements ViewPager.OnPageChange
 
 		@Override
 		public final Object instantiateItem(ViewGroup container, int position) {
-			LocalFile file = (LocalFile) browseInfo.getSections().get(position).t;
+			LocalFile file = browseInfo.getSections().get(position).t;
 			View  v;
 			if (file.isPhoto) {
 				GalleryPhotoView photoView = new GalleryPhotoView(FileActivity.this);
@@ -230,7 +230,7 @@ public class FileActivity extends BaseActivity implements ViewPager.OnPageChange
 			View v;
 			// The view type is chosen again from the section, so a section's isPhoto must not
 			// change while its page exists.
-			if (((LocalFile) browseInfo.getSections().get(position).t).isPhoto) {
+			if (browseInfo.getSections().get(position).t.isPhoto) {
 				GalleryPhotoView photoView = (GalleryPhotoView) object;
 				photoView.destroy();
 				v = photoView;

@@ -43,7 +43,7 @@ public class FolderPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = View.inflate(App.context, R.layout.viewpager_folder, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_folder);
+        TextView textView = view.findViewById(R.id.tv_folder);
         textView.setText(folders.get(position).folderName);
         container.addView(view);
         return view;

@@ -75,8 +75,8 @@ public class CloudFolderAdapter_copy extends RecyclerView.Adapter implements Vie
         private FolderViewHolder(View view) {
             super(view);
 
-            nameText = (TextView) view.findViewById(R.id.folder_name);
-            checkIcon = (ImageView) view.findViewById(R.id.list_choose);
+            nameText = view.findViewById(R.id.folder_name);
+            checkIcon = view.findViewById(R.id.list_choose);
             // The adapter is the one listener for every row; onClick finds the position from the
             // clicked view.
             view.setOnClickListener(CloudFolderAdapter_copy.this);

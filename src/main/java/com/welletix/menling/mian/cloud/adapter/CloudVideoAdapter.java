@@ -127,11 +127,11 @@ public class CloudVideoAdapter extends RecyclerView.Adapter implements View.OnCl
         private VideoViewHolder(View view) {
             super(view);
 
-            timeText = (TextView) view.findViewById(R.id.rec_time);
-            lengthText = (TextView) view.findViewById(R.id.rec_len);
-            durationText = (TextView) view.findViewById(R.id.len);
-            typeText = (TextView) view.findViewById(R.id.rec_type);
-            typeIcon = (ImageView) view.findViewById(R.id.rec_img);
+            timeText = view.findViewById(R.id.rec_time);
+            lengthText = view.findViewById(R.id.rec_len);
+            durationText = view.findViewById(R.id.len);
+            typeText = view.findViewById(R.id.rec_type);
+            typeIcon = view.findViewById(R.id.rec_img);
             view.setOnClickListener(CloudVideoAdapter.this);
         }
     }
