@@ -214,7 +214,7 @@ public class DeviceFragment extends BaseFragment {
                         }
                         List<Device> subDevices = doorBell.mDevice.getSubItems();
                         // If no sub device is online, the relay shows no_device instead.
-                        if (subDevices == null || subDevices != null && subDevices.size() == 0) {
+                        if (subDevices == null || subDevices.size() == 0) {
                             showDeviceMessage(doorBell.mDevice, position, getResources().getString(R.string.no_device));
                             break;
                         }

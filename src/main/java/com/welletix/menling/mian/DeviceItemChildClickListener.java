@@ -150,7 +150,7 @@ final class DeviceItemChildClickListener implements BaseQuickAdapter.OnItemChild
                     List<Device> deviceList = device.getSubItems();
                     // Old sub items are cleared so the reply rebuilds the list instead of
                     // appending to it.
-                    if (deviceList != null && (deviceList == null || deviceList.size() != 0)) {
+                    if (deviceList != null && deviceList.size() != 0) {
                         deviceList.clear();
                     }
                     DoorBell doorBell = null;
