@@ -161,16 +161,16 @@ public class DeviceFragment extends BaseFragment {
                 }
                 // State 1 means connected. The method returns early, skipping the teardown at the
                 // end, so the connection stays open for the sub-device reply (type 20).
-                if (connectState == 1) {
+                if (connectState == DoorBell.CONNECT_SUCC) {
                     doorBell.getRelaySubDevices();
                     return;
-                } else if (connectState == 3) {
+                } else if (connectState == DoorBell.CONNECT_NOT_ONLINE) {
                     showDeviceMessage(doorBell.mDevice, position, getResources().getString(R.string.device_not_online));
-                } else if (connectState == -103) {
+                } else if (connectState == DoorBell.ERROR_P2P_LOGIN_MAX_USERS) {
                     showDeviceMessage(doorBell.mDevice, position, message + getResources().getString(R.string.login_max_error));
-                } else if (connectState == -107) {
+                } else if (connectState == DoorBell.ERROR_P2P_INVALID_SHARE_CODE) {
                     showDeviceMessage(doorBell.mDevice, position, message + getResources().getString(R.string.verift_error));
-                } else if (connectState == -106) {
+                } else if (connectState == DoorBell.ERROR_P2P_MAX_VERIFY_USER) {
                     showDeviceMessage(doorBell.mDevice, position, message + getResources().getString(R.string.verify_max_error));
                 } else {
                     showDeviceMessage(doorBell.mDevice, position, message + getResources().getString(R.string.device_connect_failed));

@@ -527,16 +527,16 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
                 // Code 1 carries a device status. Codes -103, -106 and -107 also drop the
                 // connection after showing the message, while other codes only show it. A
                 // non-empty device name is prefixed with two spaces.
-                if (errorCode == 1) {
+                if (errorCode == DoorBell.CONNECT_SUCC) {
                     onDevStatus(event.status);
-                } else if (errorCode == 3) {
+                } else if (errorCode == DoorBell.CONNECT_NOT_ONLINE) {
                     showErrorDialog(getString(R.string.device_not_online));
-                } else if (errorCode == -103) { // 连接已满
+                } else if (errorCode == DoorBell.ERROR_P2P_LOGIN_MAX_USERS) { // 连接已满
                     showErrorAndDisconnect(deviceName + App.context.getString(R
                             .string.login_max_error));
-                } else if (errorCode == -107) { // 校验错误
+                } else if (errorCode == DoorBell.ERROR_P2P_INVALID_SHARE_CODE) { // 校验错误
                     showErrorAndDisconnect(deviceName + App.context.getString(R.string.verift_error));
-                } else if (errorCode == -106) { // 校验用户超过次数
+                } else if (errorCode == DoorBell.ERROR_P2P_MAX_VERIFY_USER) { // 校验用户超过次数
                     showErrorAndDisconnect(deviceName + App.context.getString(R.string
                             .verify_max_error));
                 } else { // 其它错误
