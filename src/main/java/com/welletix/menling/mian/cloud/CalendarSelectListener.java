@@ -20,6 +20,6 @@ final class CalendarSelectListener implements CalendarView.OnCalendarListener {
     public final void onDateSelected(RecoderCalendar sRecoderCalendar) {
         // The popup is closed before the chosen date is applied.
         activity.dismissCalendarPopup();
-        CloudVideoActivity.selectCalendarDay(activity, sRecoderCalendar);
+        activity.selectDay(sRecoderCalendar);
     }
 }

@@ -139,11 +139,6 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
     private GestureDetector gestureDetector;
     private ScaleGestureDetector scaleDetector;
 
-    // 供日历选择回调调用
-    static void selectCalendarDay(CloudVideoActivity activity, RecoderCalendar day) {
-        activity.selectDay(day);
-    }
-
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -267,7 +262,7 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
     protected final void initViews() {
         gestureDetector = new GestureDetector(getApplicationContext(), new GestureListener());
         scaleDetector = new ScaleGestureDetector(getApplicationContext(),
-                this.new ScaleListener());
+                new ScaleListener());
 
         mCloudPlayer.setClickable(true);
         mCloudPlayer.setOnTouchListener(new VideoTouchListener(this));
@@ -1037,7 +1032,7 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
         setRecordButtonEnabled(false);
     }
 
-    private void selectDay(RecoderCalendar day) {
+    final void selectDay(RecoderCalendar day) {
         showLoading();
         currentDay = day;
         mFileDate.setText(String.format(Locale.getDefault(), "%d - %02d - %02d", day.year, day
