@@ -34,7 +34,7 @@ public class FileActivity_ViewBinding<T extends FileActivity> implements Unbinde
 		// One view serves as both the mShareFile field and the click target.
 		shareFileView = Utils.findRequiredView(source, R.id.share_file, "field 'mShareFile' and method 'onClick'");
 		target.mShareFile = Utils.castView(shareFileView, R.id.share_file, "field 'mShareFile'", ImageView.class);
-		shareFileView.setOnClickListener(new BindingClickListener(this, target));
+		shareFileView.setOnClickListener(new ShareFileClickListener(this, target));
 	}
 
 	@Override

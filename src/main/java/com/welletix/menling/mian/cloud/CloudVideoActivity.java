@@ -190,7 +190,7 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
                 pushMessage = getIntent().getStringExtra("PUSHMESSAGE");
             }
 
-            mCloudPlayer.setPlayBtnClickListener(new ActivityCloseListener(this));
+            mCloudPlayer.setPlayBtnClickListener(new MessagePlayClickListener(this));
             mDeviceName.setVisibility(View.VISIBLE);
             // The device must not be null in message mode, or this line throws.
             mDeviceName.setText(device.devNickName);
@@ -328,7 +328,7 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
                     com.yanzhenjie.permission.AndPermission.with(this)
                             .requestCode(512)
                             .permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                            .rationale(new PermissionRequestCallback(this))
+                            .rationale(new PermissionRationaleListener(this))
                             .callback(this)
                             .send();
                 } else {
@@ -878,7 +878,7 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
                 .disableTouchOutsideCancel()
                 .setTitleText(getString(R.string.remind))
                 .setMessageText(msg)
-                .setActionListener(new DialogActionListener(this));
+                .setActionListener(new ExitOnConfirmListener(this));
         textMessageDialog.setCancelable(false);
         textMessageDialog.show();
     }

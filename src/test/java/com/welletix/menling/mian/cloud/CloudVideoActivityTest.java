@@ -31,7 +31,7 @@ import com.welletix.menling.bean.Device;
 import com.welletix.menling.common.App;
 import com.welletix.menling.event.PlayerEvent;
 import com.welletix.menling.greendao.DeviceDbManager;
-import com.welletix.menling.mian.cloud.adapter.CloudFolderAdapter_copy;
+import com.welletix.menling.mian.cloud.adapter.CloudFolderAdapter;
 import com.welletix.menling.mian.cloud.adapter.CloudVideoAdapter;
 import com.welletix.menling.ui.customDialog.TextMessageDialog;
 import com.welletix.menling.util.ConfigUtil;
@@ -291,10 +291,10 @@ public class CloudVideoActivityTest {
     public void folderListWithoutNamesLaysOutAndTakesATap() {
         RecyclerView list = new RecyclerView(App.context);
         list.setLayoutManager(new LinearLayoutManager(App.context));
-        CloudFolderAdapter_copy adapter = new CloudFolderAdapter_copy();
+        CloudFolderAdapter adapter = new CloudFolderAdapter();
         list.setAdapter(adapter);
         list.layout(0, 0, 100, 100);
-        adapter.setOnItemClickListener(new CloudFolderAdapter_copy.FolderClickListener() {});
+        adapter.setOnItemClickListener(new CloudFolderAdapter.FolderClickListener() {});
         adapter.createViewHolder(list, 0).itemView.performClick();
     }
 

@@ -2,16 +2,16 @@ package com.welletix.menling.mian.cloud;
 
 import android.view.View;
 
-final class ActivityCloseListener implements View.OnClickListener {
+final class MessagePlayClickListener implements View.OnClickListener {
     private final CloudVideoActivity activity;
 
-    ActivityCloseListener(CloudVideoActivity activity) {
+    MessagePlayClickListener(CloudVideoActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        // A click calls playRecord; nothing here closes the activity.
+        // A click replays the pushed recording through playRecord.
         activity.playRecord();
     }
 }

@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced forwarder from the share button to FileActivity.onClick.
  */
-final class BindingClickListener extends DebouncingOnClickListener {
+final class ShareFileClickListener extends DebouncingOnClickListener {
 	final FileActivity_ViewBinding binding;
 	final FileActivity activity;
 
-	BindingClickListener(FileActivity_ViewBinding binding, FileActivity activity) {
+	ShareFileClickListener(FileActivity_ViewBinding binding, FileActivity activity) {
 		this.binding = binding;
 		this.activity = activity;
 	}

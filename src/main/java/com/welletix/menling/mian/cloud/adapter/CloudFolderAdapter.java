@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Single-select folder list. The row at selectedPosition shows the check icon and every other row
  * hides it.
  */
-public class CloudFolderAdapter_copy extends RecyclerView.Adapter implements View.OnClickListener {
+public class CloudFolderAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
     private FolderClickListener clickListener;
     private RecyclerView recyclerView;
@@ -79,7 +79,7 @@ public class CloudFolderAdapter_copy extends RecyclerView.Adapter implements Vie
             checkIcon = view.findViewById(R.id.list_choose);
             // The adapter is the one listener for every row; onClick finds the position from the
             // clicked view.
-            view.setOnClickListener(CloudFolderAdapter_copy.this);
+            view.setOnClickListener(CloudFolderAdapter.this);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.welletix.menling.mian.cloud;
 /**
  * Keeps the activity so the permission callback can act on it.
  */
-final class PermissionRequestCallback implements com.yanzhenjie.permission.RationaleListener {
+final class PermissionRationaleListener implements com.yanzhenjie.permission.RationaleListener {
     private final CloudVideoActivity activity;
 
     @Override
@@ -11,7 +11,7 @@ final class PermissionRequestCallback implements com.yanzhenjie.permission.Ratio
         com.yanzhenjie.permission.AndPermission.rationaleDialog(activity, permission).show();
     }
 
-    PermissionRequestCallback(CloudVideoActivity activity) {
+    PermissionRationaleListener(CloudVideoActivity activity) {
         this.activity = activity;
     }
 }

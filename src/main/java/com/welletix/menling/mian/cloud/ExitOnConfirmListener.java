@@ -2,10 +2,10 @@ package com.welletix.menling.mian.cloud;
 
 import com.welletix.menling.ui.customDialog.TextMessageDialog;
 
-final class DialogActionListener implements TextMessageDialog.ActionListener {
+final class ExitOnConfirmListener implements TextMessageDialog.ActionListener {
     final CloudVideoActivity activity;
 
-    DialogActionListener(CloudVideoActivity activity) {
+    ExitOnConfirmListener(CloudVideoActivity activity) {
         this.activity = activity;
     }
 
