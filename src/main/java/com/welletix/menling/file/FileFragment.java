@@ -436,9 +436,9 @@ public class FileFragment extends BaseFragment {
                                     } else {
                                         // One second is added before truncating, so 65400 ms
                                         // becomes 66 s and shows as "01:06".
-                                        int ms = (Integer.parseInt(duration) + 1000) / 1000;
-                                        int minute = ms / 60;
-                                        int second = ms - minute * 60;
+                                        int seconds = (Integer.parseInt(duration) + 1000) / 1000;
+                                        int minute = seconds / 60;
+                                        int second = seconds - minute * 60;
                                         item.duration = String.format("%s:%s", minute < 10 ? String.format(Locale.getDefault(), "0%d", minute) : String.format(Locale.getDefault(), "%d", minute), second < 10 ? String.format(Locale.getDefault(), "0%d", second) : String.format(Locale.getDefault(), "%d", second));
                                         item.isPhoto = false;
                                         sections.add(iSection);

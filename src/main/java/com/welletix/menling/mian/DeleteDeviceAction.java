@@ -52,11 +52,11 @@ final class DeleteDeviceAction implements TextMessageDialog.ActionListener {
             List<Device> deviceList = device.getSubDevices();
             for (int i = 0; i < deviceList.size(); i++) {
                 Device subDevice = deviceList.get(i);
-                DeviceFragment.subscribePush(subDevice);
+                DeviceFragment.unsubscribePush(subDevice);
                 device.removeSubItem(subDevice);
             }
         } else {
-            DeviceFragment.subscribePush(device);
+            DeviceFragment.unsubscribePush(device);
         }
         // The database row goes before the list entry, and the adapter is notified at the removed
         // position.

@@ -227,7 +227,7 @@ public class DeviceFragment extends BaseFragment {
                         for (int index = 0; index < subDeviceList.size(); index++) {
                             Device subDevice = subDeviceList.get(index);
                             if (dbDeviceList.contains(subDevice) == false) {
-                                subscribePush(subDevice);
+                                unsubscribePush(subDevice);
                                 DeviceDbManager.getInstance().deleteDevice(subDevice);
                             }
                         }
@@ -330,7 +330,7 @@ public class DeviceFragment extends BaseFragment {
      * Removes the device's push subscription from both managers: channel 0 for TOSEE codes, 1 for
      * TOUSA. Other codes are left alone.
      */
-    static void subscribePush(Device device) {
+    static void unsubscribePush(Device device) {
         if (device.devCode.contains("TOSEE")) {
             PushManager.getInstance().unregister(device, 0);
             DevicePushManager.getInstance().unregister(device, 0);

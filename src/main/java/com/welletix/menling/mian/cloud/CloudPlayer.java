@@ -255,19 +255,19 @@ public class CloudPlayer extends ConstraintLayout implements SurfaceHolder.Callb
     /**
      * start Rec play
      */
-    public final void startRecPlay(String uuid, String psw) {
+    public final void startRecPlay(String recordPath, String time) {
         if (doorBell != null) {
-            doorBell.startRecPlay(uuid, psw);
+            doorBell.startRecPlay(recordPath, time);
         }
     }
 
     /**
      * setViewport
      */
-    public final void setViewport(int top, int left, int bottom, int right,
+    public final void setViewport(int left, int top, int right, int bottom,
                            int width, int height) {
         if (doorBell != null) {
-            doorBell.setViewport(top, left, bottom, right, width, height);
+            doorBell.setViewport(left, top, right, bottom, width, height);
         }
     }
 

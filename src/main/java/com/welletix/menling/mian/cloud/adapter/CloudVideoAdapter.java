@@ -30,7 +30,7 @@ public class CloudVideoAdapter extends RecyclerView.Adapter implements View.OnCl
     public int selectedPosition;
 
     public interface OnItemClickListener {
-        void onItemClick(int positon);
+        void onItemClick(int position);
     }
 
     public CloudVideoAdapter(ArrayList<CloudFile> videos, RecyclerView recyclerView) {
@@ -68,11 +68,11 @@ public class CloudVideoAdapter extends RecyclerView.Adapter implements View.OnCl
         } else {
             videoHolder.lengthText.setVisibility(View.VISIBLE);
             videoHolder.durationText.setVisibility(View.VISIBLE);
-            int milliSecond = Integer.parseInt(video.recLength);
+            int seconds = Integer.parseInt(video.recLength);
             // Splits the value by 60 into minutes and seconds, so 125 gives "02:05". Values under
             // 10 get a leading zero, and minutes past 99 keep every digit, so 6000 gives "100:00".
-            int minute = milliSecond / 60;
-            int sec = milliSecond - 60 * minute;
+            int minute = seconds / 60;
+            int sec = seconds - 60 * minute;
             videoHolder.lengthText.setText(String.format("%s:%s", String.format(Locale.getDefault(), minute < 10 ? "0%d" : "%d", minute),
                     String.format(Locale.getDefault(), sec < 10 ? "0%d" : "%d", sec)));
         }
