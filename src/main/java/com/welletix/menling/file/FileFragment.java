@@ -261,21 +261,21 @@ public class FileFragment extends BaseFragment {
      */
     private static Rect getImageRect(ImageView iv) {
         // If the matrix is null these stay 0: no shift, and scale treated as 1.
-        float[] mMatrixValues = new float[9];
+        float[] matrixValues = new float[9];
         Drawable drawable = iv.getDrawable();
         Rect bounds = null;
         if (drawable != null) {
             bounds = new Rect();
             iv.getGlobalVisibleRect(bounds);
-            Rect bounds1 = drawable.getBounds();
+            Rect drawableBounds = drawable.getBounds();
             Matrix imageMatrix = iv.getImageMatrix();
             if (imageMatrix != null) {
-                imageMatrix.getValues(mMatrixValues);
+                imageMatrix.getValues(matrixValues);
             }
-            bounds.left += (int) mMatrixValues[Matrix.MTRANS_X];
-            bounds.top += (int) mMatrixValues[Matrix.MTRANS_Y];
-            bounds.right = (int) (bounds.left + bounds1.width() * (mMatrixValues[Matrix.MSCALE_X] == 0 ? 1 : mMatrixValues[Matrix.MSCALE_X]));
-            bounds.bottom = (int) (bounds.top + bounds1.height() * (mMatrixValues[Matrix.MSCALE_Y] == 0 ? 1 : mMatrixValues[Matrix.MSCALE_Y]));
+            bounds.left += (int) matrixValues[Matrix.MTRANS_X];
+            bounds.top += (int) matrixValues[Matrix.MTRANS_Y];
+            bounds.right = (int) (bounds.left + drawableBounds.width() * (matrixValues[Matrix.MSCALE_X] == 0 ? 1 : matrixValues[Matrix.MSCALE_X]));
+            bounds.bottom = (int) (bounds.top + drawableBounds.height() * (matrixValues[Matrix.MSCALE_Y] == 0 ? 1 : matrixValues[Matrix.MSCALE_Y]));
         }
         return bounds;
     }
@@ -412,8 +412,8 @@ public class FileFragment extends BaseFragment {
                                 String fileName = file.getName();
                                 LocalFile item = new LocalFile();
                                 item.filePath = file.getAbsolutePath();
-                                LocalFileSection iSection = new LocalFileSection(item);
-                                iSection.dirName = dirName;
+                                LocalFileSection fileSection = new LocalFileSection(item);
+                                fileSection.dirName = dirName;
                                 // Any name without "png" is treated as a video.
                                 if (!fileName.contains("png")) {
                                     if (retriever == null) {
@@ -441,15 +441,15 @@ public class FileFragment extends BaseFragment {
                                         int second = seconds - minute * 60;
                                         item.duration = String.format("%s:%s", minute < 10 ? String.format(Locale.getDefault(), "0%d", minute) : String.format(Locale.getDefault(), "%d", minute), second < 10 ? String.format(Locale.getDefault(), "0%d", second) : String.format(Locale.getDefault(), "%d", second));
                                         item.isPhoto = false;
-                                        sections.add(iSection);
-                                        fileList.add(iSection);
-                                        sectionsByDir.get(dirName).add(iSection);
+                                        sections.add(fileSection);
+                                        fileList.add(fileSection);
+                                        sectionsByDir.get(dirName).add(fileSection);
                                     }
                                 } else {
                                     item.isPhoto = true;
-                                    sections.add(iSection);
-                                    fileList.add(iSection);
-                                    sectionsByDir.get(dirName).add(iSection);
+                                    sections.add(fileSection);
+                                    fileList.add(fileSection);
+                                    sectionsByDir.get(dirName).add(fileSection);
                                 }
                             }
                         }

@@ -134,9 +134,9 @@ public class MessageFragment extends BaseFragment {
         // loads.
         if (!loading) {
             loading = true;
-            ActionEvent actionEvent1 = new ActionEvent(1);
-            actionEvent1.setShow(false);
-            org.greenrobot.eventbus.EventBus.getDefault().post(actionEvent1);
+            ActionEvent actionEvent = new ActionEvent(1);
+            actionEvent.setShow(false);
+            org.greenrobot.eventbus.EventBus.getDefault().post(actionEvent);
             if (this.executor == null) {
                 this.executor = Executors.newSingleThreadExecutor();
             }

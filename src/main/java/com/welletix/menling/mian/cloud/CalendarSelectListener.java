@@ -17,9 +17,9 @@ final class CalendarSelectListener implements CalendarView.OnCalendarListener {
     }
 
     @Override
-    public final void onDateSelected(RecoderCalendar sRecoderCalendar) {
+    public final void onDateSelected(RecoderCalendar day) {
         // The popup is closed before the chosen date is applied.
         activity.dismissCalendarPopup();
-        activity.selectDay(sRecoderCalendar);
+        activity.selectDay(day);
     }
 }

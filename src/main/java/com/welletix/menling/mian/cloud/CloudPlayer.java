@@ -399,9 +399,9 @@ public class CloudPlayer extends ConstraintLayout implements SurfaceHolder.Callb
     }
 
     public int getSurfaceWidth() {
-        int surfaveWidth = surfaceView.getWidth();
-        Log.i(TAG, "surfaveWidth : " + surfaveWidth);
-        return surfaveWidth;
+        int surfaceWidth = surfaceView.getWidth();
+        Log.i(TAG, "surfaveWidth : " + surfaceWidth);
+        return surfaceWidth;
     }
 
     public int getSurfaceHeight() {

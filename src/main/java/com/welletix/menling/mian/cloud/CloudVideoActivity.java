@@ -659,9 +659,9 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
                                 boolean canNew = true;
                                 // Folders in the same month reuse one month entry, so each month
                                 // appears once. Days are not deduplicated.
-                                for (RecoderCalendar aYearList : rootCalendar.mMonthList) {
-                                    if (month == aYearList.month) {
-                                        monthCalendar = aYearList;
+                                for (RecoderCalendar monthEntry : rootCalendar.mMonthList) {
+                                    if (month == monthEntry.month) {
+                                        monthCalendar = monthEntry;
                                         canNew = false;
                                         break;
                                     }
