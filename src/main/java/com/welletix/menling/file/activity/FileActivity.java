@@ -189,7 +189,7 @@ public class FileActivity extends BaseActivity implements ViewPager.OnPageChange
 		 */
 		final FileActivity activity = FileActivity.this;
 		/**
-		 * One-shot flag, so setFrist(true) is applied at most once.
+		 * One-shot flag, so setFirst(true) is applied at most once.
 		 */
 		private boolean primaryItemPending = true;
 
@@ -252,7 +252,7 @@ public class FileActivity extends BaseActivity implements ViewPager.OnPageChange
 			// Only applies when the opening page is a video.
 			if (primaryItemPending && (object instanceof FileVideoView) && position == browseInfo.getPosition()) {
 				primaryItemPending = false;
-				((FileVideoView) object).setFrist(true);
+				((FileVideoView) object).setFirst(true);
 			}
 			super.setPrimaryItem(container, position, object);
 		}

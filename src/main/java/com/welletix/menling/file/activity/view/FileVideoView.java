@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 /**
- * One video page of the viewer: a centred VideoView. The opening page (setFrist) starts playing
+ * One video page of the viewer: a centred VideoView. The opening page (setFirst) starts playing
  * on its own once the video is ready.
  */
 public class FileVideoView extends FrameLayout {
@@ -37,7 +37,7 @@ public class FileVideoView extends FrameLayout {
     }
 
     /** Marks the page the viewer opened on: it plays as soon as it can. */
-    public void setFrist(boolean first) {
+    public void setFirst(boolean first) {
         this.first = first;
         if (first && prepared) {
             videoView.start();
