@@ -1106,8 +1106,8 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
         if (isPortrait) {
             params.dimensionRatio = "h," + "16:9";
             params.verticalBias = -1.0f;
-            params.bottomToBottom = -1;
-            params.topToTop = -1;
+            params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
+            params.topToTop = ConstraintLayout.LayoutParams.UNSET;
             params.topToBottom = mAppBar.getId();
             params.width = screenW;
             // Portrait keeps the player at 16:9 under the app bar: width 1080 gives height 607.
@@ -1117,11 +1117,11 @@ public class CloudVideoActivity extends BaseActivity implements StateChangeRecei
             params.dimensionRatio = null;
             params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-            params.topToBottom = -1;
+            params.topToBottom = ConstraintLayout.LayoutParams.UNSET;
             params.verticalBias = 0.5f;
-            // -1 is MATCH_PARENT, so in landscape the player fills its parent.
-            params.width = -1;
-            params.height = -1;
+            // In landscape the player fills its parent.
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             // In landscape the inner layout takes its ratio from whichever side limits it. With
             // screenW 2340 and screenH 1080, 1080*16/9 = 1920 is narrower than 2340, so "w,16:9"
             // is used and the width is derived from the height.
