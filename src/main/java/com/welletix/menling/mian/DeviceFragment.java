@@ -232,7 +232,7 @@ public class DeviceFragment extends BaseFragment {
                             }
                         }
                         List<Device> toseeList = new ArrayList<>();
-                        List<Device> touchList = new ArrayList<>();
+                        List<Device> tousaList = new ArrayList<>();
                         for (int loop = 0; loop < dbDeviceList.size(); loop++) {
                             Device subDevice = dbDeviceList.get(loop);
                             if (subDeviceList.contains(subDevice) == false) {
@@ -241,7 +241,7 @@ public class DeviceFragment extends BaseFragment {
                                 if (subDevice.getDevCode().contains("TOSEE")) {
                                     toseeList.add(subDevice);
                                 } else if (subDevice.getDevCode().contains("TOUSA")) {
-                                    touchList.add(subDevice);
+                                    tousaList.add(subDevice);
                                 }
                                 DeviceDbManager.getInstance().saveDevice(subDevice);
                             }
@@ -249,8 +249,8 @@ public class DeviceFragment extends BaseFragment {
                         PushManager.getInstance().register(toseeList, 0, false);
                         DevicePushManager.getInstance().register(toseeList, 0, false);
 
-                        PushManager.getInstance().register(touchList, 1, false);
-                        DevicePushManager.getInstance().register(touchList, 1, false);
+                        PushManager.getInstance().register(tousaList, 1, false);
+                        DevicePushManager.getInstance().register(tousaList, 1, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                         showDeviceMessage(doorBell.mDevice, position, getResources().getString(R.string.no_device));
