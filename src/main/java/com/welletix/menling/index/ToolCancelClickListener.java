@@ -8,13 +8,13 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced listener that forwards clicks to MainActivity.onClick, which must tell the source
  * views apart itself.
  */
-final class MainViewClickListener5 extends DebouncingOnClickListener {
+final class ToolCancelClickListener extends DebouncingOnClickListener {
     @Override
     public void doClick(View view) {
         this.target.onClick(view);
     }
 
-    MainViewClickListener5(MainActivity_ViewBinding binding, MainActivity target) {
+    ToolCancelClickListener(MainActivity_ViewBinding binding, MainActivity target) {
         super();
         this.binding = binding;
         this.target = target;

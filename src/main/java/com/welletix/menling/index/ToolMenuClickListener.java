@@ -8,13 +8,13 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced listener that forwards clicks to MainActivity.onClick, which must tell the source
  * views apart itself.
  */
-final class MainViewClickListener1 extends DebouncingOnClickListener {
+final class ToolMenuClickListener extends DebouncingOnClickListener {
     @Override
     public void doClick(View view) {
         this.target.onClick(view);
     }
 
-    MainViewClickListener1(MainActivity_ViewBinding binding, MainActivity target) {
+    ToolMenuClickListener(MainActivity_ViewBinding binding, MainActivity target) {
         super();
         this.binding = binding;
         this.target = target;

@@ -8,13 +8,13 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced listener that forwards clicks to MainActivity.onClick, which must tell the source
  * views apart itself.
  */
-final class MainViewClickListener3 extends DebouncingOnClickListener {
+final class ToolDeleteClickListener extends DebouncingOnClickListener {
     @Override
     public void doClick(View view) {
         this.target.onClick(view);
     }
 
-    MainViewClickListener3(MainActivity_ViewBinding binding, MainActivity target) {
+    ToolDeleteClickListener(MainActivity_ViewBinding binding, MainActivity target) {
         super();
         this.binding = binding;
         this.target = target;
