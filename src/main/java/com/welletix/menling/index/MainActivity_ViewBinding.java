@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.welletix.menling.R;
@@ -45,30 +44,15 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     viewToolCancel = view;
     // A debouncing listener drops further clicks on any such listener until the current one has
     // been handled.
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View v) {
-        target.onClick(v);
-      }
-    });
+    view.setOnClickListener(new ToolCancelClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tool_add, "field 'mToolAdd' and method 'onClick'");
     target.mToolAdd = Utils.castView(view, R.id.tool_add, "field 'mToolAdd'", Button.class);
     viewToolAdd = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View v) {
-        target.onClick(v);
-      }
-    });
+    view.setOnClickListener(new ToolAddClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tool_choose, "field 'mToolChoose' and method 'onClick'");
     target.mToolChoose = Utils.castView(view, R.id.tool_choose, "field 'mToolChoose'", Button.class);
     viewToolChoose = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View v) {
-        target.onClick(v);
-      }
-    });
+    view.setOnClickListener(new ToolChooseClickListener(this, target));
     target.mAppBar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'mAppBar'", AppBarLayout.class);
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     target.mNavView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'mNavView'", NavigationView.class);
@@ -76,22 +60,12 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     view = Utils.findRequiredView(source, R.id.tool_select_all, "field 'mToolSelectAll' and method 'onClick'");
     target.mToolSelectAll = Utils.castView(view, R.id.tool_select_all, "field 'mToolSelectAll'", TextView.class);
     viewToolSelectAll = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View v) {
-        target.onClick(v);
-      }
-    });
+    view.setOnClickListener(new ToolSelectAllClickListener(this, target));
     target.mToolTitle = Utils.findRequiredViewAsType(source, R.id.tool_title, "field 'mToolTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tool_menu, "field 'mToolMenu' and method 'onClick'");
     target.mToolMenu = Utils.castView(view, R.id.tool_menu, "field 'mToolMenu'", ImageButton.class);
     viewToolMenu = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View v) {
-        target.onClick(v);
-      }
-    });
+    view.setOnClickListener(new ToolMenuClickListener(this, target));
     target.mToolRedPoint = Utils.findRequiredViewAsType(source, R.id.tool_red_point, "field 'mToolRedPoint'", ImageView.class);
     target.mToolDeleteText = Utils.findRequiredViewAsType(source, R.id.tool_delete_text, "field 'mToolDeleteText'", TextView.class);
     target.mToolDeletePanel = Utils.findRequiredViewAsType(source, R.id.tool_delete_panel, "field 'mToolDeletePanel'", RelativeLayout.class);
@@ -99,12 +73,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     // its listener.
     view = Utils.findRequiredView(source, R.id.tool_delete_btn, "method 'onClick'");
     viewToolDeleteBtn = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View v) {
-        target.onClick(v);
-      }
-    });
+    view.setOnClickListener(new ToolDeleteClickListener(this, target));
   }
 
   @Override
