@@ -42,7 +42,7 @@ import com.welletix.menling.event.ActionEvent;
 import com.welletix.menling.file.FileFragment;
 import com.welletix.menling.greendao.DeviceDbManager;
 import com.welletix.menling.help.HelpFragment;
-import com.welletix.menling.index.view.MenuItem2;
+import com.welletix.menling.index.view.PopupMenuItem;
 import com.welletix.menling.index.view.PopupMenu;
 import com.welletix.menling.message.MessageFragment;
 import com.welletix.menling.mian.DeviceFragment;
@@ -499,9 +499,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
             case R.id.tool_add:
                 PopupMenu popupMenu = new PopupMenu(this);
-                List<MenuItem2> menuItems = new ArrayList<>();
-                menuItems.add(new MenuItem2(R.drawable.bridging, getString(R.string.add_device)));
-                menuItems.add(new MenuItem2(R.drawable.qr_code, getString(R.string.QR_Code)));
+                List<PopupMenuItem> menuItems = new ArrayList<>();
+                menuItems.add(new PopupMenuItem(R.drawable.bridging, getString(R.string.add_device)));
+                menuItems.add(new PopupMenuItem(R.drawable.qr_code, getString(R.string.QR_Code)));
                 popupMenu.addItems(menuItems).setOnMenuItemClickListener(new MenuActionListener(this)).show(mToolAdd);
                 break;
             case R.id.tool_choose:

@@ -31,7 +31,7 @@ public final class PopupMenu {
     private View     contentView;
     private PopupWindow     popupWindow;
 
-    private List<MenuItem2>                      items;
+    private List<PopupMenuItem>                      items;
     private TRMenuAdapter recyclerAdapter;
     private RecyclerView  recyclerView;
 
@@ -55,7 +55,7 @@ public final class PopupMenu {
      * Appends to the shown list and returns this for chaining. A null list throws
      * NullPointerException.
      */
-    public final PopupMenu addItems(List<MenuItem2> list) {
+    public final PopupMenu addItems(List<PopupMenuItem> list) {
         items.addAll(list);
         return this;
     }

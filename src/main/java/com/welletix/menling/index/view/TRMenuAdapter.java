@@ -19,18 +19,18 @@ import java.util.List;
  * and a click closes the popup before the position is reported.
  */
 public class TRMenuAdapter extends RecyclerView.Adapter {
-    private List<MenuItem2> mItems;
+    private List<PopupMenuItem> mItems;
     private Context          mContext;
     private PopupMenu.OnMenuItemClickListener mListener;
     private PopupMenu mPopup;
 
-    public TRMenuAdapter(Context context, PopupMenu popupMenu, List<MenuItem2> items) {
+    public TRMenuAdapter(Context context, PopupMenu popupMenu, List<PopupMenuItem> items) {
         mContext = context;
         this.mPopup = popupMenu;
         mItems = items;
     }
 
-    public final void setItems(List<MenuItem2> items) {
+    public final void setItems(List<PopupMenuItem> items) {
         mItems = items;
         notifyDataSetChanged();
     }
@@ -50,7 +50,7 @@ public class TRMenuAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder h = (ItemViewHolder) holder;
-        MenuItem2 item = mItems.get(position);
+        PopupMenuItem item = mItems.get(position);
 
         h.icon.setVisibility(View.VISIBLE);
         int iconId = item.getIconRes();

@@ -4,15 +4,15 @@ package com.welletix.menling.index.view;
  * Holds the icon resource id and label for one row. The no-arg constructor leaves the id at 0 and
  * the text null.
  */
-public final class MenuItem2 {
+public final class PopupMenuItem {
     private int iconRes;
     private String text;
 
-    public MenuItem2() {
+    public PopupMenuItem() {
 
     }
 
-    public MenuItem2(int iconRes, String text) {
+    public PopupMenuItem(int iconRes, String text) {
         this.iconRes = iconRes;
         this.text = text;
     }
