@@ -24,12 +24,12 @@ final class MenuActionListener implements PopupMenu.OnMenuItemClickListener {
                 break;
             case 1:
                 // Position 1 requests the camera permission with request code 0x100 (256), passing
-                // PermissionDeniedListener into the chain.
+                // CameraRationaleListener into the chain.
                 AndPermission.with(activity)
                         .requestCode(0x100)
                         .permission(new String[]{"android.permission.CAMERA"})
                         .rationale(
-                                new PermissionDeniedListener(activity))
+                                new CameraRationaleListener(activity))
                         .callback(activity)
                         .start();
                 break;

@@ -5,7 +5,7 @@ import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RationaleListener;
 
 /**
- * Same body as PermissionDeniedListener; both pass the activity and the incoming Rationale to
+ * Same body as CameraRationaleListener; both pass the activity and the incoming Rationale to
  * AndPermission.rationaleDialog, then call show().
  */
 final class PermissionRationaleListener implements RationaleListener {

@@ -7,7 +7,7 @@ import com.yanzhenjie.permission.RationaleListener;
 /**
  * Identical body to PermissionRationaleListener; keep the two in step when changing either.
  */
-final class PermissionDeniedListener implements RationaleListener {
+final class CameraRationaleListener implements RationaleListener {
     @Override
     public void showRequestPermissionRationale(int requestCode, Rationale request) {
         AndPermission.rationaleDialog(activity, request).show();
@@ -15,7 +15,7 @@ final class PermissionDeniedListener implements RationaleListener {
 
     private final MainActivity activity;
 
-    PermissionDeniedListener(MainActivity activity) {
+    CameraRationaleListener(MainActivity activity) {
         this.activity = activity;
     }
 }
