@@ -314,8 +314,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             com.yanzhenjie.alertdialog.AlertDialog.newBuilder(this).setCancelable(false)
                     .setTitle(R.string.remind)
                     .setMessage(R.string.SELF_STARTING_PERMISSION_IS_OPEN)
-                    .setPositiveButton(R.string.yes, DismissDialogListener.INSTANCE)
-                    .setNegativeButton(R.string.no, CancelDialogListener.INSTANCE)
+                    .setPositiveButton(R.string.yes, DisableSelfStartingListener.INSTANCE)
+                    .setNegativeButton(R.string.no, EnableSelfStartingListener.INSTANCE)
                     .show();
         }
     }

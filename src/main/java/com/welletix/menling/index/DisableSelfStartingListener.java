@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Shared stateless handler; any button press calls MainActivity.disableSelfStartingFlag.
  */
-final class DismissDialogListener implements DialogInterface.OnClickListener {
-    static final DialogInterface.OnClickListener INSTANCE = new DismissDialogListener();
+final class DisableSelfStartingListener implements DialogInterface.OnClickListener {
+    static final DialogInterface.OnClickListener INSTANCE = new DisableSelfStartingListener();
 
-    private DismissDialogListener() {
+    private DisableSelfStartingListener() {
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Shared stateless handler; any button press calls MainActivity.enableSelfStartingFlag.
  */
-final class CancelDialogListener implements DialogInterface.OnClickListener {
-    static final DialogInterface.OnClickListener INSTANCE = new CancelDialogListener();
+final class EnableSelfStartingListener implements DialogInterface.OnClickListener {
+    static final DialogInterface.OnClickListener INSTANCE = new EnableSelfStartingListener();
 
-    private CancelDialogListener() {
+    private EnableSelfStartingListener() {
     }
 
     @Override
