@@ -11,7 +11,6 @@ import com.welletix.menling.util.DialogHelper;
 final class DialogConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        final MainActivity activity = this.activity;
         dialogHelper.show(activity);
     }
 

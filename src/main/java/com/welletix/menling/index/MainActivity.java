@@ -693,8 +693,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void finish() {
         // super.finish() is not called, so the activity stays alive and only the task moves to the
         // back while the cache thread runs.
-        CacheClearThread cacheClearThread = new CacheClearThread(this);
-        cacheClearThread.start();
+        new CacheClearThread(this).start();
         moveTaskToBack(true);
     }
 

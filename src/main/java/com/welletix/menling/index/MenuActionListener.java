@@ -14,7 +14,6 @@ import com.yanzhenjie.permission.AndPermission;
 final class MenuActionListener implements PopupMenu.OnMenuItemClickListener {
     @Override
     public void onMenuItemClick(int position) {
-        final MainActivity activity = this.activity;
         switch (position) {
             case 0:
                 // Position 0 opens ConfigActivity_1, sliding in from the right while the current

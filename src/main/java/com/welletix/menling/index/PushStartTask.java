@@ -17,9 +17,6 @@ import java.util.List;
 final class PushStartTask implements Runnable {
     @Override
     public void run() {
-        final MainActivity activity = this.activity;
-        final List pushTags = this.pushTags;
-        final List pushAliases = this.pushAliases;
         // An exception in either push call is logged, and both services still start.
         try {
             // Tags are sent with type 0 and aliases with type 1, both passing true.

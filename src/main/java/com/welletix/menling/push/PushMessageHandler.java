@@ -142,8 +142,7 @@ public final class PushMessageHandler {
                             NOTIFICATION_ID += 2;
                         }
 
-                        Intent intent;
-                        intent = new Intent(App.context, PushReceiver.class);
+                        Intent intent = new Intent(App.context, PushReceiver.class);
                         intent.putExtra("DEVICE", back_device);
                         // The notification id is the request code, so each message gets its own
                         // PendingIntent. ONE_SHOT lets it fire only once.
@@ -195,7 +194,6 @@ public final class PushMessageHandler {
                         final Device finalBack_device = back_device;
                         final int finalNOTIFICATION_ID = NOTIFICATION_ID;
 
-                        final PushMessage status = pushBack;
                         // Only mode 1 opens PushMessageActivity. The launch is posted to the main
                         // thread.
                         if (deviceMode==1) {
@@ -207,7 +205,7 @@ public final class PushMessageHandler {
                                     final Intent bk_intent = new Intent(App.context, PushMessageActivity.class);
                                     bk_intent.putExtra("DEVICE", finalBack_device);
                                     bk_intent.putExtra("NOTIFICATION_ID", finalNOTIFICATION_ID);
-                                    bk_intent.putExtra("PUSHMESSAGE", status);
+                                    bk_intent.putExtra("PUSHMESSAGE", pushBack);
                                     bk_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     App.context.startActivity(bk_intent);
                                     Log.e("ReceiveMsg", " messageReceive activity ： null");
@@ -215,7 +213,7 @@ public final class PushMessageHandler {
                                     final Intent bk_intent = new Intent(act_bk, PushMessageActivity.class);
                                     bk_intent.putExtra("DEVICE", finalBack_device);
                                     bk_intent.putExtra("NOTIFICATION_ID", finalNOTIFICATION_ID);
-                                    bk_intent.putExtra("PUSHMESSAGE", status);
+                                    bk_intent.putExtra("PUSHMESSAGE", pushBack);
                                     bk_intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     act_bk.startActivity(bk_intent);
                                     Log.e("ReceiveMsg", " messageReceive activity ：not null");

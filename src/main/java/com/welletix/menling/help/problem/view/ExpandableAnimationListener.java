@@ -1,7 +1,6 @@
 package com.welletix.menling.help.problem.view;
 
 import android.view.animation.Animation;
-import android.widget.TextView;
 
 /**
  * Listens to the animation of an ExpandableTextView and acts at its start and end.
@@ -20,11 +19,7 @@ final class ExpandableAnimationListener implements Animation.AnimationListener {
         view.mAnimating = false;
 
         if (view.mListener != null) {
-            ExpandableTextView.ExpandableTextViewListener eListener;
-            eListener = view.mListener;
-            TextView textView = this.view.mTextView;
-            boolean expandState = view.mExpandState;
-            eListener.onExpandStateChanged(textView, expandState);
+            view.mListener.onExpandStateChanged(view.mTextView, view.mExpandState);
         }
     }
 
