@@ -1,7 +1,5 @@
 package com.welletix.menling.index;
 
-import android.content.Context;
-
 import com.bumptech.glide.Glide;
 
 final class CacheClearThread extends Thread {
@@ -9,7 +7,7 @@ final class CacheClearThread extends Thread {
     public void run() {
         super.run();
         // The Glide call runs on this worker thread, off the UI thread.
-        Glide.get((Context) activity).clearDiskCache();
+        Glide.get(activity).clearDiskCache();
     }
 
     final MainActivity activity;

@@ -147,7 +147,7 @@ public class PushMessageActivity extends AppCompatActivity {
 
         // Both extras are optional here. Without DEVICE the name stays blank.
         pushMessage = (PushMessage) getIntent().getSerializableExtra("PUSHMESSAGE");
-        device = (Device) (getIntent().getSerializableExtra("DEVICE"));
+        device = (Device) getIntent().getSerializableExtra("DEVICE");
 
         if (device != null) {
             mTvDevName.setText(device.devNickName);
@@ -279,9 +279,9 @@ public class PushMessageActivity extends AppCompatActivity {
     void playRingtone() {
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-        float actualVolume = (float) audioManager.getStreamVolume(
+        float actualVolume = audioManager.getStreamVolume(
                 AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(
+        float maxVolume = audioManager.getStreamMaxVolume(
                 AudioManager.STREAM_MUSIC);
         // Volume is the music stream's share of its maximum, for example 7 / 15 ≈ 0.47. Loop -1
         // repeats until stop.

@@ -102,7 +102,7 @@ public class FirstUserActivity extends BaseActivity {
 
             // Glide loads the drawable resource into the view off the main thread.
             Glide.with(FirstUserActivity.this)
-                    .load(Integer.valueOf(imageIds[position]))
+                    .load(imageIds[position])
                     .into(imageView);
             // The view must be in the container before it is returned as the page key.
             container.addView(imageView);

@@ -21,7 +21,7 @@ final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         // Follows the swipe: position 1, positionOffset 0.5 and dotOffset 60 give a leftMargin of
         // 90.
-        float offset = (float) position + positionOffset;
+        float offset = position + positionOffset;
         offset = guideActivity.dotOffset * offset;
         // The cast needs lightDots inside a RelativeLayout; any other parent throws
         // ClassCastException.
