@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * Request codes must stay distinct; FILE_REQUEST is the one passed to AndPermission in
      * showFragment.
      */
-    private final int ADD_REQUEST = 0x0100;
+    final int ADD_REQUEST = 0x0100;
     private final int FILE_REQUEST = 0x0200;
     /**
      * For FILE_REQUEST this does the same work as the other cases in showFragment. It has to set

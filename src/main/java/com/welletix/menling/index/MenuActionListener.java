@@ -22,10 +22,10 @@ final class MenuActionListener implements PopupMenu.OnMenuItemClickListener {
                 activity.overridePendingTransition(R.anim.slide_from_right, R.anim.hold);
                 break;
             case 1:
-                // Position 1 requests the camera permission with request code 0x100 (256), passing
+                // Position 1 requests the camera permission with request code ADD_REQUEST, passing
                 // CameraRationaleListener into the chain.
                 AndPermission.with(activity)
-                        .requestCode(0x100)
+                        .requestCode(activity.ADD_REQUEST)
                         .permission(new String[]{"android.permission.CAMERA"})
                         .rationale(
                                 new CameraRationaleListener(activity))

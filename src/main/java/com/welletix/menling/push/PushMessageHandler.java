@@ -182,9 +182,9 @@ public final class PushMessageHandler {
                         notification.defaults |= Notification.DEFAULT_VIBRATE;
                         // Mode 3 uses a different sound resource from every other mode.
                         if (deviceMode == 3) {
-                            notification.sound = Uri.parse("android.resource://" + App.context.getPackageName() + "/2131558400");
+                            notification.sound = Uri.parse("android.resource://" + App.context.getPackageName() + "/" + R.raw.alarm_ringing);
                         } else {
-                            notification.sound = Uri.parse("android.resource://" + App.context.getPackageName() + "/2131558401");
+                            notification.sound = Uri.parse("android.resource://" + App.context.getPackageName() + "/" + R.raw.bell_ringing);
                         }
 
                         // With a random id, each message adds a new notification instead of

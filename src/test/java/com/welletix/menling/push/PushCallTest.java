@@ -160,9 +160,8 @@ public class PushCallTest {
         PushMessageActivity ring = push(1, 1700000200L).get();
         Notification notification = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
-        // the handler names the sound by number: it must be the ring sound
-        assertEquals(2131558401, R.raw.bell_ringing);
-        assertEquals("android.resource://com.welletix.menling/2131558401", notification.sound.toString());
+        // the ring sound
+        assertEquals("android.resource://com.welletix.menling/" + R.raw.bell_ringing, notification.sound.toString());
 
         notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();

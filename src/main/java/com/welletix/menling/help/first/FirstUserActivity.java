@@ -97,8 +97,8 @@ public class FirstUserActivity extends BaseActivity {
         public final Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(FirstUserActivity.this);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            // -1 is MATCH_PARENT, so the image fills the page in both directions.
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            // The image fills the page in both directions.
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             // Glide loads the drawable resource into the view off the main thread.
             Glide.with(FirstUserActivity.this)
