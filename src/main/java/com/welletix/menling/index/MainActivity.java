@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 .build();
 
         Button btn = (Button) view.findViewById(R.id.main_tips_btn);
-        btn.setOnClickListener(new ToolClickListener(popuWindow));
+        btn.setOnClickListener(new TipButtonClickListener(popuWindow));
         popuWindow.show();
     }
 

@@ -8,15 +8,15 @@ import com.yuyh.library.EasyGuide;
  * Click handler that passes the captured EasyGuide to MainActivity.dismissPopup, ignoring the clicked
  * view.
  */
-final class ToolClickListener implements View.OnClickListener {
+final class TipButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
-        MainActivity.dismissPopup(tool);
+        MainActivity.dismissPopup(guide);
     }
 
-    ToolClickListener(EasyGuide tool) {
-        this.tool = tool;
+    TipButtonClickListener(EasyGuide guide) {
+        this.guide = guide;
     }
 
-    private final EasyGuide tool;
+    private final EasyGuide guide;
 }
