@@ -32,7 +32,7 @@ public class AliveJobService extends JobService {
     }
 
     @Override
-    public boolean onStartJob(JobParameters arg0) {
+    public boolean onStartJob(JobParameters params) {
         mKeepAliveService = this;
         Log.i(TAG, "KeepAliveService----->JobService服务被启动...");
 
@@ -67,7 +67,7 @@ public class AliveJobService extends JobService {
     }
 
     @Override
-    public boolean onStopJob(JobParameters arg0) {
+    public boolean onStopJob(JobParameters params) {
         Log.i(TAG, "KeepAliveService----->JobService服务被关闭");
         // Returning false asks for no rescheduling when the system stops the job.
         return false;

@@ -333,30 +333,30 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * Places the tip view just below v. h[1] is v's top on screen, so a view at y = 120 with
-     * height 56 puts the tip at 176.
+     * Places the tip view just below v. location[1] is v's top on screen, so a view at y = 120
+     * with height 56 puts the tip at 176.
      */
     public void menuShow(View v){
-        final int[] h = new int[2];
-        v.getLocationOnScreen(h);
+        final int[] location = new int[2];
+        v.getLocationOnScreen(location);
         View view = LayoutInflater.from(this).inflate(R.layout.main_tips_view, null);
-        EasyGuide popuWindow = new EasyGuide.Builder(this)
+        EasyGuide guide = new EasyGuide.Builder(this)
                 .addHightArea(v, EasyGuide.SHAPE_RECT)
-                .addView(view, 0, h[1]+v.getHeight(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                .addView(view, 0, location[1]+v.getHeight(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                 .dismissAnyWhere(false)
                 .build();
 
         Button btn = (Button) view.findViewById(R.id.main_tips_btn);
-        btn.setOnClickListener(new TipButtonClickListener(popuWindow));
-        popuWindow.show();
+        btn.setOnClickListener(new TipButtonClickListener(guide));
+        guide.show();
     }
 
     /**
      * Accepts null, so callers need no check of their own.
      */
-    static final void dismissPopup(EasyGuide popuWindow) {
-        if (popuWindow != null){
-            popuWindow.dismiss();
+    static final void dismissPopup(EasyGuide guide) {
+        if (guide != null){
+            guide.dismiss();
         }
     }
     @Override
@@ -367,11 +367,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * When commitText equals the current tag, the transaction is never committed and the hide
+     * When fragmentTag equals the current tag, the transaction is never committed and the hide
      * above has no effect. For the file page the switch happens later, in onSucceed(FILE_REQUEST), with a
      * separate transaction.
      */
-    private void showFragment(String commitText) {
+    private void showFragment(String fragmentTag) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // 隐藏当前fragment
         if (currentFragment != null) {
@@ -386,8 +386,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         mToolCancel.setVisibility(View.GONE);
 
         // 判断是否跟上一个fragment一样
-        if (!currentFragmentTag.equals(commitText)) {
-            switch (commitText) {
+        if (!currentFragmentTag.equals(fragmentTag)) {
+            switch (fragmentTag) {
                 case "fragment_main":
                     // Fragments are created on first use. The class-name tag must match the
                     // lookups in initData.

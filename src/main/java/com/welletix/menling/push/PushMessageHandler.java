@@ -132,11 +132,11 @@ public final class PushMessageHandler {
                     if (pushMsg) {
                         Random rand = new Random();
                         // random notification id, ids 1 and 2 are kept clear
-                        final int std_mode = 0x7fff_ff9a;
+                        final int randomBound = 0x7fff_ff9a;
                         // nextInt gives 0..2147483545 and the second add gives 0..99, so the
                         // maximum is 2147483644 and never overflows int. 0 is possible. 1 and 2
                         // become 3 and 4.
-                        int NOTIFICATION_ID = rand.nextInt(std_mode);
+                        int NOTIFICATION_ID = rand.nextInt(randomBound);
                         NOTIFICATION_ID += rand.nextInt(100);
                         if (NOTIFICATION_ID == 1 || NOTIFICATION_ID == 2) {
                             NOTIFICATION_ID += 2;

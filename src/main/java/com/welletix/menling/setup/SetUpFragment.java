@@ -32,8 +32,8 @@ public class SetUpFragment extends BaseFragment {
 
     @Override
     protected final void initViews() {
-        boolean b= ConfigUtil.getBoolean("mobile_network_remind");
-        mSwitchMoblieRemind.setChecked(b);
+        boolean mobileRemind= ConfigUtil.getBoolean("mobile_network_remind");
+        mSwitchMoblieRemind.setChecked(mobileRemind);
         AppPreferences settings=new AppPreferences(App.context);
         // Same call, key and default as in PushMessageHandler, so the switch shows what the
         // handler will read.
@@ -46,12 +46,12 @@ public class SetUpFragment extends BaseFragment {
         mWifiTestPanel.setOnClickListener(new WifiPanelClickListener(this));
         mTextTestWifi.setOnClickListener(new WifiTextClickListener(this));
     }
-    static final void setMobileRemindEnabled(boolean b){
-        ConfigUtil.putBoolean("mobile_network_remind",b);
+    static final void setMobileRemindEnabled(boolean enabled){
+        ConfigUtil.putBoolean("mobile_network_remind",enabled);
     }
-    static final void setPushEnabled(AppPreferences settings,boolean b){
+    static final void setPushEnabled(AppPreferences settings,boolean enabled){
         // The key must stay "push_message" to match PushMessageHandler.
-        settings.put("push_message",b);
+        settings.put("push_message",enabled);
     }
     @Override
     protected final int getLayoutId() {

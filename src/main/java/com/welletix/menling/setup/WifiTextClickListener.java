@@ -14,7 +14,7 @@ private final SetUpFragment fragment;
     }
     @Override
     public final void onClick(View v) {
-        Intent responseI = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.bandwidthplace.com/"));
-        fragment.startActivity(responseI);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.bandwidthplace.com/"));
+        fragment.startActivity(intent);
     }
 }

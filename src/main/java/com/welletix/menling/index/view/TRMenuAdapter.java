@@ -96,14 +96,14 @@ public class TRMenuAdapter extends RecyclerView.Adapter {
      * leaves the pressed state empty too. The empty state set matches any state, so it must be
      * added last or it would hide the pressed entry.
      */
-    private static StateListDrawable createItemBackground(Context context, int endColor) {
+    private static StateListDrawable createItemBackground(Context context, int drawableId) {
         StateListDrawable stateListDrawable = new StateListDrawable();
 
-        Drawable gradientDrawable = null;
-        if (endColor != -1) {
-            gradientDrawable = context.getResources().getDrawable(endColor);
+        Drawable pressedDrawable = null;
+        if (drawableId != -1) {
+            pressedDrawable = context.getResources().getDrawable(drawableId);
         }
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, gradientDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         stateListDrawable.addState(new int[]{}, null);
         return stateListDrawable;
     }

@@ -113,33 +113,33 @@ public class CalendarAdapter extends RecyclerView.Adapter implements View.OnClic
         }
       } else {
         //week
-        String str = "";
+        String weekday = "";
         // Positions 0 to 6 are weekday headers. Any position after 6 up to firstDayOffset stays
         // blank.
         switch (position) {
           case 0:
-            str = App.context.getString(R.string.mon);
+            weekday = App.context.getString(R.string.mon);
             break;
           case 1:
-            str = App.context.getString(R.string.tue);
+            weekday = App.context.getString(R.string.tue);
             break;
           case 2:
-            str = App.context.getString(R.string.wed);
+            weekday = App.context.getString(R.string.wed);
             break;
           case 3:
-            str = App.context.getString(R.string.thu);
+            weekday = App.context.getString(R.string.thu);
             break;
           case 4:
-            str = App.context.getString(R.string.fri);
+            weekday = App.context.getString(R.string.fri);
             break;
           case 5:
-            str = App.context.getString(R.string.sat);
+            weekday = App.context.getString(R.string.sat);
             break;
           case 6:
-            str = App.context.getString(R.string.sun);
+            weekday = App.context.getString(R.string.sun);
             break;
         }
-        cellViewHolder.textView.setText(str);
+        cellViewHolder.textView.setText(weekday);
         cellViewHolder.textView.getPaint().setFakeBoldText(true);
       }
     } else if (mode == 1) {

@@ -104,14 +104,14 @@ public class CalendarView extends CardView {
         titleText.setText(String.format(Locale.getDefault(), "%d-%d",
           recoderCalendar.year, recoderCalendar.month));
         layoutManager.setSpanCount(7);
-        // Same layout as in showDate and moveDirection: offset = 5 + lastMonthDays and count =
+        // Same layout as in showDate and moveDirection: offset = 5 + firstWeekday and count =
         // offset + 1 + days. For example, 2 and 30 give offset 7 and 38 cells.
-        int offsetDay = TimeZoneUtil.getDaysInMonth(recoderCalendar.year, recoderCalendar.month);
-        int lastMonthDays =
+        int daysInMonth = TimeZoneUtil.getDaysInMonth(recoderCalendar.year, recoderCalendar.month);
+        int firstWeekday =
           TimeZoneUtil.getFirstDayOfWeek(recoderCalendar.year, recoderCalendar.month - 1);
         itemType = 3;
-        adapter.setCountAndMode(6 + offsetDay + lastMonthDays, itemType);
-        adapter.setFirstDayOffset(5 + lastMonthDays);
+        adapter.setCountAndMode(6 + daysInMonth + firstWeekday, itemType);
+        adapter.setFirstDayOffset(5 + firstWeekday);
         displayList.clear();
         displayList.addAll(recoderCalendar.mDayList);
         refreshItems();
@@ -195,11 +195,11 @@ public class CalendarView extends CardView {
   public final void showDate(RecoderCalendar recoderCalendar) {
     displayList.clear();
     if (recoderCalendar.getItemType() == 2) {
-      int offsetDay = TimeZoneUtil.getDaysInMonth(recoderCalendar.year, recoderCalendar.month);
-      int lastMonthDays = TimeZoneUtil.getFirstDayOfWeek(recoderCalendar.year, recoderCalendar.month - 1);
+      int daysInMonth = TimeZoneUtil.getDaysInMonth(recoderCalendar.year, recoderCalendar.month);
+      int firstWeekday = TimeZoneUtil.getFirstDayOfWeek(recoderCalendar.year, recoderCalendar.month - 1);
       itemType = 3;
-      adapter.setCountAndMode(6 + offsetDay + lastMonthDays, itemType);
-      adapter.setFirstDayOffset(5 + lastMonthDays);
+      adapter.setCountAndMode(6 + daysInMonth + firstWeekday, itemType);
+      adapter.setFirstDayOffset(5 + firstWeekday);
       layoutManager.setSpanCount(7);
       displayList.addAll(recoderCalendar.mDayList);
       titleText.setText(String.format(Locale.getDefault(), "%d-%d",
@@ -334,11 +334,11 @@ public class CalendarView extends CardView {
 
         if (realDate != null) {
           layoutManager.setSpanCount(7);
-          int offsetDay = TimeZoneUtil.getDaysInMonth(realDate.year, realDate.month);
-          int lastMonthDays = TimeZoneUtil.getFirstDayOfWeek(realDate.year, realDate.month - 1);
+          int daysInMonth = TimeZoneUtil.getDaysInMonth(realDate.year, realDate.month);
+          int firstWeekday = TimeZoneUtil.getFirstDayOfWeek(realDate.year, realDate.month - 1);
           itemType = 3;
-          adapter.setCountAndMode(6 + offsetDay + lastMonthDays, itemType);
-          adapter.setFirstDayOffset(5 + lastMonthDays);
+          adapter.setCountAndMode(6 + daysInMonth + firstWeekday, itemType);
+          adapter.setFirstDayOffset(5 + firstWeekday);
           displayList.clear();
           displayList.addAll(realDate.mDayList);
           refreshItems();
