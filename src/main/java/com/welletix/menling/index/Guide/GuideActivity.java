@@ -80,8 +80,7 @@ public class GuideActivity extends AppCompatActivity {
         //把需要滑动的页卡添加到数组中
         pageViews = new ArrayList<>();
 
-        LayoutInflater inflater = getLayoutInflater();
-        inflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         View guide1 = inflater.inflate(R.layout.guide_indicator1, null);
         View guide2 = inflater.inflate(R.layout.guide_indicator2, null);
         View guide3 = inflater.inflate(R.layout.guide_indicator3, null);
