@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.dps.ppcs_api.DPS_Service;
+import com.welletix.menling.bean.Device;
 import com.welletix.menling.common.App;
 import com.welletix.menling.daemon.jni_daemon.Service1;
 import com.welletix.menling.push.DevicePushManager;
@@ -35,14 +36,14 @@ final class PushStartTask implements Runnable {
 
     private final MainActivity activity;
 
-    PushStartTask(MainActivity activity, List pushTags, List pushAliases) {
+    PushStartTask(MainActivity activity, List<Device> pushTags, List<Device> pushAliases) {
         super();
         this.activity = activity;
         this.pushTags = pushTags;
         this.pushAliases = pushAliases;
     }
 
-    private final List pushTags;
+    private final List<Device> pushTags;
 
-    private final List pushAliases;
+    private final List<Device> pushAliases;
 }
