@@ -94,7 +94,7 @@ final class DeviceItemChildClickListener implements BaseQuickAdapter.OnItemChild
                     if (device.sid != -1L) {
                         intent.putExtra("RELAY_DEVICE", DeviceDbManager.getInstance().getDeviceById(device.sid));
                     }
-                    com.mrzk.transitioncontroller.controller.a.a.a().a(fragment.activity, intent, (ImageView) view, view);
+                    com.mrzk.transitioncontroller.controller.animationUtils.TransitionController.getInstance().startActivity(fragment.activity, intent, (ImageView) view, view);
                 }
                 break;
             case R.id.relay_set:

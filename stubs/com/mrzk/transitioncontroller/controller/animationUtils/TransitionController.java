@@ -1,15 +1,14 @@
-// Stand-in for TransitionController (the app's copy of com.mrzk.transitioncontroller, kept under the names its
-// callers use): starts an activity from a view on the screen, grows the new activity's content out of that view's
-// bounds and then calls the enter callback; on exit shrinks a picture of the screen back into those bounds and
-// finishes the activity.
-//   a()                                  the controller (one per process)
-//   a(Activity, Intent, ImageView, View) start the intent's activity from the view
-//   a(b.a)                               set (or with null, clear) the enter callback
-//   a(Activity, Intent)                  run the enter animation, then the callback
-//   a(Bitmap)                            picture of the screen for the exit animation
-//   a(Activity)                          run the exit animation, then finish() the activity
-//   b(Activity)                          drop what is kept for that activity
-package com.mrzk.transitioncontroller.controller.a;
+// Stand-in for TransitionController (the app's copy of com.mrzk.transitioncontroller): starts an activity from a
+// view on the screen, grows the new activity's content out of that view's bounds and then calls the enter callback;
+// on exit shrinks a picture of the screen back into those bounds and finishes the activity.
+//   getInstance()                                    the controller (one per process)
+//   startActivity(Activity, Intent, ImageView, View) start the intent's activity from the view
+//   setEnterListener(TransitionEnterListener)        set (or with null, clear) the enter callback
+//   show(Activity, Intent)                           run the enter animation, then the callback
+//   setExitBitmap(Bitmap)                            picture of the screen for the exit animation
+//   exitActivity(Activity)                           run the exit animation, then finish() the activity
+//   release(Activity)                                drop what is kept for that activity
+package com.mrzk.transitioncontroller.controller.animationUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -21,25 +20,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-public class a {
+public class TransitionController {
     /** Intent extra: the screen bounds of the view the activity was started from. */
     public static final String EXTRA_SOURCE_BOUNDS = "com.mrzk.transitioncontroller.SOURCE_BOUNDS";
     private static final long DURATION = 300;
 
-    private static a instance;
+    private static TransitionController instance;
 
-    private com.mrzk.transitioncontroller.controller.b.a callback;
+    private TransitionEnterListener callback;
     private Bitmap exitBitmap;
     private View animating;
 
-    public static synchronized a a() {
+    public static synchronized TransitionController getInstance() {
         if (instance == null) {
-            instance = new a();
+            instance = new TransitionController();
         }
         return instance;
     }
 
-    public void a(Activity activity, Intent intent, ImageView imageView, View view) {
+    public void startActivity(Activity activity, Intent intent, ImageView imageView, View view) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         intent.putExtra(EXTRA_SOURCE_BOUNDS, new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight()));
@@ -47,11 +46,11 @@ public class a {
         activity.overridePendingTransition(0, 0);
     }
 
-    public void a(com.mrzk.transitioncontroller.controller.b.a callback) {
+    public void setEnterListener(TransitionEnterListener callback) {
         this.callback = callback;
     }
 
-    public void a(Activity activity, Intent intent) {
+    public void show(Activity activity, Intent intent) {
         final Rect source = intent.getParcelableExtra(EXTRA_SOURCE_BOUNDS);
         final View content = activity.findViewById(android.R.id.content);
         // after the first layout, when the content has its size
@@ -76,15 +75,15 @@ public class a {
 
     private void enterEnded() {
         if (callback != null) {
-            callback.a();
+            callback.onEnterFinished();
         }
     }
 
-    public void a(Bitmap bitmap) {
+    public void setExitBitmap(Bitmap bitmap) {
         exitBitmap = bitmap;
     }
 
-    public void a(final Activity activity) {
+    public void exitActivity(final Activity activity) {
         Rect source = activity.getIntent().getParcelableExtra(EXTRA_SOURCE_BOUNDS);
         ViewGroup content = activity.findViewById(android.R.id.content);
         Bitmap bitmap = exitBitmap;
@@ -117,7 +116,7 @@ public class a {
                 }).start();
     }
 
-    public void b(Activity activity) {
+    public void release(Activity activity) {
         if (animating != null && animating.getContext() == activity) {
             animating.animate().setListener(null);
             animating.animate().cancel();
