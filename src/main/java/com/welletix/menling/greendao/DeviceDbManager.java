@@ -10,7 +10,6 @@ import com.welletix.menling.greendao.gen.PushMessageDao;
 
 import java.util.List;
 
-import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
@@ -50,9 +49,7 @@ public class DeviceDbManager {
         daoSession.getDeviceDao().detachAll();
         QueryBuilder<Device> deviceQueryBuilder = QueryBuilder.internalCreate(daoSession.getDeviceDao());
         // SID -1 is the value the schema upgrade writes for every migrated device.
-        deviceQueryBuilder.where(DeviceDao.Properties.sid.eq(-1)).orderDesc(new Property[]{
-                DeviceDao.Properties.id
-        });
+        deviceQueryBuilder.where(DeviceDao.Properties.sid.eq(-1)).orderDesc(DeviceDao.Properties.id);
         return deviceQueryBuilder.build().forCurrentThread().list();
     }
 
@@ -60,9 +57,7 @@ public class DeviceDbManager {
         daoSession.getDeviceDao().detachAll();
         QueryBuilder<Device> deviceQueryBuilder = QueryBuilder.internalCreate(daoSession.getDeviceDao());
         // DEV_TYPE <> 3
-        deviceQueryBuilder.where(new WhereCondition.PropertyCondition(DeviceDao.Properties.devType, "<>?", 3)).orderDesc(new Property[]{
-                DeviceDao.Properties.id
-        });
+        deviceQueryBuilder.where(new WhereCondition.PropertyCondition(DeviceDao.Properties.devType, "<>?", 3)).orderDesc(DeviceDao.Properties.id);
         return deviceQueryBuilder.build().forCurrentThread().list();
     }
 
@@ -71,18 +66,14 @@ public class DeviceDbManager {
         QueryBuilder<Device> deviceQueryBuilder = QueryBuilder.internalCreate(daoSession.getDeviceDao());
         // Rows whose SID holds another device's id belong to that device; deleteDevice removes
         // them together with it.
-        deviceQueryBuilder.where(DeviceDao.Properties.sid.eq(sid)).orderDesc(new Property[]{
-                DeviceDao.Properties.id
-        });
+        deviceQueryBuilder.where(DeviceDao.Properties.sid.eq(sid)).orderDesc(DeviceDao.Properties.id);
         return deviceQueryBuilder.build().forCurrentThread().list();
     }
 
     public final Device getDeviceById(long deviceId) {
         daoSession.getDeviceDao().detachAll();
         QueryBuilder<Device> deviceQueryBuilder = QueryBuilder.internalCreate(daoSession.getDeviceDao());
-        deviceQueryBuilder.where(DeviceDao.Properties.id.eq(deviceId)).orderDesc(new Property[]{
-                DeviceDao.Properties.id
-        });
+        deviceQueryBuilder.where(DeviceDao.Properties.id.eq(deviceId)).orderDesc(DeviceDao.Properties.id);
         List<Device> devices = deviceQueryBuilder.build().forCurrentThread().list();
         // Returns null when no row has this id.
         return (devices == null || devices.size() == 0) ? null : devices.get(0);
@@ -101,10 +92,8 @@ public class DeviceDbManager {
 
     public final Device getDeviceByCode(String code) {
         QueryBuilder<Device> deviceQueryBuilder = QueryBuilder.internalCreate(daoSession.getDeviceDao());
-        deviceQueryBuilder.where(DeviceDao.Properties.devCode.eq(code)).orderDesc(new Property[]{
-                DeviceDao.Properties.devCode
-        });
-        return (Device) deviceQueryBuilder.build().unique();
+        deviceQueryBuilder.where(DeviceDao.Properties.devCode.eq(code)).orderDesc(DeviceDao.Properties.devCode);
+        return deviceQueryBuilder.build().unique();
     }
 
     /**
@@ -127,9 +116,7 @@ public class DeviceDbManager {
         QueryBuilder<PushMessage> pushMessageQueryBuilder = QueryBuilder.internalCreate(daoSession.getPushMessageDao());
         pushMessageQueryBuilder.join(PushMessageDao.Properties.devId, Device.class);
         // 25 rows per page: page 2 skips 50 rows. Newest pushTs first.
-        return pushMessageQueryBuilder.offset(page * 25).limit(25).orderDesc(new Property[]{
-                PushMessageDao.Properties.pushTs
-        }).build().forCurrentThread().list();
+        return pushMessageQueryBuilder.offset(page * 25).limit(25).orderDesc(PushMessageDao.Properties.pushTs).build().forCurrentThread().list();
     }
 
     /**
@@ -141,7 +128,7 @@ public class DeviceDbManager {
         pushMessageQueryBuilder.where(PushMessageDao.Properties.pushTs.eq(pushMessage.pushTs))
                 .where(PushMessageDao.Properties.pushType.eq(pushMessage.pushType),
                         PushMessageDao.Properties.pushTime.eq(pushMessage.pushTime));
-        PushMessage existPM = (PushMessage) pushMessageQueryBuilder.orderDesc(new Property[]{PushMessageDao.Properties.id}).build().unique();
+        PushMessage existPM = pushMessageQueryBuilder.orderDesc(PushMessageDao.Properties.id).build().unique();
         if (existPM != null)
             pushMessage.setId(existPM.id);
         daoSession.getPushMessageDao().insertOrReplace(pushMessage);
