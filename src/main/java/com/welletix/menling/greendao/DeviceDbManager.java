@@ -11,7 +11,6 @@ import com.welletix.menling.greendao.gen.PushMessageDao;
 import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Single entry point to the DEVICE database, covering devices and their push messages.
@@ -47,7 +46,7 @@ public class DeviceDbManager {
 
     public final List<Device> getUnboundDevices() {
         daoSession.getDeviceDao().detachAll();
-        QueryBuilder<Device> deviceQueryBuilder = QueryBuilder.internalCreate(daoSession.getDeviceDao());
+        QueryBuilder<Device> deviceQueryBuilder = daoSession.getDeviceDao().queryBuilder();
         // SID -1 is the value the schema upgrade writes for every migrated device.
         deviceQueryBuilder.where(DeviceDao.Properties.sid.eq(-1)).orderDesc(DeviceDao.Properties.id);
         return deviceQueryBuilder.build().forCurrentThread().list();
@@ -55,15 +54,15 @@ public class DeviceDbManager {
 
     public final List<Device> getDevicesNotOfKind() {
         daoSession.getDeviceDao().detachAll();
-        QueryBuilder<Device> deviceQueryBuilder = QueryBuilder.internalCreate(daoSession.getDeviceDao());
+        QueryBuilder<Device> deviceQueryBuilder = daoSession.getDeviceDao().queryBuilder();
         // DEV_TYPE <> 3
-        deviceQueryBuilder.where(new WhereCondition.PropertyCondition(DeviceDao.Properties.devType, "<>?", 3)).orderDesc(DeviceDao.Properties.id);
+        deviceQueryBuilder.where(DeviceDao.Properties.devType.notEq(3)).orderDesc(DeviceDao.Properties.id);
         return deviceQueryBuilder.build().forCurrentThread().list();
     }
 
     public final List<Device> getDevicesBySid(long sid) {
         daoSession.getDeviceDao().detachAll();
-        QueryBuilder<Device> deviceQueryBuilder = QueryBuilder.internalCreate(daoSession.getDeviceDao());
+        QueryBuilder<Device> deviceQueryBuilder = daoSession.getDeviceDao().queryBuilder();
         // Rows whose SID holds another device's id belong to that device; deleteDevice removes
         // them together with it.
         deviceQueryBuilder.where(DeviceDao.Properties.sid.eq(sid)).orderDesc(DeviceDao.Properties.id);
@@ -72,7 +71,7 @@ public class DeviceDbManager {
 
     public final Device getDeviceById(long deviceId) {
         daoSession.getDeviceDao().detachAll();
-        QueryBuilder<Device> deviceQueryBuilder = QueryBuilder.internalCreate(daoSession.getDeviceDao());
+        QueryBuilder<Device> deviceQueryBuilder = daoSession.getDeviceDao().queryBuilder();
         deviceQueryBuilder.where(DeviceDao.Properties.id.eq(deviceId)).orderDesc(DeviceDao.Properties.id);
         List<Device> devices = deviceQueryBuilder.build().forCurrentThread().list();
         // Returns null when no row has this id.
@@ -91,7 +90,7 @@ public class DeviceDbManager {
     }
 
     public final Device getDeviceByCode(String code) {
-        QueryBuilder<Device> deviceQueryBuilder = QueryBuilder.internalCreate(daoSession.getDeviceDao());
+        QueryBuilder<Device> deviceQueryBuilder = daoSession.getDeviceDao().queryBuilder();
         deviceQueryBuilder.where(DeviceDao.Properties.devCode.eq(code)).orderDesc(DeviceDao.Properties.devCode);
         return deviceQueryBuilder.build().unique();
     }
@@ -113,7 +112,7 @@ public class DeviceDbManager {
 
     public final List<PushMessage> loadPushMessagePage(int page) {
         daoSession.getPushMessageDao().detachAll();
-        QueryBuilder<PushMessage> pushMessageQueryBuilder = QueryBuilder.internalCreate(daoSession.getPushMessageDao());
+        QueryBuilder<PushMessage> pushMessageQueryBuilder = daoSession.getPushMessageDao().queryBuilder();
         pushMessageQueryBuilder.join(PushMessageDao.Properties.devId, Device.class);
         // 25 rows per page: page 2 skips 50 rows. Newest pushTs first.
         return pushMessageQueryBuilder.offset(page * 25).limit(25).orderDesc(PushMessageDao.Properties.pushTs).build().forCurrentThread().list();
@@ -124,7 +123,7 @@ public class DeviceDbManager {
      * repeated pushes map to one row.
      */
     public final void savePushMessage(PushMessage pushMessage) {
-        QueryBuilder<PushMessage> pushMessageQueryBuilder = QueryBuilder.internalCreate(daoSession.getPushMessageDao());
+        QueryBuilder<PushMessage> pushMessageQueryBuilder = daoSession.getPushMessageDao().queryBuilder();
         pushMessageQueryBuilder.where(PushMessageDao.Properties.pushTs.eq(pushMessage.pushTs))
                 .where(PushMessageDao.Properties.pushType.eq(pushMessage.pushType),
                         PushMessageDao.Properties.pushTime.eq(pushMessage.pushTime));

@@ -326,7 +326,7 @@ public class DeviceDao extends AbstractDao<Device, Long> {
         // Only one thread builds the shared query. The lock covers the build, not the execution.
         synchronized (this) {
             if (query == null) {
-                QueryBuilder<Device> queryBuilder = QueryBuilder.internalCreate(this);
+                QueryBuilder<Device> queryBuilder = queryBuilder();
                 // eq(null) reserves parameter 0, which is filled in on each call below.
                 queryBuilder.where(Properties.sid.eq(null));
                 // T is the alias the built query gives the DEVICE table.

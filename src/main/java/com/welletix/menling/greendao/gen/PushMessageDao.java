@@ -203,7 +203,7 @@ public class PushMessageDao extends AbstractDao<PushMessage, Long> {
         // Only one thread builds the shared query; execution happens outside the lock.
         synchronized (this) {
             if (query == null) {
-                QueryBuilder<PushMessage> queryBuilder = QueryBuilder.internalCreate(this);
+                QueryBuilder<PushMessage> queryBuilder = queryBuilder();
                 // eq(null) reserves parameter 0, which is filled in per call.
                 queryBuilder.where(Properties.devId.eq(null));
                 // PUSH_TIME is TEXT, so rows sort by characters, not by time. For example, "10:05"
