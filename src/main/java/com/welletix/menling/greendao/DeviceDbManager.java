@@ -52,7 +52,7 @@ public class DeviceDbManager {
         return deviceQueryBuilder.build().forCurrentThread().list();
     }
 
-    public final List<Device> getDevicesNotOfKind() {
+    public final List<Device> getNonRelayDevices() {
         daoSession.getDeviceDao().detachAll();
         QueryBuilder<Device> deviceQueryBuilder = daoSession.getDeviceDao().queryBuilder();
         // DEV_TYPE <> 3
@@ -100,8 +100,8 @@ public class DeviceDbManager {
      */
     public final void deleteDevice(Device device) {
         //如果存在相同的设备id，删除对应的消息
-        String SqlPushMessage = "DELETE FROM " + "PUSH_MESSAGE" + " WHERE " + "DEV_ID" + " = " + device.id;
-        daoSession.getPushMessageDao().getDatabase().execSQL(SqlPushMessage);
+        String sqlPushMessage = "DELETE FROM " + "PUSH_MESSAGE" + " WHERE " + "DEV_ID" + " = " + device.id;
+        daoSession.getPushMessageDao().getDatabase().execSQL(sqlPushMessage);
         //如果存在相同的设备id，删除对应的通道
         String sqlChannel = "DELETE FROM " + "DEVICE" + " WHERE " + "SID" + " = " + device.id;
         daoSession.getDeviceDao().getDatabase().execSQL(sqlChannel);

@@ -73,7 +73,7 @@ public final class PushMessageHandler {
                 if (null == cacheDid || !cacheDid.equals(deviceId)) {
                     Log.e("ReceiveMsg", " from : " + fromSdK + " ts : " + deviceTime);
                     //get the device send the message,for push use
-                    List<Device> devices = DeviceDbManager.getInstance().getDevicesNotOfKind();
+                    List<Device> devices = DeviceDbManager.getInstance().getNonRelayDevices();
 
                     Device back_device = null;
                     for (int i = 0, length = devices.size(); i < length; i++) {

@@ -97,7 +97,7 @@ public class StateChangeReceiver extends BroadcastReceiver {
         public final void handleMessage(Message msg) {
             List<Device> devices = null;
             try {
-                devices = DeviceDbManager.getInstance().getDevicesNotOfKind();
+                devices = DeviceDbManager.getInstance().getNonRelayDevices();
             } catch (Exception ex) {
                 devices = null;
             }

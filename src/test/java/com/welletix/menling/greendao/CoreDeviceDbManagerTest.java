@@ -60,7 +60,7 @@ public class CoreDeviceDbManagerTest {
         loaded.addAll(db.getUnboundDevices());
         assertEquals(2, loaded.size());
         assertEquals(sub.devCode, db.getDevicesBySid(relay.id).get(0).devCode);
-        assertEquals(2, db.getDevicesNotOfKind().size());
+        assertEquals(2, db.getNonRelayDevices().size());
 
         for (int i = 0; i < 30; i++) {
             db.savePushMessage(new PushMessage(null, sub.id, "ring", "rec" + i,
