@@ -400,7 +400,7 @@ public class Device  extends AbstractExpandableItem<Device> implements MultiItem
               throw new DaoException("Entity is detached from DAO context");
           }
           DeviceDao targetDao = daoSession.getDeviceDao();
-          List<Device> subDevicesNew = targetDao.queryPushMessageDeviceList(id);
+          List<Device> subDevicesNew = targetDao.queryBySid(id);
           synchronized (this) {
               if(subDevices == null) {
                   subDevices = subDevicesNew;

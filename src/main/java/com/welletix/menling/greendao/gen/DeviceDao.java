@@ -64,7 +64,7 @@ public class DeviceDao extends AbstractDao<Device, Long> {
     private DaoSession daoSession;
 
     /**
-     * Built on first use by queryPushMessageDeviceList and then reused for every call. Its
+     * Built on first use by queryBySid and then reused for every call. Its
      * creation is guarded by the lock on this DAO.
      */
     private Query<Device> query;
@@ -321,7 +321,7 @@ public class DeviceDao extends AbstractDao<Device, Long> {
     }
 
     /** Devices with the given sid, ordered by id. */
-    public final List<Device> queryPushMessageDeviceList(Long sid)
+    public final List<Device> queryBySid(Long sid)
     {
         // Only one thread builds the shared query. The lock covers the build, not the execution.
         synchronized (this) {
