@@ -114,7 +114,7 @@ public class Device  extends AbstractExpandableItem<Device> implements MultiItem
     /**
      * 该设备的推送消息
      */
-    private List<PushMessage> orders ;
+    private List<PushMessage> pushMessages ;
     /**
      * 子设备
      */
@@ -360,37 +360,37 @@ public class Device  extends AbstractExpandableItem<Device> implements MultiItem
     private transient DeviceDao myDao;
 
     /**
-     * Loads this device's push messages by id on first call and caches them until resetOrders. Two
+     * Loads this device's push messages by id on first call and caches them until resetPushMessages. Two
      * threads may both query, but the check under the lock keeps only the first list. Throws
      * DaoException when detached and nothing is cached yet.
      */
-    public List<PushMessage> getOrders() {
-        if (orders == null) {
+    public List<PushMessage> getPushMessages() {
+        if (pushMessages == null) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
             PushMessageDao targetDao = daoSession.getPushMessageDao();
-            List<PushMessage> ordersNew = targetDao.queryByDevId(id);
+            List<PushMessage> pushMessagesNew = targetDao.queryByDevId(id);
             synchronized (this) {
-                if (orders == null) {
-                    orders = ordersNew;
+                if (pushMessages == null) {
+                    pushMessages = pushMessagesNew;
                 }
             }
         }
-        return orders;
+        return pushMessages;
     }
 
 
     /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    public synchronized void resetOrders() {
-        orders = null;
+    public synchronized void resetPushMessages() {
+        pushMessages = null;
     }
 
     private transient DaoSession daoSession;
 
     /**
-     * Same lazy, cached load as getOrders, for the sub devices queried by this id; resetSubDevices
+     * Same lazy, cached load as getPushMessages, for the sub devices queried by this id; resetSubDevices
      * clears the cache.
      */
     public List<Device> getSubDevices() {
