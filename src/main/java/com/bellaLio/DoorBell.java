@@ -454,16 +454,16 @@ public class DoorBell {
 	private Runnable GetAuthUserRunnable = new Runnable() {
 		@Override
 		public void run() {
-			PlayerEvent event1 = new PlayerEvent(4);
+			PlayerEvent event = new PlayerEvent(4);
 			byte[] username = new byte[1024];
 			int ret = NativePlayer.getAuthUser(mPlayerHandler, username);
 			Log.e(TAG, "getAuthUsers , ret : " + ret);
 			if (ret == ERROR_P2P_OPERATION_IS_FORBIDDEN) {
-				event1.errorType = 15;
+				event.errorType = 15;
 			} else if (ret == 0) {
-				event1.value = new String(username).trim();
+				event.value = new String(username).trim();
 			}
-			EventBus.getDefault().post(event1);
+			EventBus.getDefault().post(event);
 		}
 	};
 
