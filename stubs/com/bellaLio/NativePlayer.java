@@ -320,10 +320,10 @@ public class NativePlayer {
             int attr = new JSONObject(req).getInt("attribute");
             JSONObject r;
             switch (attr) {
-                case 5: r = obj("low_battery", ((d.st.getInt("low_battery") + 1) << 16) | d.percent); break;
-                case 17: r = obj("client", 1); break;
-                case 20: r = obj("utn_open", d.st.getInt("utn_open")); break;
-                case 22: r = obj("rssi", d.rssi * 100); break; // hundredths of dBm, as DoorBell reads it
+                case DoorBell.P2P_ATTR_LB: r = obj("low_battery", ((d.st.getInt("low_battery") + 1) << 16) | d.percent); break;
+                case DoorBell.P2P_ATTR_CLIENT: r = obj("client", 1); break;
+                case DoorBell.P2P_ATTR_UTN_OPEN: r = obj("utn_open", d.st.getInt("utn_open")); break;
+                case DoorBell.P2P_WIFI_SIGNAL_STRENTH: r = obj("rssi", d.rssi * 100); break; // hundredths of dBm, as DoorBell reads it
                 default: return OPERATE_FAIL;
             }
             return fill(out, r.toString());

@@ -805,7 +805,7 @@ public class DoorBell {
 			devStatus.rssi = -100000;
 			if (needRssi){
                 byte[] statuBykey = new byte[128];
-                String sendAttr = "{\"attribute\":22}";
+                String sendAttr = "{\"attribute\":" + P2P_WIFI_SIGNAL_STRENTH + "}";
                 ret = NativePlayer.getStatuByKey(mPlayerHandler, sendAttr, statuBykey);
                 if (ret == 0) {
                     try {
