@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.welletix.menling.greendao.gen.DaoMaster;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * Rebuilds PUSH_MESSAGE and DEVICE by copying into a new table, then dropping the old one and
  * renaming. Existing rows are kept rather than emptied.
@@ -24,7 +26,7 @@ public final class DbUpgradeHelper extends DaoMaster.DevOpenHelper {
      * 当数据库升级的时候来调用这个方法
      */
     @Override
-    public final void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
+    public final void onUpgrade(Database db, int oldVersion, int newVersion) {
 
         // Runs only when moving to a higher version; the same or a lower version leaves the tables
         // untouched.
