@@ -35,12 +35,12 @@ public class ConfigActivity_1_ViewBinding<T extends ConfigActivity_1> implements
         view = Utils.findRequiredView(source, R.id.config_1_btn, "field 'mConfig1Btn' and method 'onClick'");
         target.mConfig1Btn = Utils.castView(view, R.id.config_1_btn, "field 'mConfig1Btn'", Button.class);
         viewConfig1Btn = view;
-        view.setOnClickListener(new ConfigActivity1FirstClickListener(this, target));
+        view.setOnClickListener(new ConfigActivity1NextClickListener(this, target));
         target.mConfigTextTop = Utils.findRequiredViewAsType(source, R.id.config_text_top, "field 'mConfigTextTop'", TextView.class);
         // return_back is bound only for its click handler and has no field.
         view = Utils.findRequiredView(source, R.id.return_back, "method 'onClick'");
         viewReturnBack = view;
-        view.setOnClickListener(new ConfigActivity1SecondClickListener(this, target));
+        view.setOnClickListener(new ConfigActivity1BackClickListener(this, target));
     }
 
     @CallSuper

@@ -34,18 +34,18 @@ public class ConfigActivity_2_ViewBinding<T extends ConfigActivity_2> implements
         view = Utils.findRequiredView(source, R.id.config_2_btn, "field 'mConfig2Btn' and method 'onClick'");
         target.mConfig2Btn = Utils.castView(view, R.id.config_2_btn, "field 'mConfig2Btn'", Button.class);
         viewConfig2Btn = view;
-        view.setOnClickListener(new ConfigActivity2FirstClickListener(this, target));
+        view.setOnClickListener(new ConfigActivity2NextClickListener(this, target));
         target.mConfigImg21 = Utils.findRequiredViewAsType(source, R.id.config_img_2_1, "field 'mConfigImg21'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.config_2_tips, "field 'mConfig2Tips' and method 'onClick'");
         target.mConfig2Tips = Utils.castView(view, R.id.config_2_tips, "field 'mConfig2Tips'", TextView.class);
         viewConfig2Tips = view;
-        view.setOnClickListener(new ConfigActivity2SecondClickListener(this, target));
+        view.setOnClickListener(new ConfigActivity2TipsClickListener(this, target));
         target.mConfig2Status = Utils.findRequiredViewAsType(source, R.id.config_2_status, "field 'mConfig2Status'", TextView.class);
         target.mConfigTextTop = Utils.findRequiredViewAsType(source, R.id.config_text_top, "field 'mConfigTextTop'", TextView.class);
         // return_back has only a click handler and no field.
         view = Utils.findRequiredView(source, R.id.return_back, "method 'onClick'");
         viewReturnBack = view;
-        view.setOnClickListener(new ConfigActivity2ThirdClickListener(this, target));
+        view.setOnClickListener(new ConfigActivity2BackClickListener(this, target));
     }
 
     /**

@@ -54,17 +54,17 @@ public class ConfigActivity_3_ViewBinding<T extends ConfigActivity_3> implements
     target.mConfig3Btn = Utils.castView(view, R.id.config_3_btn, "field 'mConfig3Btn'", Button.class);
     config3BtnView = view;
     // Each listener gets the binding and the target, and each view id has its own listener class.
-    view.setOnClickListener(new ConfigActivity3FirstClickListener(this, target));
+    view.setOnClickListener(new ConfigActivity3NextClickListener(this, target));
     target.mConfig3Recycle = Utils.findRequiredViewAsType(source, R.id.config_3_recycle, "field 'mConfig3Recycle'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.config_ssid_reset_3, "field 'mSsidReset' and method 'onClick'");
     target.mSsidReset = Utils.castView(view, R.id.config_ssid_reset_3, "field 'mSsidReset'", ImageView.class);
     ssidResetView = view;
-    view.setOnClickListener(new ConfigActivity3SecondClickListener(this, target));
+    view.setOnClickListener(new ConfigActivity3SsidResetClickListener(this, target));
     target.mPwdEyes = Utils.findRequiredViewAsType(source, R.id.config_pwd_eyes_4, "field 'mPwdEyes'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.config_3_tips, "field 'mConfig3Tips' and method 'onClick'");
     target.mConfig3Tips = Utils.castView(view, R.id.config_3_tips, "field 'mConfig3Tips'", TextView.class);
     tipsView = view;
-    view.setOnClickListener(new ConfigActivity3ThirdClickListener(this, target));
+    view.setOnClickListener(new ConfigActivity3TipsClickListener(this, target));
     target.mWifiSsidLine1 = Utils.findRequiredView(source, R.id.wifi_ssid_line_1, "field 'mWifiSsidLine1'");
     target.mWifiSsidLine2 = Utils.findRequiredView(source, R.id.wifi_ssid_line_2, "field 'mWifiSsidLine2'");
     target.mRecycleLine1 = Utils.findRequiredView(source, R.id.recycle_line_1, "field 'mRecycleLine1'");
@@ -75,19 +75,19 @@ public class ConfigActivity_3_ViewBinding<T extends ConfigActivity_3> implements
     view = Utils.findRequiredView(source, R.id.config_3_ap, "field 'mConfig3Ap' and method 'onClick'");
     target.mConfig3Ap = Utils.castView(view, R.id.config_3_ap, "field 'mConfig3Ap'", ImageView.class);
     apView = view;
-    view.setOnClickListener(new ConfigActivity3FourthClickListener(this, target));
+    view.setOnClickListener(new ConfigActivity3ApModeClickListener(this, target));
     target.mPwdEyeWithAp = Utils.findRequiredViewAsType(source, R.id.config_pwd_eyes_ap, "field 'mPwdEyeWithAp'", CheckBox.class);
     // return_back and the two password-clear icons have no field on the target. They are kept here
     // only so unbind can clear their listeners.
     view = Utils.findRequiredView(source, R.id.return_back, "method 'onClick'");
     returnBackView = view;
-    view.setOnClickListener(new ConfigActivity3FifthClickListener(this, target));
+    view.setOnClickListener(new ConfigActivity3BackClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.config_pwd_reset_4, "method 'onClick'");
     pwdResetView = view;
-    view.setOnClickListener(new ConfigActivity3FirstClickListener2(this, target));
+    view.setOnClickListener(new ConfigActivity3PwdResetClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.config_pwd_reset_ap, "method 'onClick'");
     apPwdResetView = view;
-    view.setOnClickListener(new ConfigActivity3SecondClickListener2(this, target));
+    view.setOnClickListener(new ConfigActivity3ApPwdResetClickListener(this, target));
   }
 
   @Override

@@ -37,16 +37,16 @@ public class ConfigActivity_4_ViewBinding<T extends ConfigActivity_4> implements
     view = Utils.findRequiredView(source, R.id.config_4_btn, "field 'mConfig4Btn' and method 'onClick'");
     target.mConfig4Btn = Utils.castView(view, R.id.config_4_btn, "field 'mConfig4Btn'", Button.class);
     config4BtnView = view;
-    view.setOnClickListener(new ConfigActivity4FirstClickListener(this, target));
+    view.setOnClickListener(new ConfigActivity4NextClickListener(this, target));
     target.mPwdEyes = Utils.findRequiredViewAsType(source, R.id.config_pwd_eyes_4, "field 'mPwdEyes'", CheckBox.class);
     // return_back and the password-clear icon have no field on the target. They are kept only so
     // their listeners can be cleared.
     view = Utils.findRequiredView(source, R.id.return_back, "method 'onClick'");
     returnBackView = view;
-    view.setOnClickListener(new ConfigActivity4SecondClickListener(this, target));
+    view.setOnClickListener(new ConfigActivity4BackClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.config_pwd_reset_4, "method 'onClick'");
     pwdResetView = view;
-    view.setOnClickListener(new ConfigActivity4ThirdClickListener(this, target));
+    view.setOnClickListener(new ConfigActivity4PwdResetClickListener(this, target));
   }
 
   @Override

@@ -4,12 +4,12 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-final class ConfigActivity3SecondClickListener extends DebouncingOnClickListener {
+final class ConfigActivity3NextClickListener extends DebouncingOnClickListener {
   final ConfigActivity_3_ViewBinding binding;
 
   final ConfigActivity_3 activity;
 
-  ConfigActivity3SecondClickListener(ConfigActivity_3_ViewBinding binding,
+  ConfigActivity3NextClickListener(ConfigActivity_3_ViewBinding binding,
       ConfigActivity_3 activity) {
     this.binding = binding;
     this.activity = activity;

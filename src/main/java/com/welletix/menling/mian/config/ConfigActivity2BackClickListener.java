@@ -7,12 +7,12 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced, so rapid repeat taps are dropped; the view id picks the action in onClick.
  */
-final class ConfigActivity2ThirdClickListener extends DebouncingOnClickListener {
+final class ConfigActivity2BackClickListener extends DebouncingOnClickListener {
   final ConfigActivity_2_ViewBinding binding;
 
   final ConfigActivity_2 activity;
 
-  ConfigActivity2ThirdClickListener(ConfigActivity_2_ViewBinding binding,
+  ConfigActivity2BackClickListener(ConfigActivity_2_ViewBinding binding,
       ConfigActivity_2 activity) {
     this.binding = binding;
     this.activity = activity;

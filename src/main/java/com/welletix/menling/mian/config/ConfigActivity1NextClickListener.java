@@ -7,12 +7,12 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced, so rapid repeat taps are dropped; the view id picks the action in onClick.
  */
-final class ConfigActivity1SecondClickListener extends DebouncingOnClickListener {
+final class ConfigActivity1NextClickListener extends DebouncingOnClickListener {
   final ConfigActivity_1_ViewBinding binding;
 
   final ConfigActivity_1 activity;
 
-  ConfigActivity1SecondClickListener(ConfigActivity_1_ViewBinding binding,
+  ConfigActivity1NextClickListener(ConfigActivity_1_ViewBinding binding,
       ConfigActivity_1 activity) {
     this.binding = binding;
     this.activity = activity;

@@ -6,13 +6,13 @@ import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Butter Knife debounced click handler: only the first of rapid taps reaches
- * ConfigActivity_3.onClick, which must tell views apart by id.
+ * ConfigActivity_3.onClick, which dispatches by view id.
  */
-final class ConfigActivity3FirstClickListener2 extends DebouncingOnClickListener {
+final class ConfigActivity3TipsClickListener extends DebouncingOnClickListener {
     final ConfigActivity_3_ViewBinding binding;
     final ConfigActivity_3 activity;
 
-    ConfigActivity3FirstClickListener2(ConfigActivity_3_ViewBinding binding, ConfigActivity_3 activity) {
+    ConfigActivity3TipsClickListener(ConfigActivity_3_ViewBinding binding, ConfigActivity_3 activity) {
         this.binding = binding;
         this.activity = activity;
     }

@@ -7,13 +7,13 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced, so rapid repeat taps are dropped; the view id picks the action in onClick.
  */
-final class ConfigActivity4ThirdClickListener extends DebouncingOnClickListener {
-  final ConfigActivity_4_ViewBinding binding;
+final class ConfigActivity1BackClickListener extends DebouncingOnClickListener {
+  final ConfigActivity_1_ViewBinding binding;
 
-  final ConfigActivity_4 activity;
+  final ConfigActivity_1 activity;
 
-  ConfigActivity4ThirdClickListener(ConfigActivity_4_ViewBinding binding,
-      ConfigActivity_4 activity) {
+  ConfigActivity1BackClickListener(ConfigActivity_1_ViewBinding binding,
+      ConfigActivity_1 activity) {
     this.binding = binding;
     this.activity = activity;
   }

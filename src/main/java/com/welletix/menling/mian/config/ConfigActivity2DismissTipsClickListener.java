@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A plain listener without debounce; every click calls dismissTips.
  */
-final class ConfigActivity2ClickListener implements View.OnClickListener {
+final class ConfigActivity2DismissTipsClickListener implements View.OnClickListener {
 
   private final ConfigActivity_2 activity;
 
-  ConfigActivity2ClickListener(ConfigActivity_2 activity) {
+  ConfigActivity2DismissTipsClickListener(ConfigActivity_2 activity) {
     this.activity = activity;
   }
 

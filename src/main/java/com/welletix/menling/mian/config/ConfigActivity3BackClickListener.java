@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Butter Knife debounced click handler: only the first of rapid taps reaches
  * ConfigActivity_3.onClick, which dispatches by view id.
  */
-final class ConfigActivity3ThirdClickListener extends DebouncingOnClickListener {
+final class ConfigActivity3BackClickListener extends DebouncingOnClickListener {
     final ConfigActivity_3_ViewBinding binding;
     final ConfigActivity_3 activity;
 
-    ConfigActivity3ThirdClickListener(ConfigActivity_3_ViewBinding binding, ConfigActivity_3 activity) {
+    ConfigActivity3BackClickListener(ConfigActivity_3_ViewBinding binding, ConfigActivity_3 activity) {
         this.binding = binding;
         this.activity = activity;
     }

@@ -7,13 +7,13 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced, so rapid repeat taps are dropped; the view id picks the action in onClick.
  */
-final class ConfigActivity1FirstClickListener extends DebouncingOnClickListener {
-  final ConfigActivity_1_ViewBinding binding;
+final class ConfigActivity2TipsClickListener extends DebouncingOnClickListener {
+  final ConfigActivity_2_ViewBinding binding;
 
-  final ConfigActivity_1 activity;
+  final ConfigActivity_2 activity;
 
-  ConfigActivity1FirstClickListener(ConfigActivity_1_ViewBinding binding,
-      ConfigActivity_1 activity) {
+  ConfigActivity2TipsClickListener(ConfigActivity_2_ViewBinding binding,
+      ConfigActivity_2 activity) {
     this.binding = binding;
     this.activity = activity;
   }

@@ -7,13 +7,13 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced, so rapid repeat taps are dropped; the view id picks the action in onClick.
  */
-final class ConfigActivity2SecondClickListener extends DebouncingOnClickListener {
-  final ConfigActivity_2_ViewBinding binding;
+final class ConfigActivity4PwdResetClickListener extends DebouncingOnClickListener {
+  final ConfigActivity_4_ViewBinding binding;
 
-  final ConfigActivity_2 activity;
+  final ConfigActivity_4 activity;
 
-  ConfigActivity2SecondClickListener(ConfigActivity_2_ViewBinding binding,
-      ConfigActivity_2 activity) {
+  ConfigActivity4PwdResetClickListener(ConfigActivity_4_ViewBinding binding,
+      ConfigActivity_4 activity) {
     this.binding = binding;
     this.activity = activity;
   }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-final class ConfigActivity3SecondClickListener2 extends DebouncingOnClickListener {
+final class ConfigActivity3ApPwdResetClickListener extends DebouncingOnClickListener {
     final ConfigActivity_3_ViewBinding binding;
     final ConfigActivity_3 activity;
 
-    ConfigActivity3SecondClickListener2(ConfigActivity_3_ViewBinding binding, ConfigActivity_3 activity) {
+    ConfigActivity3ApPwdResetClickListener(ConfigActivity_3_ViewBinding binding, ConfigActivity_3 activity) {
         this.binding = binding;
         this.activity = activity;
     }

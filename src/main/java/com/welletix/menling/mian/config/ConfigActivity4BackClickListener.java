@@ -7,12 +7,12 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced, so rapid repeat taps are dropped; the view id picks the action in onClick.
  */
-final class ConfigActivity4FirstClickListener extends DebouncingOnClickListener {
+final class ConfigActivity4BackClickListener extends DebouncingOnClickListener {
   final ConfigActivity_4_ViewBinding binding;
 
   final ConfigActivity_4 activity;
 
-  ConfigActivity4FirstClickListener(ConfigActivity_4_ViewBinding binding,
+  ConfigActivity4BackClickListener(ConfigActivity_4_ViewBinding binding,
       ConfigActivity_4 activity) {
     this.binding = binding;
     this.activity = activity;
