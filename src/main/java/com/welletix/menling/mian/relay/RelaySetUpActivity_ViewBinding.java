@@ -34,7 +34,7 @@ public class RelaySetUpActivity_ViewBinding<T extends RelaySetUpActivity> implem
         View returnBack = Utils.findRequiredView(source, R.id.return_back, "field 'mReturnBack' and method 'click'");
         target.mReturnBack = Utils.castView(returnBack, R.id.return_back, "field 'mReturnBack'", ImageView.class);
         this.returnBackView = returnBack;
-        returnBack.setOnClickListener(new RelaySetUpBindingClickListenerFirst(this, target));
+        returnBack.setOnClickListener(new RelaySetUpReturnClickListener(this, target));
 
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
         target.mTvRelayDidNum = Utils.findRequiredViewAsType(source, R.id.tv_relay_did_num, "field 'mTvRelayDidNum'", TextView.class);
@@ -47,13 +47,13 @@ public class RelaySetUpActivity_ViewBinding<T extends RelaySetUpActivity> implem
         View nickName = Utils.findRequiredView(source, R.id.tv_relay_nickName, "field 'mTvRelayNickName' and method 'click'");
         target.mTvRelayNickName = Utils.castView(nickName, R.id.tv_relay_nickName, "field 'mTvRelayNickName'", TextView.class);
         this.nickNameView = nickName;
-        nickName.setOnClickListener(new RelaySetUpBindingClickListenerSecond(this, target));
+        nickName.setOnClickListener(new RelaySetUpNickNameClickListener(this, target));
 
         View firmwareUpgrade = Utils.findRequiredView(source, R.id.upgrade_relay_FWVER, "field 'mUpgradeRelayFWVER' and method 'click'");
         target.mUpgradeRelayFWVER = Utils.castView(firmwareUpgrade,
                 R.id.upgrade_relay_FWVER, "field 'mUpgradeRelayFWVER'", TextView.class);
         upgradeFirmwareView = firmwareUpgrade;
-        firmwareUpgrade.setOnClickListener(new RelaySetUpBindingClickListenerThird(this, target));
+        firmwareUpgrade.setOnClickListener(new RelaySetUpFirmwareUpgradeClickListener(this, target));
 
         target.mTvRelayFWVER = Utils.findRequiredViewAsType(source, R.id.tv_relay_FWVER, "field 'mTvRelayFWVER'", TextView.class);
         target.mNewRelayFWVER = Utils.findRequiredViewAsType(source, R.id.new_relay_FWVER, "field 'mNewRelayFWVER'", TextView.class);
@@ -62,7 +62,7 @@ public class RelaySetUpActivity_ViewBinding<T extends RelaySetUpActivity> implem
         View timeZoneUpgrade = Utils.findRequiredView(source, R.id.upgrade_time_zone, "field 'mUpgradeTimeZone' and method 'click'");
         target.mUpgradeTimeZone = Utils.castView(timeZoneUpgrade, R.id.upgrade_time_zone, "field 'mUpgradeTimeZone'", TextView.class);
         upgradeTimeZoneView = timeZoneUpgrade;
-        timeZoneUpgrade.setOnClickListener(new RelaySetUpBindingClickListenerFourth(this, target));
+        timeZoneUpgrade.setOnClickListener(new RelaySetUpTimeZoneUpgradeClickListener(this, target));
 
         target.mTvTimeZone = Utils.findRequiredViewAsType(source, R.id.tv_time_zone, "field 'mTvTimeZone'", TextView.class);
         target.mNewTimeZone = Utils.findRequiredViewAsType(source, R.id.new_time_zone, "field 'mNewTimeZone'", TextView.class);
@@ -71,19 +71,19 @@ public class RelaySetUpActivity_ViewBinding<T extends RelaySetUpActivity> implem
         View switchWifi = Utils.findRequiredView(source, R.id.tv_switch_wifi, "field 'mTvSwitchWifi' and method 'click'");
         target.mTvSwitchWifi = Utils.castView(switchWifi, R.id.tv_switch_wifi, "field 'mTvSwitchWifi'", TextView.class);
         switchWifiView = switchWifi;
-        switchWifi.setOnClickListener(new RelaySetUpBindingClickListenerFifth(this, target));
+        switchWifi.setOnClickListener(new RelaySetUpSwitchWifiClickListener(this, target));
 
         // Nickname
         nickNameTextView = Utils.findRequiredView(source, R.id.text_relay_nickName, "method 'click'");
-        nickNameTextView.setOnClickListener(new RelaySetUpBindingClickListenerSixth(this, target));
+        nickNameTextView.setOnClickListener(new RelaySetUpNickNameLabelClickListener(this, target));
 
         // Share
         shareView = Utils.findRequiredView(source, R.id.relay_share, "method 'click'");
-        shareView.setOnClickListener(new RelaySetUpBindingClickListenerSeventh(this, target));
+        shareView.setOnClickListener(new RelaySetUpShareClickListener(this, target));
 
         // Switch WiFi text
         switchWifiTextView = Utils.findRequiredView(source, R.id.text_switch_wifi, "method 'click'");
-        switchWifiTextView.setOnClickListener(new RelaySetUpBindingClickListenerEighth(this, target));
+        switchWifiTextView.setOnClickListener(new RelaySetUpSwitchWifiLabelClickListener(this, target));
     }
 
     @Override

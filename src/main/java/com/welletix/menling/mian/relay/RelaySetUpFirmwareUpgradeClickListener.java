@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click handler. It passes the tapped view on to RelaySetUpActivity.click, so the view's
  * id is available there.
  */
-final class RelaySetUpBindingClickListenerThird extends DebouncingOnClickListener {
+final class RelaySetUpFirmwareUpgradeClickListener extends DebouncingOnClickListener {
   final RelaySetUpActivity_ViewBinding binding;
   final RelaySetUpActivity activity;
 
-  RelaySetUpBindingClickListenerThird(RelaySetUpActivity_ViewBinding binding, RelaySetUpActivity target) {
+  RelaySetUpFirmwareUpgradeClickListener(RelaySetUpActivity_ViewBinding binding, RelaySetUpActivity target) {
     this.binding = binding;
     this.activity = target;
   }
