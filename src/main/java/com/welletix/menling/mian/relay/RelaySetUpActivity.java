@@ -205,21 +205,21 @@ public class RelaySetUpActivity extends BaseActivity {
      * main-thread subscribers for the same event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 80)
-    public void onPlayerEvent(PlayerEvent obj) {
+    public void onPlayerEvent(PlayerEvent event) {
         if (doorBell != null) {
             String clientId;
             // Type 1 is the connect result, 2 the login result, 13 an abnormal state, and 14 the
             // reply to a status-key query.
-            switch (obj.type) {
+            switch (event.type) {
                 case 1:
-                    int i = obj.code;
+                    int code = event.code;
                     clientId = "";
                     // A non-empty client id is prefixed to the error text, followed by two spaces.
-                    if (obj.text != null && !obj.text.equals("")) {
-                        clientId = obj.text + "  ";
+                    if (event.text != null && !event.text.equals("")) {
+                        clientId = event.text + "  ";
                     }
-                    if (i == 1) {
-                        DevStatus devStatus = obj.status;
+                    if (code == 1) {
+                        DevStatus devStatus = event.status;
                         Log.i("RelaySetUpActivity", "connectSuccess !");
                         if (devStatus != null) {
                             // A missing version or MAC is stored as an empty string, not null.
@@ -236,30 +236,25 @@ public class RelaySetUpActivity extends BaseActivity {
                         // Asks for status key 17. Its reply comes back as type 14 with code 17 and
                         // drives the login.
                         doorBell.getStatuByKey(17, 0);
-                    } else if (i == 3) {
+                    } else if (code == 3) {
                         showErrorDialog(getString(R.string.device_not_online));
-                    } else if (i == -103) {
+                    } else if (code == -103) {
                         showErrorDialog(clientId + App.context.getString(R.string.login_max_error));
-                    } else if (i == -107) {
+                    } else if (code == -107) {
                         showErrorDialog(clientId + App.context.getString(R.string.verift_error));
-                    } else if (i == -106) {
+                    } else if (code == -106) {
                         showErrorDialog(clientId + App.context.getString(R.string.verify_max_error));
                     } else {
                         showErrorDialog(clientId + App.context.getString(R.string.device_connect_failed));
                     }
                     return;
                 case 2:
-                    boolean z;
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                     // Code 0 means login succeeded. Any other code clears the cached password.
-                    if (obj.code == 0) {
-                        z = true;
-                    } else {
-                        z = false;
-                    }
-                    if (z) {
+                    boolean loggedIn = event.code == 0;
+                    if (loggedIn) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -294,7 +289,7 @@ public class RelaySetUpActivity extends BaseActivity {
                         // -100000 is the starting value and means no status was received. A
                         // positive rssi is also shown as unknown.
                         if (rssi != -100000) {
-                            int i1;
+                            int bars;
                             if (rssi > 0) {
                                 mIvRelaySignal.setVisibility(View.GONE);
                                 mTvRelaySignal.setText("(RSSI Unknown)");
@@ -305,13 +300,13 @@ public class RelaySetUpActivity extends BaseActivity {
                                 // -55 gives 5. Values between scale linearly and truncate: -70
                                 // gives 30*5/45 = 3.33, so 3 bars; -56 gives 44*5/45 = 4.89, so 4.
                                 if (rssi <= -100) {
-                                    i1 = 0;
+                                    bars = 0;
                                 } else if (rssi >= -55) {
-                                    i1 = 5;
+                                    bars = 5;
                                 } else {
-                                    i1 = (int) ((float) (rssi + 100) * 5.0f / 45.0f);
+                                    bars = (int) ((float) (rssi + 100) * 5.0f / 45.0f);
                                 }
-                                switch (i1) {
+                                switch (bars) {
                                     case 0:
                                         mIvRelaySignal.setBackground(getResources().getDrawable(R.drawable.signal_0));
                                         mTvRelaySignal.setTextColor(Color.parseColor("#FF0000"));
@@ -354,13 +349,13 @@ public class RelaySetUpActivity extends BaseActivity {
                     showErrorDialog(getString(R.string.device_state_error));
                     return;
                 case 14:
-                    if (obj.code > 0) {
-                        switch (obj.code) {
+                    if (event.code > 0) {
+                        switch (event.code) {
                             case 17:
                                 try {
                                     // More than one connected client blocks the login. If the
                                     // reply cannot be parsed, login goes ahead anyway.
-                                    if (new JSONObject(obj.value).getInt("client") > 1) {
+                                    if (new JSONObject(event.value).getInt("client") > 1) {
                                         ToastUtil.show(getString(R.string.relay_error_many_prople), false);
                                         return;
                                     }
@@ -393,7 +388,7 @@ public class RelaySetUpActivity extends BaseActivity {
     private void promptPasswordAndLogin() {
         // A cached non-empty password is reused without a prompt.
         if (devicePassword == null || devicePassword.equals("")) {
-            TextInputDialog builder = new TextInputDialog(this)
+            TextInputDialog passwordDialog = new TextInputDialog(this)
                     .setTitleText(getString(R.string.device_pwd))
                     .setHint(getString(R.string.pwd))
                     .disableTouchOutsideCancel()
@@ -416,8 +411,8 @@ public class RelaySetUpActivity extends BaseActivity {
                     })
                     .setCancelListener(this::finish);
             // Cannot be dismissed by back or an outside tap. Its cancel button closes this screen.
-            builder.setCancelable(false);
-            builder.show();
+            passwordDialog.setCancelable(false);
+            passwordDialog.show();
         } else {
             doorBell.adminLogin(devicePassword);
         }
@@ -425,14 +420,14 @@ public class RelaySetUpActivity extends BaseActivity {
 
     private void showErrorDialog(String message) {
         // Cannot be dismissed by back or an outside tap. Its action button is the only way out.
-        TextMessageDialog message1 = new TextMessageDialog(this)
+        TextMessageDialog errorDialog = new TextMessageDialog(this)
                 .hideCancelButton()
                 .disableTouchOutsideCancel()
                 .setTitleText(getString(R.string.remind))
                 .setMessageText(message)
                 .setActionListener(new RelaySetUpExitListener(this));
-        message1.setCancelable(false);
-        message1.show();
+        errorDialog.setCancelable(false);
+        errorDialog.show();
     }
 
     @OnClick({R.id.return_back, R.id.tv_relay_nickName, R.id.upgrade_relay_FWVER, R.id.upgrade_time_zone, R.id.tv_switch_wifi, R.id.text_relay_nickName, R.id.relay_share, R.id.text_switch_wifi})

@@ -18,7 +18,7 @@ final class RelaySetUpSwitchWifiLabelClickListener extends DebouncingOnClickList
   }
 
   @Override
-  public final void doClick(View p0) {
-    activity.click(p0);
+  public final void doClick(View view) {
+    activity.click(view);
   }
 }

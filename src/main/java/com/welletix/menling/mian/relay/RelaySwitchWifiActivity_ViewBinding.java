@@ -75,8 +75,8 @@ public class RelaySwitchWifiActivity_ViewBinding<T extends RelaySwitchWifiActivi
     // Debounced like the other targets, so a quick double tap calls onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }

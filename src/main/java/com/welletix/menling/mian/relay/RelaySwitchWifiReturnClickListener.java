@@ -18,7 +18,7 @@ final class RelaySwitchWifiReturnClickListener extends DebouncingOnClickListener
   }
 
   @Override
-  public final void doClick(View p0) {
-    activity.onClick(p0);
+  public final void doClick(View view) {
+    activity.onClick(view);
   }
 }
