@@ -135,12 +135,10 @@ public class RelaySetUpActivity extends BaseActivity {
         } else {
             device = (Device) getIntent().getSerializableExtra("DEVICE");
         }
-        ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(true);
-        this.progressDialog = progressDialog;
         progressDialog.setMessage(getString(R.string.loading));
-        // Style 0 is the spinner style.
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         doorBell = new DoorBell(device.devType);
         doorBell.mDevice = device;
@@ -304,7 +302,7 @@ public class RelaySetUpActivity extends BaseActivity {
                                 } else if (rssi >= -55) {
                                     bars = 5;
                                 } else {
-                                    bars = (int) ((float) (rssi + 100) * 5.0f / 45.0f);
+                                    bars = (int) ((rssi + 100) * 5.0f / 45.0f);
                                 }
                                 switch (bars) {
                                     case 0:

@@ -18,9 +18,8 @@ final class RelaySetUpUpgradeListener implements TextMessageDialog.ActionListene
     @Override
     public final void onConfirm() {
         // The relay screen is kept off EventBus while the upgrade starts.
-        RelaySetUpActivity deviceActivity = activity;
-        if (EventBus.getDefault().isRegistered(deviceActivity)) {
-            EventBus.getDefault().unregister(deviceActivity);
+        if (EventBus.getDefault().isRegistered(activity)) {
+            EventBus.getDefault().unregister(activity);
         }
         // A latest firmware version holding both "HA20" and "D011" shows the upgrade dialog
         // whatever startUpgrade returns.
@@ -30,8 +29,8 @@ final class RelaySetUpUpgradeListener implements TextMessageDialog.ActionListene
             RelaySetUpActivity.onFirmwareUpgradeStarted(activity);
         } else if (success == 0) {
             RelaySetUpActivity.onFirmwareUpgradeStarted(activity);
-        } else if (!EventBus.getDefault().isRegistered(deviceActivity)) {
-            EventBus.getDefault().register(deviceActivity);
+        } else if (!EventBus.getDefault().isRegistered(activity)) {
+            EventBus.getDefault().register(activity);
         }
 
     }
