@@ -24,10 +24,10 @@ final class RelaySetUpUpgradeListener implements TextMessageDialog.ActionListene
         // A latest firmware version holding both "HA20" and "D011" shows the upgrade dialog
         // whatever startUpgrade returns.
         boolean special = activity.latestFirmwareVersion.contains("HA20") && activity.latestFirmwareVersion.contains("D011");
-        int success = activity.doorBell.startUpgrade(special);
+        int result = activity.doorBell.startUpgrade(special);
         if (special) {
             RelaySetUpActivity.onFirmwareUpgradeStarted(activity);
-        } else if (success == 0) {
+        } else if (result == 0) {
             RelaySetUpActivity.onFirmwareUpgradeStarted(activity);
         } else if (!EventBus.getDefault().isRegistered(activity)) {
             EventBus.getDefault().register(activity);

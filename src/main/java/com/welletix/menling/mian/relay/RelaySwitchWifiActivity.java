@@ -252,8 +252,8 @@ public class RelaySwitchWifiActivity extends BaseActivity {
                         JSONArray jsonArray = jobj.getJSONArray("wifi_list");
                         int len = jsonArray.length();
                         for (int i = 0; i < len; i++) {
-                            JSONObject tmp = jsonArray.getJSONObject(i);
-                            list.add(tmp.getString("ssid"));
+                            JSONObject wifi = jsonArray.getJSONObject(i);
+                            list.add(wifi.getString("ssid"));
                         }
                         int size = list.size();
                         if (size == 0) {
