@@ -18,11 +18,11 @@ final class ApPasswordTextWatcher implements TextWatcher {
 
   @Override
   public final void onTextChanged(CharSequence s, int start, int before, int count) {
-    String str = s.toString().trim();
+    String password = s.toString().trim();
     // Mode 1 ignores the SSID; a trimmed length of 8 or more enables confirm. Other modes leave
     // the button unchanged.
-    if (activity. connectMode == 1) {
-      if (str.length() >= 8) {
+    if (activity.connectMode == 1) {
+      if (password.length() >= 8) {
         activity.setNextButtonEnabled(true);
       } else {
         activity.setNextButtonEnabled(false);

@@ -17,10 +17,10 @@ final class ApPasswordVisibilityListener
     // Checked shows the AP password as plain text. Unchecked masks it again by adding the password
     // variation to the text class.
     if (checked) {
-      activity. mApPassword.setInputType(
+      activity.mApPassword.setInputType(
           InputType.TYPE_CLASS_TEXT);
     } else {
-      activity. mApPassword.setInputType(
+      activity.mApPassword.setInputType(
           InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
   }

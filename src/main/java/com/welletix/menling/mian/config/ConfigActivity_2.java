@@ -72,10 +72,10 @@ public class ConfigActivity_2 extends BaseActivity implements StateChangeReceive
     protected final void initData(Bundle savedInstanceState) {
         mConfig2Tips.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mConfig2Tips.getPaint().setAntiAlias(true);
-        String str = TimeZoneUtil.getWifiSsid();
+        String wifiSsid = TimeZoneUtil.getWifiSsid();
         // A null SSID becomes "", so the SSID extra is never null. The value is read only here and
         // is not refreshed on later resumes.
-        ssid = str != null ? str : "";
+        ssid = wifiSsid != null ? wifiSsid : "";
     }
 
     @Override

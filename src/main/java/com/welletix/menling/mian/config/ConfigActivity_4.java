@@ -70,8 +70,8 @@ public class ConfigActivity_4 extends BaseActivity {
                         Intent intent = new Intent(activity, ConfigActivity_5.class);
                         // msg.obj must be a Device or null, otherwise the cast throws. putExtra
                         // accepts it only because Device is Serializable or Parcelable.
-                        Device device1 = (Device) msg.obj;
-                        intent.putExtra("DEVICE", device1);
+                        Device device = (Device) msg.obj;
+                        intent.putExtra("DEVICE", device);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                         break;

@@ -94,9 +94,9 @@ public class ConfigActivity_5 extends BaseActivity {
         } else {
             // Only a code with exactly three dash-separated parts counts as success; the middle
             // part becomes the default nickname, e.g. "A-B-C" gives the hint "B".
-            String[] sa = currentDevice.getDevCode().split("-");
-            if (sa.length == 3) {
-                String nick = sa[1];
+            String[] codeParts = currentDevice.getDevCode().split("-");
+            if (codeParts.length == 3) {
+                String nick = codeParts[1];
                 mDevNickName.setHint(nick);
                 mConfigImg51.setBackground(getResources().getDrawable(R.drawable.config_success));
                 mResult.setText(R.string.connect_tip_success);

@@ -18,16 +18,16 @@ final class ConfigDeviceFetchThread extends Thread {
     final int deviceMode;
     final String payload;
 
-    ConfigDeviceFetchThread(ConfigActivity_4 activity, String str, int i) {
+    ConfigDeviceFetchThread(ConfigActivity_4 activity, String payload, int deviceMode) {
         this.activity = activity;
-        this.payload = str;
-        this.deviceMode = i;
+        this.payload = payload;
+        this.deviceMode = deviceMode;
     }
 
     @Override
     public final void run() {
         super.run();
-        int success = 0;
+        int attempts = 0;
         boolean isSuccess = false;
         // Up to three connection attempts
         do {
@@ -36,8 +36,8 @@ final class ConfigDeviceFetchThread extends Thread {
                 // Reset runs after every failed attempt, the third one included.
                 TimeZoneUtil.reset(true);
             }
-            success++;
-        } while (!isSuccess && success < 3);
+            attempts++;
+        } while (!isSuccess && attempts < 3);
         if (isSuccess) {
             String result = TimeZoneUtil.receive(512);
             Log.e("ConfigActivity_4", "result : " + result);
@@ -58,7 +58,7 @@ final class ConfigDeviceFetchThread extends Thread {
                     int pushEventCH = 0;
                     try {
                         pushEventCH = jObj.getInt("sub_chan");
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     if (did == null || did.equals("")) {
                         Message msg = Message.obtain();
@@ -68,7 +68,7 @@ final class ConfigDeviceFetchThread extends Thread {
                         TimeZoneUtil.close();
                         return;
                     }
-                    Message obtain = Message.obtain();
+                    Message deviceMsg = Message.obtain();
                     Device device = new Device();
                     device.devCode = did;
                     device.pushEventCH = pushEventCH;
@@ -76,12 +76,12 @@ final class ConfigDeviceFetchThread extends Thread {
                     device.deviceMode = this.deviceMode;
                     // sid starts at -1 for a device built from this reply.
                     device.sid = -1L;
-                    obtain.obj = device;
-                    obtain.what = 256;
-                    this.activity.handler.sendMessageDelayed(obtain, 200);
+                    deviceMsg.obj = device;
+                    deviceMsg.what = 256;
+                    this.activity.handler.sendMessageDelayed(deviceMsg, 200);
                     Log.i("ConfigActivity_4", "eventCh : " + pushEventCH + "deviceMode : " + this.deviceMode);
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     this.activity.handler.sendEmptyMessage(512);
                 }
             } else {

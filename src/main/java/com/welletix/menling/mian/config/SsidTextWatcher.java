@@ -21,20 +21,20 @@ final class SsidTextWatcher implements TextWatcher {
   @Override
   public final void onTextChanged(CharSequence s, int start, int before, int count) {
     String text = s.toString();
-    String gbk = "";
+    String ssid = "";
     try {
       // selectedSsid holds the field's text as typed (its UTF-8 bytes decoded as UTF-8); if the
       // charset is unavailable, the raw text is kept.
-      gbk = new String(text.getBytes("utf-8"), "utf-8");
+      ssid = new String(text.getBytes("utf-8"), "utf-8");
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
-      gbk = text;
+      ssid = text;
     }
     // Empty text does not notify the adapter, but selectedSsid is still overwritten with "".
-    if (!gbk.equals("") && activity.wifiListAdapter != null) {
-      activity. wifiListAdapter.disableSelection();
+    if (!ssid.equals("") && activity.wifiListAdapter != null) {
+      activity.wifiListAdapter.disableSelection();
     }
-    activity. selectedSsid = gbk;
+    activity.selectedSsid = ssid;
   }
 
   @Override

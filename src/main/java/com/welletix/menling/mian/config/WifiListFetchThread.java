@@ -71,12 +71,12 @@ final class WifiListFetchThread extends Thread {
           for (int i = 0; i < iSize; i++) {
             JSONObject wifi = wifis.getJSONObject(i);
             String ssid = wifi.getString("ssid");
-            activity. ssidList.add(ssid);
+            activity.ssidList.add(ssid);
           }
           try {
             // A missing or non-integer Feature is sent as 0.
             feature = dataEle.getInt("Feature");
-          } catch (Exception e2) {
+          } catch (Exception e) {
             // 没有 Feature 字段时为 0
             feature = 0;
           }
@@ -86,7 +86,7 @@ final class WifiListFetchThread extends Thread {
             msg.what = 1;
           }
           msg.arg1 = feature;
-          activity. handler.sendMessage(msg);
+          activity.handler.sendMessage(msg);
           // Returning here skips the failure message at the end.
           return;
         } catch (JSONException e) {
@@ -104,7 +104,7 @@ final class WifiListFetchThread extends Thread {
       }
     } else {
       if (ret == -1) {
-        String ssid = activity. getIntent().getStringExtra("SSID");
+        String ssid = activity.getIntent().getStringExtra("SSID");
         if (ssid != null) {
           ssid = ssid + " socket conn failed ";
         } else {
@@ -116,6 +116,6 @@ final class WifiListFetchThread extends Thread {
     // Reached on every failure: no connection, result 2, no reply or unparsable JSON.
     msg.what = 2;
     msg.arg1 = 0;
-    activity. handler.sendMessage(msg);
+    activity.handler.sendMessage(msg);
   }
 }

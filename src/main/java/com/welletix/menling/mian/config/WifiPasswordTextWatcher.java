@@ -18,12 +18,12 @@ final class WifiPasswordTextWatcher implements TextWatcher {
 
   @Override
   public final void onTextChanged(CharSequence s, int start, int before, int count) {
-    String str = s.toString().trim();
+    String password = s.toString().trim();
     // Only mode 0 is handled here. Confirm needs a non-blank SSID and a trimmed password of at
     // least 8 characters, e.g. " abc12345 " counts as 8.
     if (activity.connectMode == 0) {
-      if (activity.selectedSsid != null && !activity. selectedSsid.trim().equals(
-          "") && str.length() >= 8) {
+      if (activity.selectedSsid != null && !activity.selectedSsid.trim().equals(
+          "") && password.length() >= 8) {
         activity.setNextButtonEnabled(true);
       } else {
         activity.setNextButtonEnabled(false);
