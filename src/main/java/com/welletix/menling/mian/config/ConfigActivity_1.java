@@ -86,7 +86,7 @@ public class ConfigActivity_1 extends BaseActivity {
         stopBlink();
         // A cancelled Timer cannot schedule again, so each resume builds a new one.
         blinkTimer = new Timer();
-        blinkTask = new PollTimerTask(this);
+        blinkTask = new BlinkTimerTask(this);
         // The first run comes after one second, then one follows every second.
         blinkTimer.schedule(blinkTask, 1000, 1000);
     }

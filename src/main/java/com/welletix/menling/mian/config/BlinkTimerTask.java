@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * Runs on the Timer thread, so it only posts message 0 to blinkHandler and never touches views.
  */
-final class PollTimerTask extends TimerTask {
+final class BlinkTimerTask extends TimerTask {
 
   final ConfigActivity_1 activity;
 
-  PollTimerTask(ConfigActivity_1 activity) {
+  BlinkTimerTask(ConfigActivity_1 activity) {
     this.activity = activity;
   }
 
