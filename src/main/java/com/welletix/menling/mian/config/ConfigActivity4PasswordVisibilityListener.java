@@ -1,5 +1,6 @@
 package com.welletix.menling.mian.config;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 /**
@@ -11,12 +12,11 @@ final class ConfigActivity4PasswordVisibilityListener implements CompoundButton.
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            // 1 is InputType.TYPE_CLASS_TEXT, so the text is shown plainly.
-            this.activity.mDevPassword.setInputType(1);
+            // Plain text, so the characters are shown.
+            this.activity.mDevPassword.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
-            // 129 is TYPE_CLASS_TEXT plus TYPE_TEXT_VARIATION_PASSWORD (1 + 128), so characters
-            // are masked.
-            this.activity.mDevPassword.setInputType(129);
+            // The password variation masks the characters.
+            this.activity.mDevPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
     }
 

@@ -98,7 +98,7 @@ public class ConfigActivity_2 extends BaseActivity implements StateChangeReceive
         filterWifi.addAction("com.welletix.menling.mian.config.ConfigWifiReceiver");
         // This action must match the one set on the broadcast intent in onNetChanged. Android 13
         // and later need the export flag; the broadcast comes only from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wifiReceiver, filterWifi, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(wifiReceiver, filterWifi);

@@ -216,7 +216,7 @@ public class RelaySetUpActivity extends BaseActivity {
                     if (event.text != null && !event.text.equals("")) {
                         clientId = event.text + "  ";
                     }
-                    if (code == 1) {
+                    if (code == DoorBell.CONNECT_SUCC) {
                         DevStatus devStatus = event.status;
                         Log.i("RelaySetUpActivity", "connectSuccess !");
                         if (devStatus != null) {
@@ -233,14 +233,14 @@ public class RelaySetUpActivity extends BaseActivity {
                         }
                         // Asks for status key 17. Its reply comes back as type 14 with code 17 and
                         // drives the login.
-                        doorBell.getStatuByKey(17, 0);
-                    } else if (code == 3) {
+                        doorBell.getStatuByKey(DoorBell.P2P_ATTR_CLIENT, 0);
+                    } else if (code == DoorBell.CONNECT_NOT_ONLINE) {
                         showErrorDialog(getString(R.string.device_not_online));
-                    } else if (code == -103) {
+                    } else if (code == DoorBell.ERROR_P2P_LOGIN_MAX_USERS) {
                         showErrorDialog(clientId + App.context.getString(R.string.login_max_error));
-                    } else if (code == -107) {
+                    } else if (code == DoorBell.ERROR_P2P_INVALID_SHARE_CODE) {
                         showErrorDialog(clientId + App.context.getString(R.string.verift_error));
-                    } else if (code == -106) {
+                    } else if (code == DoorBell.ERROR_P2P_MAX_VERIFY_USER) {
                         showErrorDialog(clientId + App.context.getString(R.string.verify_max_error));
                     } else {
                         showErrorDialog(clientId + App.context.getString(R.string.device_connect_failed));
@@ -349,7 +349,7 @@ public class RelaySetUpActivity extends BaseActivity {
                 case 14:
                     if (event.code > 0) {
                         switch (event.code) {
-                            case 17:
+                            case DoorBell.P2P_ATTR_CLIENT:
                                 try {
                                     // More than one connected client blocks the login. If the
                                     // reply cannot be parsed, login goes ahead anyway.

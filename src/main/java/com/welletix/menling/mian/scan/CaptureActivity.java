@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -145,8 +146,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while scanning.
-        this.getWindow().addFlags(128);
+        // The screen stays on while scanning.
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setContentView(R.layout.activity_scan);
         ToastUtil.setFullScreen(true, this);
         this.unbinder = ButterKnife.bind(this);
@@ -185,7 +186,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
      * gallery opens directly.
      */
     final void checkStoragePermission() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             com.yanzhenjie.permission.AndPermission.with(this).requestCode(200).permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).rationale(new PermissionDeniedListener(this)).callback(this).start();
         } else {
             this.openGallery();
@@ -206,8 +207,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         if (this.surfaceReady) {
             this.initCamera2(surfaceHolder);
         } else {
-            // 3 is SURFACE_TYPE_PUSH_BUFFERS.
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             surfaceHolder.addCallback(this);
         }
 
@@ -359,8 +359,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, and 666 is the request code from openGallery.
-        if (resultCode == -1 && requestCode == 666) {
+        // 666 is the request code from openGallery.
+        if (resultCode == RESULT_OK && requestCode == 666) {
             this.progressDialog.show();
             String path = null;
             if (data != null) {
@@ -370,7 +370,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                     // Above API 19 the URI's own path is tried first. The content resolver is used
                     // when that file is missing or is not .png/.jpg. At 19 and below the order is
                     // reversed.
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         path = uri.getPath();
                         if (path != null) {
                             File filePath = new File(path);
