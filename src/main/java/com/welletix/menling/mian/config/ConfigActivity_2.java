@@ -212,7 +212,7 @@ public class ConfigActivity_2 extends BaseActivity implements StateChangeReceive
         tipsPopup.setBackgroundDrawable(new ColorDrawable());// 消除popup背景，防止popup边界嵌有背景
         tipsPopup.setAnimationStyle(R.style.popup_alpha);
         tipsPopup.setOnDismissListener(new WindowDimResetListener(this));
-        ((Button) alertView.findViewById(R.id.tips_btn)).setOnClickListener(new ConfigActivity2DismissTipsClickListener(this));
+        alertView.findViewById(R.id.tips_btn).setOnClickListener(new ConfigActivity2DismissTipsClickListener(this));
     }
 
     final void dismissTips() {

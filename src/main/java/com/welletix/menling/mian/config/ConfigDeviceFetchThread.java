@@ -63,7 +63,7 @@ final class ConfigDeviceFetchThread extends Thread {
                     if (did == null || did.equals("")) {
                         Message msg = Message.obtain();
                         msg.what = 4;
-                        this.activity.handler.sendMessageDelayed(msg, (long) 200);
+                        this.activity.handler.sendMessageDelayed(msg, 200);
                         // Closed here because the return skips the close at the end of run.
                         TimeZoneUtil.close();
                         return;

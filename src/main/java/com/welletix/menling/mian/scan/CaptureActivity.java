@@ -124,7 +124,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 intent.setType("image/*");
                 this.startActivityForResult(intent, 666);
             } catch (Exception e2) {
-                Log.e(this.TAG, String.format(Locale.getDefault(), "调用相册失败 ， e1 : %s , e2 : %s", new Object[]{e1, e2}));
+                Log.e(this.TAG, String.format(Locale.getDefault(), "调用相册失败 ， e1 : %s , e2 : %s", e1, e2));
             }
         }
 
@@ -422,8 +422,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                             // The smaller ratio, 3, keeps the short side near 400. The decoder may
                             // round 3 down to 2.
                             if (height > 400 || width > 400) {
-                                int heightRatio = Math.round((float) height / 400.0F);
-                                int widthRatio = Math.round((float) width / 400.0F);
+                                int heightRatio = Math.round(height / 400.0F);
+                                int widthRatio = Math.round(width / 400.0F);
                                 scale = heightRatio >= widthRatio ? widthRatio : heightRatio;
                             }
 
@@ -559,11 +559,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
         try {
             String[] projection = new String[]{"_data"};
-            cursor = context.getContentResolver().query(contentUri, projection, (String) null, (String[]) null, (String) null);
+            cursor = context.getContentResolver().query(contentUri, projection, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow("_data");
             cursor.moveToFirst();
-            String path = cursor.getString(column_index);
-            return path;
+            return cursor.getString(column_index);
         } catch (Exception ex) {
             Log.e("CaptureActivity", ex.toString());
         } finally {

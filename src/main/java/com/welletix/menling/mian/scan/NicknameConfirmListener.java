@@ -22,15 +22,11 @@ final class NicknameConfirmListener
 
     @Override
     public final void onConfirm(String name) {
-        CaptureActivity activity = this.activity;
-        String newStr = this.devCode;
-        int type = this.devType;
-        int pushEventCh = this.pushEventCh;
         DeviceFragment.dataDirty = true;
         Device device = new Device();
-        device.devCode = newStr;
+        device.devCode = devCode;
         device.devNickName = name;
-        device.devType = type;
+        device.devType = devType;
         device.pushEventCH = pushEventCh;
         device.deviceMode = 0;
         device.sid = -1L;

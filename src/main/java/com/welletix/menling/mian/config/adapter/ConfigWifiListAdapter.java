@@ -31,8 +31,8 @@ public class ConfigWifiListAdapter extends RecyclerView.Adapter implements View.
 
         private FolderViewHolder(View itemView) {
             super(itemView);
-            this.folderName = (TextView) itemView.findViewById(R.id.folder_name);
-            this.chooseIcon = (ImageView) itemView.findViewById(R.id.list_choose);
+            this.folderName = itemView.findViewById(R.id.folder_name);
+            this.chooseIcon = itemView.findViewById(R.id.list_choose);
             itemView.setOnClickListener(ConfigWifiListAdapter.this);
         }
     }

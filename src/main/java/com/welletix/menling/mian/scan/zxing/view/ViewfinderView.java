@@ -147,9 +147,7 @@ public final class ViewfinderView extends View {
             laserRect.right = frame.right - laserInset;
             laserRect.top = scanLineY;
             laserRect.bottom = scanLineY + laserHeight;
-            canvas.drawBitmap(((BitmapDrawable) (
-
-                    (getResources().getDrawable(R.drawable.scan_laser)))).getBitmap(), null, laserRect, paint);
+            canvas.drawBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.scan_laser)).getBitmap(), null, laserRect, paint);
 
             // 本帧的备选点画大点, 上一帧的备选点画半透明小点.
 
