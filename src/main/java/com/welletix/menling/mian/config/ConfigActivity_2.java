@@ -107,7 +107,7 @@ public class ConfigActivity_2 extends BaseActivity implements StateChangeReceive
         // Asks for ACCESS_COARSE_LOCATION with request code 768. The library reports the result
         // to onSucceed or onFailed.
         com.yanzhenjie.permission.AndPermission.with(this).requestCode(768).permission(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
-                .rationale(new PermissionRequestListener(this)).callback(this).start();
+                .rationale(new PermissionRationaleListener(this)).callback(this).start();
     }
 
     @Override

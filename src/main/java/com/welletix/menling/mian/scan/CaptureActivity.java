@@ -187,7 +187,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
      */
     final void checkStoragePermission() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            com.yanzhenjie.permission.AndPermission.with(this).requestCode(200).permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).rationale(new PermissionDeniedListener(this)).callback(this).start();
+            com.yanzhenjie.permission.AndPermission.with(this).requestCode(200).permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).rationale(new PermissionRationaleListener(this)).callback(this).start();
         } else {
             this.openGallery();
         }

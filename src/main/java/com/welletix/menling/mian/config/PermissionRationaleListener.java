@@ -1,10 +1,10 @@
 package com.welletix.menling.mian.config;
 
-final class PermissionRequestListener implements com.yanzhenjie.permission.RationaleListener {
+final class PermissionRationaleListener implements com.yanzhenjie.permission.RationaleListener {
 
   private final ConfigActivity_2 activity;
 
-  PermissionRequestListener(ConfigActivity_2 activity) {
+  PermissionRationaleListener(ConfigActivity_2 activity) {
     this.activity = activity;
   }
 

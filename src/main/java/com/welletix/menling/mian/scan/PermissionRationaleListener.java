@@ -7,7 +7,7 @@ import com.yanzhenjie.permission.RationaleListener;
 /**
  * Registered by checkStoragePermission for the code-200 storage permission request.
  */
-final class PermissionDeniedListener
+final class PermissionRationaleListener
         implements RationaleListener {
     private final CaptureActivity activity;
 
@@ -16,7 +16,7 @@ final class PermissionDeniedListener
         AndPermission.rationaleDialog(this.activity, request).show();
     }
 
-    PermissionDeniedListener(CaptureActivity activity) {
+    PermissionRationaleListener(CaptureActivity activity) {
         super();
         this.activity = activity;
     }
