@@ -198,14 +198,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     protected void onResume() {
         super.onResume();
         // A new manager is built on each resume because onPause closes the driver. captureHandler
-        // is cleared so initCamera2 builds a fresh one.
+        // is cleared so initCamera builds a fresh one.
         this.cameraManager = new CameraManager(this.getApplication());
         this.viewfinderView.setCameraManager(this.cameraManager);
         this.captureHandler = null;
         SurfaceHolder surfaceHolder = this.mCapturePreviewView.getHolder();
         // If the surface survived, the camera starts now. Otherwise it waits for surfaceCreated.
         if (this.surfaceReady) {
-            this.initCamera2(surfaceHolder);
+            this.initCamera(surfaceHolder);
         } else {
             surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             surfaceHolder.addCallback(this);
@@ -248,7 +248,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         super.onDestroy();
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         ((Vibrator) this.getSystemService("vibrator")).vibrate(200L);
     }
 
@@ -260,7 +260,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // A null holder is only logged here. initCamera2 then throws IllegalStateException.
+        // A null holder is only logged here. initCamera then throws IllegalStateException.
         if (holder == null) {
             Log.e(this.TAG, "*** WARNING *** surfaceCreated() gave us a null surface!");
         }
@@ -268,7 +268,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         // Starts the camera at most once per ready surface.
         if (!this.surfaceReady) {
             this.surfaceReady = true;
-            this.initCamera2(holder);
+            this.initCamera(holder);
         }
 
     }
@@ -287,7 +287,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
      * codes, with TRY_HARDER and UTF-8. If openDriver throws, the error is only printed, and no
      * handler exists until the next resume.
      */
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         } else if (this.cameraManager.isOpen()) {
@@ -352,7 +352,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     public final void handleDecodeResult(Result rawResult) {
         this.inactivityTimer.onActivity();
         String result = ResultParser.parseResult(rawResult).toString();
-        this.vibrate2();
+        this.vibrate();
         (new TextMessageDialog(this)).setTitleText(this.getString(R.string.sweep_success)).disableTouchOutsideCancel().hideCancelButton().setMessageText(this.getString(R.string.device_isNetwork_config)).setActionListener(new ScanSuccessListener(this, result)).show();
     }
 
@@ -456,7 +456,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                             bitmap.recycle();
                         }
 
-                        Message obtain;
+                        Message msg;
                         if (rawResult == null) {
                             // Last resort: decode freshly loaded 200x200 copies.
                             do {
@@ -475,15 +475,15 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
                         if (rawResult == null) {
                             Log.e(CaptureActivity.this.TAG, "scan rawResult is null ");
-                            obtain = Message.obtain();
-                            obtain.obj = null;
-                            CaptureActivity.this.resultHandler.sendMessage(obtain);
+                            msg = Message.obtain();
+                            msg.obj = null;
+                            CaptureActivity.this.resultHandler.sendMessage(msg);
                         } else {
                             String result = ResultParser.parseResult(rawResult).toString();
                             Log.i(CaptureActivity.this.TAG, "scan result : " + result);
-                            obtain = Message.obtain();
-                            obtain.obj = result;
-                            CaptureActivity.this.resultHandler.sendMessage(obtain);
+                            msg = Message.obtain();
+                            msg.obj = result;
+                            CaptureActivity.this.resultHandler.sendMessage(msg);
                         }
 
                     }
@@ -534,8 +534,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     private void showNicknameDialog(String devCode, int type, int pushEventCh) {
         String[] split = devCode.split("-");
         if (split.length == 3) {
-            String devNickNameHit = split[1];
-            TextInputDialog textInputDialog = (new TextInputDialog(this)).setTitleText(this.getString(R.string.dev_setup_nickname)).hideCancelButton().disableTouchOutsideCancel().setHint(devNickNameHit).setConfirmListener(new NicknameConfirmListener(this, devCode, type, pushEventCh));
+            String devNickNameHint = split[1];
+            TextInputDialog textInputDialog = (new TextInputDialog(this)).setTitleText(this.getString(R.string.dev_setup_nickname)).hideCancelButton().disableTouchOutsideCancel().setHint(devNickNameHint).setConfirmListener(new NicknameConfirmListener(this, devCode, type, pushEventCh));
             textInputDialog.setCancelable(false);
             textInputDialog.show();
         } else {
@@ -560,9 +560,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         try {
             String[] projection = new String[]{"_data"};
             cursor = context.getContentResolver().query(contentUri, projection, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow("_data");
+            int columnIndex = cursor.getColumnIndexOrThrow("_data");
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            return cursor.getString(columnIndex);
         } catch (Exception ex) {
             Log.e("CaptureActivity", ex.toString());
         } finally {
@@ -591,7 +591,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             if (this.activityRef.get() != null && !this.activityRef.get().isDestroyed()) {
                 CaptureActivity activity = this.activityRef.get();
                 activity.progressDialog.dismiss();
-                activity.vibrate2();
+                activity.vibrate();
                 String qrCode = (String) msg.obj;
                 Log.i(activity.TAG, "scan result : " + qrCode);
                 // Null (all decode attempts failed) and empty text both show the failure toast.
@@ -612,42 +612,42 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
      * or a missing key, falls through to the other forms. The raw text is stored under the
      * decrypted id.
      */
-    public final void handleQrCodeText(String str) {
-        Log.i(this.TAG, "scan qrCode : " + str);
+    public final void handleQrCodeText(String qrCode) {
+        Log.i(this.TAG, "scan qrCode : " + qrCode);
 
         int type;
         try {
             // JSON form: {"did": <encrypted device id>, "type": <device type>}
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(qrCode);
             String did = json.getString("did");
             Log.i(this.TAG, "scan did : " + did);
             int devType = json.getInt("type");
-            byte[] encDid = new byte[128];
+            byte[] decDidBytes = new byte[128];
             new com.ndt.ppcs_api.a();
-            com.ndt.ppcs_api.a.b("YOUR_DID_DECRYPT_KEY".getBytes(), did.getBytes(), encDid, 128);
+            com.ndt.ppcs_api.a.b("YOUR_DID_DECRYPT_KEY".getBytes(), did.getBytes(), decDidBytes, 128);
             // The output buffer holds 128 bytes. trim() strips the trailing NUL padding along with
             // whitespace.
-            String decDid = (new String(encDid)).trim();
+            String decDid = (new String(decDidBytes)).trim();
             Log.i(this.TAG, "scan json decDid : " + decDid);
-            ConfigUtil.putString(decDid, str);
+            ConfigUtil.putString(decDid, qrCode);
             this.showNicknameDialog(decDid, devType, 0);
         } catch (Exception ex) {
             type = 0;
             // Query form: c=<code>&d=<encrypted device id>&n=<name>&t=<type>[&s=<event channel>]
-            if (str.contains("&") && str.contains("c=") && str.contains("d=") && str.contains("n=") && str.contains("t=")) {
+            if (qrCode.contains("&") && qrCode.contains("c=") && qrCode.contains("d=") && qrCode.contains("n=") && qrCode.contains("t=")) {
                 // Keys must appear in the order c=, &d=, &n=, &t=. Any other order shows the error
                 // dialog.
-                if (str.indexOf("c=") + 2 > str.indexOf("&d=") || str.indexOf("&d=") > str.indexOf("&n=") || str.indexOf("&n=") > str.indexOf("&t=")) {
+                if (qrCode.indexOf("c=") + 2 > qrCode.indexOf("&d=") || qrCode.indexOf("&d=") > qrCode.indexOf("&n=") || qrCode.indexOf("&n=") > qrCode.indexOf("&t=")) {
                     this.showErrorDialog();
                     return;
                 }
-                String newStr = str.substring(str.indexOf("c=") + 2, str.indexOf("&d="));
-                String encDidStr = str.substring(str.indexOf("&d=") + 3, str.indexOf("&n="));
-                String devNickName = str.substring(str.indexOf("&n=") + 3, str.indexOf("&t="));
+                String code = qrCode.substring(qrCode.indexOf("c=") + 2, qrCode.indexOf("&d="));
+                String encDidStr = qrCode.substring(qrCode.indexOf("&d=") + 3, qrCode.indexOf("&n="));
+                String devNickName = qrCode.substring(qrCode.indexOf("&n=") + 3, qrCode.indexOf("&t="));
 
                 try {
                     // A type that does not parse leaves 0.
-                    String typeStr = str.substring(str.indexOf("&t=") + 3);
+                    String typeStr = qrCode.substring(qrCode.indexOf("&t=") + 3);
                     if (typeStr.contains("&")) {
                         type = Integer.parseInt(typeStr.substring(0, typeStr.indexOf("&")));
                     } else {
@@ -661,7 +661,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 try {
                     // Without "&s=", indexOf gives -1 and parsing starts at index 2. When that
                     // does not parse, the channel stays 0.
-                    String eventChStr = str.substring(str.indexOf("&s=") + 3);
+                    String eventChStr = qrCode.substring(qrCode.indexOf("&s=") + 3);
                     if (eventChStr.contains("&")) {
                         pushEventCh = Integer.parseInt(eventChStr.substring(0, eventChStr.indexOf("&")));
                     } else {
@@ -670,15 +670,15 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 } catch (Exception ignored) {
                 }
 
-                byte[] encDidBytes = new byte[128];
+                byte[] decDidBytes = new byte[128];
                 new com.ndt.ppcs_api.a();
-                com.ndt.ppcs_api.a.b("YOUR_DID_DECRYPT_KEY".getBytes(), encDidStr.getBytes(), encDidBytes, 128);
-                String decDid = (new String(encDidBytes)).trim();
-                ConfigUtil.putString(decDid, str);
-                Log.i(this.TAG, "scan newStr decDid : " + decDid + " , type : " + type + " , code : " + newStr + " , name : " + devNickName + " , eventCh : " + pushEventCh);
+                com.ndt.ppcs_api.a.b("YOUR_DID_DECRYPT_KEY".getBytes(), encDidStr.getBytes(), decDidBytes, 128);
+                String decDid = (new String(decDidBytes)).trim();
+                ConfigUtil.putString(decDid, qrCode);
+                Log.i(this.TAG, "scan newStr decDid : " + decDid + " , type : " + type + " , code : " + code + " , name : " + devNickName + " , eventCh : " + pushEventCh);
                 this.showNicknameDialog(decDid, type, pushEventCh);
-            } else if (str.contains("-") && str.length() < 26) {
-                this.showNicknameDialog(str, 1, 0);
+            } else if (qrCode.contains("-") && qrCode.length() < 26) {
+                this.showNicknameDialog(qrCode, 1, 0);
             } else {
                 this.showErrorDialog();
             }

@@ -6,7 +6,7 @@ import com.welletix.menling.mian.scan.zxing.camera.CameraManager;
 
 /**
  * Scan feedback hook, started with the camera on resume and stopped on pause. The scan screen
- * gives its feedback by vibrating (CaptureActivity.vibrate2), so nothing is played here.
+ * gives its feedback by vibrating (CaptureActivity.vibrate), so nothing is played here.
  */
 public final class BeepManager {
 
