@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.mrzk.transitioncontroller.controller.animationUtils.TransitionController;
 import com.bellaLio.DoorBell;
 import com.welletix.menling.R;
 import com.welletix.menling.bean.Device;
@@ -94,7 +95,7 @@ final class DeviceItemChildClickListener implements BaseQuickAdapter.OnItemChild
                     if (device.sid != -1L) {
                         intent.putExtra("RELAY_DEVICE", DeviceDbManager.getInstance().getDeviceById(device.sid));
                     }
-                    com.mrzk.transitioncontroller.controller.animationUtils.TransitionController.getInstance().startActivity(fragment.activity, intent, (ImageView) view, view);
+                    TransitionController.getInstance().startActivity(fragment.activity, intent, (ImageView) view, view);
                 }
                 break;
             case R.id.relay_set:

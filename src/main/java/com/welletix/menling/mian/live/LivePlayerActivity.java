@@ -24,6 +24,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bellaLio.DoorBell;
+import com.mrzk.transitioncontroller.controller.animationUtils.TransitionController;
+import com.mrzk.transitioncontroller.controller.animationUtils.TransitionEnterListener;
 import com.welletix.menling.R;
 import com.welletix.menling.util.ActivityStack;
 import com.welletix.menling.util.TimeZoneUtil;
@@ -215,7 +217,7 @@ public class LivePlayerActivity extends BaseActivity {
      * Callback from the enter transition. It shows the panel, starts main player 1 and sets
      * liveLoaded, which exitPlayer requires before it will act in transition mode.
      */
-    final class TransitionCallback implements com.mrzk.transitioncontroller.controller.animationUtils.TransitionEnterListener {
+    final class TransitionCallback implements TransitionEnterListener {
         @Override
         public final void onEnterFinished() {
             //过渡动画回调，开始播放
@@ -281,8 +283,8 @@ public class LivePlayerActivity extends BaseActivity {
         // animation ends. Otherwise the panel is shown and started at once.
         if (noReceiver) { //入栈动画启动播放
             TransitionCallback callback = new TransitionCallback();
-            com.mrzk.transitioncontroller.controller.animationUtils.TransitionController.getInstance().setEnterListener(callback);
-            com.mrzk.transitioncontroller.controller.animationUtils.TransitionController.getInstance().show(this, getIntent());
+            TransitionController.getInstance().setEnterListener(callback);
+            TransitionController.getInstance().show(this, getIntent());
         } else {
             mPlayerPanel.setVisibility(View.VISIBLE);
             player.setLiveLoadImg(device);
@@ -360,10 +362,10 @@ public class LivePlayerActivity extends BaseActivity {
     @Override
     public final void release() {
         if (!noReceiver) {
-            com.mrzk.transitioncontroller.controller.animationUtils.TransitionController.getInstance().release(this);
+            TransitionController.getInstance().release(this);
         }
         // The callback is cleared on every release, whichever mode was used.
-        com.mrzk.transitioncontroller.controller.animationUtils.TransitionController.getInstance().setEnterListener(null); //置空callback以免内存泄露
+        TransitionController.getInstance().setEnterListener(null); //置空callback以免内存泄露
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         App.doorBell = null;
         // Key 2 matches the addActivity call in initViews.
@@ -412,7 +414,7 @@ public class LivePlayerActivity extends BaseActivity {
             mPlayerPanel.releaseAll();
 
             if (bitmap != null)
-                com.mrzk.transitioncontroller.controller.animationUtils.TransitionController.getInstance().setExitBitmap(bitmap);
+                TransitionController.getInstance().setExitBitmap(bitmap);
             else {
                 // If there is no live frame, fall back to the image file named after devCode in
                 // the app files dir, and if that is absent too, to no_img.
@@ -420,11 +422,11 @@ public class LivePlayerActivity extends BaseActivity {
                         File.separator + device.devCode;
                 File file = new File(path);
                 if (file.exists())
-                    com.mrzk.transitioncontroller.controller.animationUtils.TransitionController.getInstance().setExitBitmap(BitmapFactory.decodeFile(path));
+                    TransitionController.getInstance().setExitBitmap(BitmapFactory.decodeFile(path));
                 else
-                    com.mrzk.transitioncontroller.controller.animationUtils.TransitionController.getInstance().setExitBitmap(
+                    TransitionController.getInstance().setExitBitmap(
                             BitmapFactory.decodeResource(App.context.getResources(), R.drawable.no_img)); }
-            com.mrzk.transitioncontroller.controller.animationUtils.TransitionController.getInstance().exitActivity(this); //退栈动画启动
+            TransitionController.getInstance().exitActivity(this); //退栈动画启动
         } else {
             mPlayerPanel.setExitFlag(1);
             mPlayerPanel.resumePlayers();
